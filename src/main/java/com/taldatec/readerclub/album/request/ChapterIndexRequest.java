@@ -1,0 +1,31 @@
+package com.taldatec.readerclub.album.request;
+
+import com.taldatec.request.ActionRequest;
+import com.taldatec.readerclub.protocol.Responses.AlbumListResponse;
+
+import java.util.LinkedHashMap;
+
+public class ChapterIndexRequest extends ActionRequest<AlbumListResponse> {
+    private String bookId;
+    private String index;
+
+    public ChapterIndexRequest(String bookId, String index) {
+        this.bookId = bookId;
+        this.index = index;
+    }
+
+    @Override
+    public int getActionId() {
+        return 12032;
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getParams() {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("bookid", this.bookId);
+        // index is sent verbatim as a String, without the URL encoding applied to note and reply
+        // content.
+        params.put("index", this.index);
+        return params;
+    }
+}

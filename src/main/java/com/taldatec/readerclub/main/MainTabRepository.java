@@ -1,0 +1,49 @@
+package com.taldatec.readerclub.main;
+
+import com.solrovia.commonlib.event.MainTabUpdateEvent;
+import com.taldatec.callback.JsonResponseCallback;
+import com.taldatec.core.download.request.RequestError;
+import com.taldatec.readerclub.db.UserDbManager;
+import com.taldatec.readerclub.main.request.AnnouncementRequest;
+import com.taldatec.readerclub.protocol.Responses;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 主页标签数据仓库
+ */
+public class MainTabRepository {
+
+	public static void saveMainTabs(List<MainTab> tabList) {
+		if (tabList != null) {
+			UserDbManager.getInstance().saveCache("MAIN_TAB_DATA", (Serializable) tabList);
+		}
+	}
+
+	public static List<MainTab> loadMainTabs() {
+		return UserDbManager.getInstance().loadCacheList("MAIN_TAB_DATA", MainTab.class);
+	}
+
+	public static void fetchMainTabs() {
+		new AnnouncementRequest().execute(new JsonResponseCallback<Responses.MainResponse>() {
+			@Override
+			public void onError(RequestError error) {
+
+			}
+
+			@Override
+			public void onSuccess(Responses.MainResponse response) {
+				if (response != null) {
+					MainTabData data = (MainTabData) response.getResponseObject().get(0);
+					if (data != null && data.getItems() != null && data.getItems().size() > 0) {
+						saveMainTabs(data.getItems());
+						EventBus.getDefault().d(new MainTabUpdateEvent());
+					}
+				}
+			}
+		});
+	}
+}

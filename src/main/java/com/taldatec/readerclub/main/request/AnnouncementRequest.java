@@ -1,0 +1,23 @@
+package com.taldatec.readerclub.main.request;
+
+import com.taldatec.request.ActionRequest;
+import com.taldatec.readerclub.protocol.MainResponse;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Action 22002 carries no parameters; getParams returns null rather than an empty map, and replies
+ * are read as MainResponse.
+ */
+public class AnnouncementRequest extends ActionRequest<MainResponse> {
+
+    @Override
+    public int getActionId() {
+        return 22002;
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getParams() {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.taldatec.readerclub.mine.request;
+
+import com.taldatec.readerclub.protocol.Responses;
+import com.taldatec.request.ActionRequest;
+
+import java.util.LinkedHashMap;
+
+public class AccountStatusRequest extends ActionRequest<Responses.MineResponse> {
+
+    @Override
+    public int getActionId() {
+        return 4002;
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getParams() {
+        // No params; the request is identified by its action id alone.
+        return null;
+    }
+}
