@@ -160,7 +160,7 @@ public class AnalyticsHelper {
             if (isDebuggable(context)) {
                 Log.d("MoBoEvent", "NdAnalyticsEvent:eventId=" + eventId + ",time=" + 0);
             }
-            if (AnalyticsHelper.isEventEnabled(eventId)) {
+            if (!AnalyticsHelper.isEventEnabled(eventId)) {
                 NdAnalytics.onEvent(context, false, eventId, "" + eventId, map, null);
             } else {
                 NdAnalytics.onEvent(context, true, eventId, "" + eventId, map, null);

@@ -36,14 +36,14 @@ public class CommonLib {
     }
 
     public interface Router {
-        Intent buildActivityIntent(Context context, String page);
+        void onActivityCreate();
         Intent buildIntent(Context context, String pageUrl);
+        Intent getBookIntent(Context context, String bookId);
 
-        void onAppStart(Context context);
-        void onAppStop(Context context);
-        String getDataPath();
-        void saveObject(String url, Serializable object);
-        Object loadObject(String url, Class c);
-        void clearCache();
+        void openListen(Context context);
+        void openRecharge(Context context);
+        String getAccount();
+        void putObject(String url, Serializable object);
+        Object getObject(String url, Class c);
     }
 }

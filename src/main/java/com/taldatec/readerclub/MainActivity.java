@@ -20,8 +20,8 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.base.BaseMainFragment;
 import com.solrovia.commonlib.config.AppState;
 import com.solrovia.commonlib.event.LoginEvent;
-import com.solrovia.commonlib.event.MainTabEvent;
-import com.solrovia.commonlib.event.ScrollEvent;
+import com.solrovia.commonlib.event.SwitchTabEvent;
+import com.solrovia.commonlib.event.HeaderScrollEvent;
 import com.solrovia.commonlib.event.UserActionEvent;
 import com.solrovia.commonlib.utils.CacheDirs;
 import com.solrovia.commonlib.utils.DensityUtil;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
         statusBarHeight = DeviceUtils.getStatusBarHeight(this);
         this.setContentView(R.layout.activity_main);
 
-        VoiceHelper.init();
+        VoiceHelper.registerListeners();
         voiceEnabled = StatusBarUtils.trySetDarkStatusBar(this, true);
         AppState.mainActive = true;
         // Unregistered in onDestroy; the two calls must stay paired.
@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
     @Override
     public void onRestart() {
         super.onRestart();
-        if (DeviceInfo.enabled && !DeviceUtils.isNetworkAvailable()) {
-            AppUpdateHelper.checkUpdate(this, DeviceInfo.enabled);
+        if (DeviceInfo.isSessionActive() && DeviceUtils.isNetworkAvailable()) {
+            AppUpdateHelper.checkUpdate(this, DeviceInfo.isSessionActive());
         }
     }
 
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
 
         initLauncherViews();
         PayInitializer.loadConfig();
-        homeTab.performClick();
+        if (selectedTab == null) homeTab.performClick();
     }
 
     private void initVoice() {
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
 
             }
         });
-        VoiceTrack lastTrack = UserDbManager.getInstance().loadObject("KEY_VOICE_DATA", VoiceTrack.class);
+        VoiceTrack lastTrack = UserDbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceTrack.class);
         if (VoicePlayer.getInstance().isPlaying()) {
             initSwipeBack();
         }
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
                 @Override
                 public void onExit() {
                     AppState.mainActive = false;
-                    VoiceHelper.stop();
+                    VoiceHelper.release();
                     MainActivity.this.finish();
                 }
             });
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainTabEvent(MainTabEvent event) {
+    public void onMainTabEvent(SwitchTabEvent event) {
         if (null != event) {
             switch (event.getTab()) {
                 case 0:
@@ -354,17 +354,17 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
      * reapply it on a tab switch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScrollView(ScrollEvent event) {
+    public void onScrollView(HeaderScrollEvent event) {
         if (null != event) {
             if (voiceEnabled) {
                 if (null != statusBarHelper) {
-                    statusBarHelper.setTintEnabled(true);
+                    statusBarHelper.setStatusBarTintEnabled(true);
                     if (event.isScrolled()) {
                         scrolled = true;
-                        statusBarHelper.setTintColor(R.color.color_32a6ff);
+                        statusBarHelper.setStatusBarTintResource(R.color.color_32a6ff);
                     } else {
                         scrolled = false;
-                        statusBarHelper.setTintColor(R.color.transparent_full);
+                        statusBarHelper.setStatusBarTintResource(R.color.transparent_full);
                     }
                 }
             }
@@ -376,9 +376,9 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
             // Only when scrolled is the tint re-enabled, and only MineFragment gets the blue
             // colour here.
             if (scrolled) {
-                statusBarHelper.setTintEnabled(true);
+                statusBarHelper.setStatusBarTintEnabled(true);
                 if (currentFragment instanceof MineFragment) {
-                    statusBarHelper.setTintColor(R.color.color_32a6ff);
+                    statusBarHelper.setStatusBarTintResource(R.color.color_32a6ff);
                 }
             }
         }
@@ -393,8 +393,8 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
         // Below KitKat or with a navigation bar, the countdown button is set to 54x24 dp,
         // right-aligned, with 13 dp top and 10 dp right margins.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || DeviceUtils.hasNavigationBar()) {
-            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(54), DensityUtil.dpToPx(24));
-            buttonParams.setMargins(0, DensityUtil.dpToPx(13), DensityUtil.dpToPx(10), 0);
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(54), DensityUtil.dip2px(24));
+            buttonParams.setMargins(0, DensityUtil.dip2px(13), DensityUtil.dip2px(10), 0);
             buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             countdownButton.setLayoutParams(buttonParams);
         }
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
             }
         }, 5L * CacheDirs.SECOND);
         EmojiUtils.init(MainActivity.this);
-        if (!DeviceUtils.isNetworkAvailable()) {
+        if (DeviceUtils.isNetworkAvailable()) {
             AppUpdateHelper.checkUpdate(this, false);
         }
     }

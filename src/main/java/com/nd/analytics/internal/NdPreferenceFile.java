@@ -51,8 +51,8 @@ public class NdPreferenceFile {
 	/**
 	 * A missing or different stored config_ver resets everything to defaults in memory only.
 	 * config_ver is written just by setRevision, so the reset repeats on every call until then. On
-	 * reset Report_Switch_Val becomes 0, turning every report type off. A normal read defaults it
-	 * to 0xFFFF, turning all of them on. Platform_Type is never persisted and is always -1 after
+	 * reset Report_Switch_Val becomes 0xFFFF, turning every report type on, as a normal read
+	 * without a stored switch does. Platform_Type is never persisted and is always -1 after
 	 * this call.
 	 */
 	public static void verifyConfig() {
@@ -66,7 +66,7 @@ public class NdPreferenceFile {
 			Upload_Interval_Val = DAY_MILLIS;
 			Upload_Last_Tick_Val = 0;
 			
-			Report_Switch_Val = 0;
+			Report_Switch_Val = 0xFFFF;
 			Report_Wifi_Val = false;
 			Platform_Type = -1;
 			setStartupUploadDelay(0);

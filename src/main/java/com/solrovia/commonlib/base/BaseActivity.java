@@ -27,8 +27,8 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
         // view is attached.
         setTranslucentWindow();
         super.onCreate(savedInstanceState);
-        // Paired with SwipeBackHelper.c in onPostCreate and SwipeBackHelper.d in onDestroy.
-        SwipeBackHelper.b(this);
+        // Paired with SwipeBackHelper.onPostCreate and SwipeBackHelper.onDestroy.
+        SwipeBackHelper.onCreate(this);
         initSwipeBack();
         // Every subclass is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -45,30 +45,30 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        SwipeBackHelper.c(this);
+        SwipeBackHelper.onPostCreate(this);
         // A subclass must call setSwipeBackEnabled before this runs, for example in its own
         // onCreate. Otherwise the status bar is styled as if swipe-back were on.
         if (swipeBackEnabled) {
-            if (StatusBarUtils.canSetStatusBar(this)) {
-                StatusBarUtils.applyStatusBar(this, swipeBackEnabled);
+            if (StatusBarUtils.supportsDarkStatusBar(this)) {
+                StatusBarUtils.applyStatusBarPadding(this, swipeBackEnabled);
             }
-            StatusBarUtils.setStatusBarMode(this, true);
+            StatusBarUtils.trySetDarkStatusBar(this, true);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // onResume reports the same show event, so a normal start calls onActivityShow twice. Hide
+        // onResume reports the same show event, so a normal start calls startSession twice. Hide
         // is likewise reported from both onPause and onStop.
-        AnalyticsHelper.onActivityShow(this);
+        AnalyticsHelper.startSession(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         UmengAnalytics.onResume(this);
-        AnalyticsHelper.onActivityShow(this);
+        AnalyticsHelper.startSession(this);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
             ActivityStack.onActivityFinished(getClass());
         }
         UmengAnalytics.onPause(this);
-        AnalyticsHelper.onActivityHide(this);
+        AnalyticsHelper.stopSession(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsHelper.onActivityHide(this);
+        AnalyticsHelper.stopSession(this);
     }
 
     /**
@@ -109,7 +109,7 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
         if (presenter != null) {
             presenter.detach();
         }
-        SwipeBackHelper.d(this);
+        SwipeBackHelper.onDestroy(this);
     }
 
     public void setTranslucentWindow() {
@@ -126,14 +126,14 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
     }
 
     /**
-     * The helper's c receives the negation of open.
+     * The page's setDisallowInterceptTouchEvent receives the negation of open.
      */
     public void setSwipeBackGesture(boolean open) {
-        SwipeBackHelper.a(this).c(!open);
+        SwipeBackHelper.getCurrentPage(this).setDisallowInterceptTouchEvent(!open);
     }
 
     public void setSwipeBackEdge(boolean edge) {
-        SwipeBackHelper.a(this).b(edge);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(edge);
     }
 
     /**
@@ -178,11 +178,11 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
     }
 
     private void initSwipeBack() {
-        SwipeBackHelper.a(this)
-                .b(true)
-                .b(0.5f)
-                .a(false)
-                .a(300);
+        SwipeBackHelper.getCurrentPage(this)
+                .setSwipeBackEnable(true)
+                .setSwipeSensitivity(0.5f)
+                .setSwipeRelateEnable(false)
+                .setSwipeRelateOffset(300);
 
     }
 }

@@ -75,8 +75,8 @@ public class DbManager {
         // A null list means loading failed, and nothing is changed.
         if (allRecord != null) {
             for (DownloadInfo record : allRecord) {
-                if (record.getDownloadEvent() == DownloadEvent.WAIT || record.getDownloadEvent() == DownloadEvent.DOWN) {
-                    record.setDownloadEvent(DownloadEvent.PAUSE);
+                if (record.getState() == DownloadEvent.WAIT || record.getState() == DownloadEvent.DOWN) {
+                    record.setState(DownloadEvent.PAUSE);
                     saveDownloadInfo(record);
                 }
             }
@@ -174,14 +174,14 @@ public class DbManager {
 
     /**
      * Oldest DownloadTime first. The join keeps only voice records that have a DownloadInfo row
-     * with the same Url whose state is not FINISH.
+     * with the same key whose state is not FINISH.
      */
     public List<VoiceRecord> loadUnfinishedVoiceRecords() {
         List<VoiceRecord> list = null;
         try {
             QueryBuilder<VoiceRecord> builder = getDaoSession().getVoiceDownloadRecordDao().queryBuilder()
                     .orderAsc(VoiceDownloadRecordDao.Properties.DownloadTime);
-            builder.join(DownloadInfo.class, DownloadInfoDao.Properties.Url)
+            builder.join(DownloadInfo.class, DownloadInfoDao.Properties.Key)
                     .where(DownloadInfoDao.Properties.State.notEq(DownloadEvent.FINISH.getState()));
             list = builder.list();
         } catch (Throwable throwable) {

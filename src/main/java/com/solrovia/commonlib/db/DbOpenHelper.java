@@ -3,6 +3,7 @@ package com.solrovia.commonlib.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.solrovia.commonlib.db.gen.BookDownloadRecordDao;
 import com.solrovia.commonlib.db.gen.DaoMaster;
 import com.solrovia.commonlib.db.gen.DownloadInfoDao;
@@ -25,14 +26,14 @@ public class DbOpenHelper extends DaoMaster.DevOpenHelper {
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        com.b.a.a.a.b_2.a(db, new com.b.a.a.a.b_2.a_2() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void a(Database db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
 
             @Override
-            public void b(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
         }, BookDownloadRecordDao.class, DownloadInfoDao.class, VoiceDownloadRecordDao.class);

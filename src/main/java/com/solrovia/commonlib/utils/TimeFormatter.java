@@ -37,12 +37,12 @@ public class TimeFormatter {
     /**
      * 将秒数转化为时间格式
      * <p>
-     * 3602 --> 01:00:02:
+     * 3602 --> 01:00:02
      * 80 --> 01:20
      * 90061 --> 01天01小时01分钟
      * 格式化时间规则如下:
      * 1.如果小于 60分钟 则03:20 ;
-     * 2.如果小于 24小时 则01:00:02: ;
+     * 2.如果小于 24小时 则01:00:02 ;
      * 3.否则为 天、小时、分钟
      */
     public static String formatDuration(int second) {
@@ -64,9 +64,9 @@ public class TimeFormatter {
                 //如果小时小于24
                 if (hour < 24) {
                     minute = minute % 60;
-                    // For 3602: hour 1, minute 0, second 2, giving "01:00:02:".
+                    // For 3602: hour 1, minute 0, second 2, giving "01:00:02".
                     second = total - hour * 3600 - minute * 60;
-                    timeStr = padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second) + ":";
+                    timeStr = padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
                 } else {
                     day = hour / 24;
                     // For 90061: minute 1501, hour 25, day 1, minute 1501 - 1440 - 60 = 1. Seconds

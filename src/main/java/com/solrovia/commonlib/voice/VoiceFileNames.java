@@ -11,8 +11,8 @@ import java.text.MessageFormat;
 public class VoiceFileNames {
 
     /**
-     * MessageFormat formats the long with locale grouping. For example, chapterId 12345 gives
-     * "book_12,345" in an English locale.
+     * The chapter id is passed as a string, so it is written without locale grouping: chapterId
+     * 12345 gives "book_12345".
      */
     private static final String NAME_PATTERN = "{0}_{1}";
 
@@ -20,7 +20,7 @@ public class VoiceFileNames {
      * 组装
      */
     public static String buildFileName(String bookId, long chapterId) {
-        return MessageFormat.format(NAME_PATTERN, bookId, chapterId);
+        return MessageFormat.format(NAME_PATTERN, bookId, String.valueOf(chapterId));
     }
 
     /**
@@ -45,7 +45,7 @@ public class VoiceFileNames {
     public static String getFilePath(String bookId, long chapterId) {
         // The directory is joined by plain concatenation, so voicesDir must already end with a
         // separator.
-        return CacheDirs.voicesDir + MessageFormat.format(NAME_PATTERN, bookId, chapterId);
+        return CacheDirs.voicesDir + MessageFormat.format(NAME_PATTERN, bookId, String.valueOf(chapterId));
     }
 
     /**

@@ -11,7 +11,6 @@ import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
 import com.solrovia.commonlib.event.UserActionEvent;
 import com.solrovia.commonlib.utils.LogUtils;
-import com.solrovia.commonlib.utils.ThreadUtils;
 import com.solrovia.commonlib.utils.TimeFormatter;
 import com.solrovia.commonlib.voice.PlayerController.NetworkStateListener;
 import com.solrovia.commonlib.voice.PlayerController.PlaybackStateListener;
@@ -197,7 +196,6 @@ public class VoicePlayer {
             return;
         }
         requestAudioFocus();
-        // Must be assigned before getPlayKey(), which tests currentItem rather than its argument.
         currentItem = item;
         String key = getPlayKey(currentItem);
         String uri = currentItem.getUrl();
@@ -210,19 +208,19 @@ public class VoicePlayer {
         player.loadMedia(uri, position, key, currentItem.getPlayType());
         // Runs after loadMedia so bound views stop showing the previous track's time and progress.
         resetViews();
-        EventBus.getDefault().d(new UserActionEvent(item.isUserAction()));
+        EventBus.getDefault().post(new UserActionEvent(item.isUserAction()));
 
     }
 
     /**
      * Gives "bookId:chapterId" (book "b12", chapter 7 gives "b12:7") when a book id is present and
-     * the chapter is non-zero, otherwise the URL. currentItem must be non-null.
+     * the chapter is non-zero, otherwise the URL. item must be non-null.
      */
     public String getPlayKey(VoiceTrack item) {
-        if (!TextUtils.isEmpty(currentItem.getBookId()) && currentItem.getChapterId() != 0) {
+        if (!TextUtils.isEmpty(item.getBookId()) && item.getChapterId() != 0) {
             return  item.getBookId() + ":" + item.getChapterId();
         } else {
-            return currentItem.getUrl();
+            return item.getUrl();
         }
     }
 
@@ -235,28 +233,15 @@ public class VoicePlayer {
     }
 
     /**
-     * The pause itself runs on a ThreadUtils worker, but the flag is cleared at once on the
-     * calling thread.
+     * Runs on the calling thread, which must be the UI thread, as for every PlayerController call.
      */
     public void pause() {
         pausedByFocus = false;
-        ThreadUtils.execute(new Runnable() {
-            @Override
-            public void run() {
-                player.pause();
-            }
-        });
-
+        player.pause();
     }
 
     public void setSilent(final boolean silent) {
-        ThreadUtils.execute(new Runnable() {
-            @Override
-            public void run() {
-                player.pauseAndSave(silent);
-            }
-        });
-
+        player.pauseAndSave(silent);
     }
 
     private void updateViews(TextView currentTime, TextView totalTime, SeekBar seekBar) {

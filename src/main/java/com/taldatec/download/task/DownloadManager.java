@@ -92,7 +92,7 @@ public class DownloadManager {
         }
         if (TextUtils.isEmpty(downloadInfo.getUrl())
                 || TextUtils.isEmpty(downloadInfo.getFilePath())) {
-            LogUtils.error("url or savepath is null");
+            LogUtils.e("url or savepath is null");
             return;
         }
         // Resume here means start over from byte 0.
@@ -124,7 +124,6 @@ public class DownloadManager {
         DbManager.getInstance().saveDownloadInfo(downloadInfo);
         waitingQueue.add(task);
         startNextTask();
-        task.startDownload();
     }
 
     /**
@@ -241,7 +240,7 @@ public class DownloadManager {
                 deleteTask(voiceRecord);
             }
             bookRecord.refreshVoiceRecords();
-            List<VoiceRecord> voiceRecordList = bookRecord.getRemainingVoiceRecords();
+            List<VoiceRecord> voiceRecordList = bookRecord.getVoiceRecords();
             // The book record is deleted only when no voice record remains after the deletions.
             if (voiceRecordList == null || voiceRecordList.size() == 0) {
                 DbManager.getInstance().deleteBookRecord(bookRecord.getBookId());

@@ -20,13 +20,14 @@ import java.io.RandomAccessFile;
 import java.util.Collection;
 import java.util.Iterator;
 
+import io.reactivex.observers.DisposableObserver;
 import okhttp3.ResponseBody;
 
 /**
  * One download bound to a DownloadInfo. The response is written into the download file at the
  * stored offset, then moved to filePath.
  */
-public class DownloadTask extends io.reactivex.m.b_2 {
+public class DownloadTask extends DisposableObserver<Object> {
 
     private double lastPercent = 0;
     private DownloadInfo downloadInfo;
@@ -40,8 +41,8 @@ public class DownloadTask extends io.reactivex.m.b_2 {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onStart() {
+        super.onStart();
         startDownload();
     }
 
@@ -108,7 +109,7 @@ public class DownloadTask extends io.reactivex.m.b_2 {
     }
 
     private void notifyFinish() {
-        EventBus.getDefault().d(new DownloadFinishEvent());
+        EventBus.getDefault().post(new DownloadFinishEvent());
         Collection<CallbackListener> list = ActivityStack
                 .getListeners(downloadInfo.getKey());
         if (list != null) {
@@ -167,7 +168,7 @@ public class DownloadTask extends io.reactivex.m.b_2 {
         }
     }
 
-    private void renameToTarget() {
+    private void renameToTarget() throws ApiException {
         File file = new File(filePath);
         // Any existing target is removed first, since File.renameTo can fail when the destination
         // exists.
@@ -185,7 +186,7 @@ public class DownloadTask extends io.reactivex.m.b_2 {
             file.getParentFile().mkdirs();
             dFile.renameTo(file);
         } else {
-            onError(new ApiException(-2001, null));
+            throw new ApiException(-2001, null);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taldatec.readerclub.account;
 
-import com.solrovia.commonlib.event.UserInfoEvent;
+import com.solrovia.commonlib.event.LoginEvent;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
@@ -30,7 +30,7 @@ public class AccountApi {
                     if (!ResponseChecker.isEmptyResponse(response)) {
                         User user = (User) (response.getResponseObject().get(0));
                         UserDbManager.getInstance().saveUser(user);
-                        EventBus.getDefault().post(new UserInfoEvent(1));
+                        EventBus.getDefault().post(new LoginEvent(1));
                     }
                 }
 

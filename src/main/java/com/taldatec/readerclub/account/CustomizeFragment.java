@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.utils.DensityUtil;
-import com.solrovia.commonlib.utils.PrefUtils;
+import com.solrovia.commonlib.utils.PrefsUtils;
 import com.taldatec.readerclub.R;
 
 public class CustomizeFragment extends BaseFragment implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class CustomizeFragment extends BaseFragment implements View.OnClickListe
     private int selectedSex = -1;
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         context = this.getContext();
         boyImage = (ImageView) view.findViewById(R.id.img_boy);
         boyText = (TextView) view.findViewById(R.id.tv_boy);
@@ -87,8 +87,8 @@ public class CustomizeFragment extends BaseFragment implements View.OnClickListe
      */
     private void submitSelection() {
         if (listener != null && selectedSex != -1) {
-            PrefUtils.putBoolean(context, "IS_SHOW_CUSTOMIZE_VIEW", false);
-            PrefUtils.putInt(context, "CUSTOMIZE_SEX_INFO", selectedSex);
+            PrefsUtils.putBoolean(context, "IS_SHOW_CUSTOMIZE_VIEW", false);
+            PrefsUtils.putInt(context, "CUSTOMIZE_SEX_INFO", selectedSex);
             listener.onCustomizeFinished();
         }
     }

@@ -97,7 +97,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         commentEdit.setOnTouchListener(this);
         commentEdit.setOnClickListener(this);
         emojiSwitch.setOnClickListener(this);
-        DeviceUtils.addKeyboardListener(this, this);
+        DeviceUtils.addKeyboardVisibilityListener(this, this);
 
         commentEdit.addTextChangedListener(new SimpleTextWatcher(){
             @Override
@@ -134,7 +134,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         loadingView.setState(1);
         AddNoteRequest addNoteRequest =
                 new AddNoteRequest(bookId, comment);
-        addNoteRequest.send(new JsonResponseCallback(){
+        addNoteRequest.execute(new JsonResponseCallback(){
             @Override
             public void onResult(Object responseObject) {
                 onSuccess((Responses.AlbumBriefResponse)responseObject);
@@ -144,7 +144,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 loadingView.setState(4);
                 // The activity closes only when the response has no error and carries a comment
                 // item. Otherwise it stays open with the text intact.
-                if (!ResponseChecker.hasError(rsp)) {
+                if (!ResponseChecker.isEmptyResponse(rsp)) {
                     CommentMessage cm = (CommentMessage) rsp.getResponseObject().get(0);
                     if (null != cm && null != cm.getComment()) {
                         CommentItem item = cm.getComment();
@@ -152,7 +152,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                             // Listeners get the new comment as a JSON string through a
                             // CommentAddedEvent on the default EventBus.
                             String attrs = JSON.toJSONString(item);
-                            EventBus.getDefault().d(new CommentAddedEvent(attrs));
+                            EventBus.getDefault().post(new CommentAddedEvent(attrs));
                             commentEdit.setText("");
                             AddCommentActivity.this.finish();
                         }
@@ -170,12 +170,12 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
     /**
      * emojiShown must always match the panel's visibility, because onClick and
-     * onKeyboardStateChanged both branch on it.
+     * onKeyboardVisibilityChanged both branch on it.
      */
     public void setEmojiVisible(boolean show){
-        EmojiFragment.showEmojis(this, emojiFragment, show);
+        EmojiFragment.setEmojiVisible(this, emojiFragment, show);
         if (show) {
-            KeyboardUtils.hideSoftInput(commentEdit);
+            KeyboardUtils.hideKeyboard(commentEdit);
             emojiLayout.setVisibility(View.VISIBLE);
             emojiSwitch.setImageResource(R.drawable.keybord_icon);
             emojiShown = true;
@@ -188,7 +188,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
     // Opens the emoji panel that was requested while the keyboard was still showing
     @Override
-    public void onKeyboardStateChanged(int keyboardHeight, boolean visible) {
+    public void onKeyboardVisibilityChanged(int keyboardHeight, boolean visible) {
         keyboardVisible = visible;
         if (emojiPending && !emojiShown && !keyboardVisible) {
             emojiPending = false;
@@ -218,10 +218,10 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_swich:
                 if (!emojiShown) {
                     // Hiding the keyboard takes effect later, so the panel is only marked pending
-                    // and opens in onKeyboardStateChanged. This keeps the keyboard and the panel
+                    // and opens in onKeyboardVisibilityChanged. This keeps the keyboard and the panel
                     // from showing at once.
                     if (keyboardVisible){
-                        KeyboardUtils.hideSoftInput(commentEdit);
+                        KeyboardUtils.hideKeyboard(commentEdit);
                         emojiPending = true;
                     } else {
                         setEmojiVisible(true);
@@ -229,7 +229,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // The keyboard is requested before the panel is hidden.
                     commentEdit.requestFocus();
-                    KeyboardUtils.showSoftInput(commentEdit);
+                    KeyboardUtils.showKeyboard(commentEdit);
                     setEmojiVisible(false);
                 }
                 break;
@@ -259,7 +259,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onEmojiClicked(String s) {
-        EmojiFragment.input(commentEdit, s);
+    public void onEmojiconClicked(String s) {
+        EmojiFragment.inputEmoji(commentEdit, s);
     }
 }

@@ -36,10 +36,10 @@ import com.solrovia.commonlib.voice.VoiceTrack;
 import com.solrovia.commonlib.widget.CustomViewPager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.solrovia.commonlib.widget.SystemBarTint;
-import com.taldatec.net.utils.ResponseUtils;
+import com.taldatec.util.ResponseChecker;
 import com.taldatec.util.UrlBuilder;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.model.BookInfo;
 import com.taldatec.readerclub.album.fragment.AlbumCatalogFragment;
@@ -117,7 +117,7 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
         setContentView(R.layout.activity_album_detail);
         setSwipeBackGesture(true);
         statusBarHeight = DeviceUtils.getStatusBarHeight(this);
-        toolbarHeight = DensityUtil.dp2px(45.0f);
+        toolbarHeight = DensityUtil.dip2px(45.0f);
         // The result controls the whole header layout below. When true, the header moves down by
         // the status bar height, the toolbar grows by the same amount, and the status bar tint
         // fades together with headBg.
@@ -156,8 +156,8 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
         backButton.setImageResource(R.drawable.icon_album_back_white);
         titleBarTint = new SystemBarTint(this);
         if (translucentStatusBar) {
-            titleBarTint.setTintEnabled(true);
-            titleBarTint.setTintColorRes(R.color.custom_white);
+            titleBarTint.setStatusBarTintEnabled(true);
+            titleBarTint.setStatusBarTintResource(R.color.custom_white);
         }
         // Posted so the alpha is set after the first layout pass. The header background and status
         // bar tint start fully transparent and appear only as the app bar collapses.
@@ -194,9 +194,9 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
                 // This is the collapse distance at which the header becomes fully opaque: 267dp
                 // minus the pinned toolbar, and minus the status bar too when translucent. At
                 // density 3 that is 801 - 135 = 666 px.
-                int offset = DensityUtil.dp2px(267.0f) - toolbarHeight;
+                int offset = DensityUtil.dip2px(267.0f) - toolbarHeight;
                 if (translucentStatusBar) {
-                    offset = DensityUtil.dp2px(267.0f) - (toolbarHeight + statusBarHeight);
+                    offset = DensityUtil.dip2px(267.0f) - (toolbarHeight + statusBarHeight);
                 }
                 int absI = Math.abs(i);
                 // i is zero when expanded and grows more negative as the bar collapses. With
@@ -338,7 +338,7 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
             }
 
             public void onSuccess(Responses.AlbumSettingResponse response) {
-                if (!ResponseUtils.isEmpty(response)) {
+                if (!ResponseChecker.isEmptyResponse(response)) {
                     // Only the first element of the response list is used; any further items are
                     // ignored.
                     albumInfo = response.getResponseObject().get(0);
@@ -365,7 +365,7 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
             // placeId from the url is written into the album info before it is handed to the tab
             // fragments.
             albumInfo.setPlaceid(placeId);
-            ImageLoader.getInstance().display(this, coverImage, albumInfo.getCover(), R.drawable.default_book);
+            ImageLoader.getInstance().displayImage(this, coverImage, albumInfo.getCover(), R.drawable.default_book);
             ImageLoader.getInstance().displayWithListener(this, coverBgImage, albumInfo.getCover(), R.drawable.default_book,
                     new RequestListener<String, Bitmap>() {
                         @Override
@@ -577,7 +577,7 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
                 if (TextUtils.equals(purchaseText.getText(), getString(R.string.play_album))) {
                     UrlRouter.openBookWithAutoPlay(this, bookId, true, placeId);
                 } else {
-                    VoiceHelper.purchaseAlbum(this, bookId, placeId);
+                    VoiceHelper.checkPayTip(this, bookId, placeId);
                 }
                 break;
             case R.id.ll_bookshelf:

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.event.BuySuccessEvent;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.model.BuyInfo;
@@ -90,7 +90,7 @@ public class BatchPayTipDialog extends Activity implements View.OnClickListener 
 
     private void payNow() {
         if (payInfo != null) {
-            VoiceHelper.batchPay(this, indexs, bookId, new JsonResponseCallback() {
+            VoiceHelper.loadChapterIndex(this, indexs, bookId, new JsonResponseCallback() {
                 @Override
                 public void onResult(Object responseObject) {
                     onSuccess((Responses.AlbumListResponse) responseObject);

@@ -360,7 +360,7 @@ public class CommentDetailActivity extends BaseActivity implements
 				} else {
 					// The adapter's reply hint goes in front of the typed text.
 					String content = adapter.getReplyHint() + commentContent;
-					long replyToId = adapter.getReplyToId();
+					long replyToId = Math.max(adapter.getReplyToId(), 0);
 
 					sendComment(content, replyToId);
 				}
@@ -376,13 +376,13 @@ public class CommentDetailActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				setSwipeBackEnable(false);
+				setSwipeBackEnabled(false);
 				break;
 			case MotionEvent.ACTION_UP:
-				setSwipeBackEnable(true);
+				setSwipeBackEnabled(true);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				setSwipeBackEnable(false);
+				setSwipeBackEnabled(false);
 				break;
 		}
 		return false;

@@ -101,7 +101,7 @@ public class AvatarPicker {
         User user = UserDbManager.getInstance().getCurrentUser();
         String oldName = "";
         if (user != null) {
-            oldName = user.getNickName();
+            oldName = TextHelper.toDisplayText(user.getNickName());
         }
         View itemView = LayoutInflater.from(activity).inflate(R.layout.update_name_item, null);
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);

@@ -73,13 +73,13 @@ public class BookGridAdapter extends BaseAdapter implements
             // The add cell uses bookstore_add_img as its placeholder. Other books fall back to
             // default_book.
             if(BookstoreFragment.ADD_BOOK_ID.equals(book.getBookId())) {
-                ImageLoader.getInstance().loadImage(context, holder.coverView, book.getCover(),R.drawable.bookstore_add_img);
+                ImageLoader.getInstance().displayImage(context, holder.coverView, book.getCover(),R.drawable.bookstore_add_img);
             } else {
                 if (!TextUtils.isEmpty(book.getCover())) {
-                    ImageLoader.getInstance().loadImage(context, holder.coverView, book.getCover(), R.drawable.default_book);
+                    ImageLoader.getInstance().displayImage(context, holder.coverView, book.getCover(), R.drawable.default_book);
                 }
             }
-            holder.nameView.setText(TextHelper.formatText(book.getName()));
+            holder.nameView.setText(TextHelper.toDisplayText(book.getName()));
         }
         return convertView;
     }

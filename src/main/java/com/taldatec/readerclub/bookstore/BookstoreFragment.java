@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.solrovia.commonlib.base.BaseMainFragment;
-import com.solrovia.commonlib.event.SubscribeResultEvent;
-import com.solrovia.commonlib.utils.DisplayUtils;
+import com.solrovia.commonlib.event.RefreshEvent;
+import com.solrovia.commonlib.utils.DeviceUtils;
 import com.solrovia.commonlib.widget.CustomViewPager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.MainActivity;
 import com.taldatec.readerclub.R;
@@ -92,7 +92,7 @@ public class BookstoreFragment extends BaseMainFragment {
         // contentLayout to sit in a RelativeLayout.
         if(MainActivity.voiceEnabled) {
             View barSpace = root.findViewById(R.id.bar_space);
-            int height = DisplayUtils.getStatusBarHeight(context);
+            int height = DeviceUtils.getStatusBarHeight(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, height);
             barSpace.setLayoutParams(params);
@@ -210,10 +210,10 @@ public class BookstoreFragment extends BaseMainFragment {
     }
 
     /**
-     * Any non-null SubscribeResultEvent reloads the whole list from the server.
+     * Any non-null RefreshEvent reloads the whole list from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscribResultEvent(SubscribeResultEvent event) {
+    public void onSubscribResultEvent(RefreshEvent event) {
         if(event != null){
             loadBooks();
         }
@@ -241,7 +241,7 @@ public class BookstoreFragment extends BaseMainFragment {
         // hideLoading switches this state off on both success and failure.
         loadingView.setState(1);
         BookListRequest request = new BookListRequest(0, -1);
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object object) {
                 Responses.BookstoreResponse response = (Responses.BookstoreResponse) object;

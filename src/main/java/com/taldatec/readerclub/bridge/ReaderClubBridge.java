@@ -19,12 +19,12 @@ import java.io.Serializable;
 public class ReaderClubBridge implements CommonLib.Router {
 
     @Override
-    public void init() {
+    public void onActivityCreate() {
 
     }
 
     @Override
-    public Intent getIntentByUrl(Context context, String url) {
+    public Intent buildIntent(Context context, String url) {
         return UrlRouter.resolveIntent(context, url);
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.solrovia.commonlib.base.UrlActivity;
-import com.solrovia.commonlib.event.StateEvent;
+import com.solrovia.commonlib.event.HistoryEvent;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -201,7 +201,7 @@ public class MoreActivity extends UrlActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Passes StateEvent(0) to the default EventBus through d when the screen is destroyed.
-        EventBus.getDefault().d(new StateEvent(0));
+        // Posts HistoryEvent(0) to the default EventBus when the screen is destroyed.
+        EventBus.getDefault().post(new HistoryEvent(0));
     }
 }

@@ -46,7 +46,7 @@ public class ReaderCategoriesActivity extends UrlActivity {
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         // 10dp converted to pixels, used for both spacing values of the grid.
-        int padding = DensityUtil.dp2px(10.0F);
+        int padding = DensityUtil.dip2px(10.0F);
         itemDecoration = new SpacesItemDecoration(padding, padding);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new ReaderCategoryAdapter(this);

@@ -121,7 +121,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void computeItemWidth() {
         // Four equal columns on the shorter screen side, with 1dp per column taken off. Example: a
         // 1080px side at 3px per dp gives (1080 - 12) / 4 = 267.
-        itemWidth = (DeviceInfo.minScreenSide - DensityUtil.dipToPx(1.0F) * (4)) / 4;
+        itemWidth = (DeviceInfo.minScreenSide - DensityUtil.dip2px(1.0F) * (4)) / 4;
         itemHeight = itemWidth;
     }
 

@@ -36,13 +36,13 @@ public class ClassifyHistory {
                 // Copied into a new ArrayList so that a plain list, not a subList view, is stored.
                 itemList = new ArrayList<>(itemList.subList(0, 3));
             }
-            UserDbManager.getInstance().saveObject("CLASSIFY_PREVIEW_HISTORY", (Serializable) itemList);
+            UserDbManager.getInstance().putObject("CLASSIFY_PREVIEW_HISTORY", (Serializable) itemList);
         }
     }
 
     //加载历史纪录
     public static List<CategoryItem> loadHistory() {
-        return UserDbManager.getInstance().loadList("CLASSIFY_PREVIEW_HISTORY", CategoryItem.class);
+        return UserDbManager.getInstance().loadCacheList("CLASSIFY_PREVIEW_HISTORY", CategoryItem.class);
     }
 
     //跳转到目标并且记录历史

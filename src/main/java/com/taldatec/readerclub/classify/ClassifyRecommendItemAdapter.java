@@ -55,7 +55,7 @@ public class ClassifyRecommendItemAdapter extends RecyclerView.Adapter<RecyclerV
         // Without a usable width, itemWidth stays 0 and the holder falls back to wrap-content
         // height. Example: containerWidth 267 at 3px per dp gives (267 - 3) / 2 = 132.
         if (containerWidth > 0) {
-            itemWidth = (containerWidth - DensityUtil.dipToPx(1.0F)) / 2;
+            itemWidth = (containerWidth - DensityUtil.dip2px(1.0F)) / 2;
         }
     }
 

@@ -39,8 +39,8 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
         tagContainer = (TagContainerLayout) rootView.findViewById(R.id.history_tag);
         tagContainer.setOnTagClickListener(new TagClickListener() {
             @Override
-            public void onTagClicked(int position, String text) {
-                super.onTagClicked(position, text);
+            public void onTagClick(int position, String text) {
+                super.onTagClick(position, text);
                 //历史标签点击跳转
                 if (historyItems != null) {
                     // position comes from the tags built in refreshTags, which follow the order of

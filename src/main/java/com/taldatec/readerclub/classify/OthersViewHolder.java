@@ -43,7 +43,9 @@ public class OthersViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 //当前item是不显示标签；
-                item.setUrl(item.getUrl()+"&showtag=0");
+                if (!item.getUrl().contains("&showtag=")) {
+                    item.setUrl(item.getUrl()+"&showtag=0");
+                }
                 ClassifyHistory.openCategory(OthersViewHolder.this.context,item);
             }
         });
@@ -52,7 +54,7 @@ public class OthersViewHolder extends RecyclerView.ViewHolder {
     public void bind(CategoryItem item) {
         this.item = item;
         if (this.item != null) {
-            titleView.setText(TextHelper.format(this.item.getName()));
+            titleView.setText(TextHelper.toDisplayText(this.item.getName()));
             // The image is requested only when the item has an image URL.
             if (!TextUtils.isEmpty(this.item.getImg())) {
                 ImageLoader.getInstance().displayImage(context, iconView, item.getImg(), R.drawable.icon_catetory_default);

@@ -55,7 +55,9 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 //当前item是显示标签；
-                item.setUrl(item.getUrl() + "&showtag=1");
+                if (!item.getUrl().contains("&showtag=")) {
+                    item.setUrl(item.getUrl() + "&showtag=1");
+                }
                 ClassifyHistory.openCategory(RecommendItemViewHolder.this.context, item);
             }
         });
@@ -64,7 +66,7 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
     public void bind(CategoryItem item) {
         this.item = item;
         if (this.item != null) {
-            titleView.setText(TextHelper.format(this.item.getName()));
+            titleView.setText(TextHelper.toDisplayText(this.item.getName()));
             if (!TextUtils.isEmpty(item.getImg())) {
                 ImageLoader.getInstance().displayImage(context, iconView, item.getImg(), R.drawable.icon_catetory_default);
             }
@@ -86,8 +88,10 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
         GridLayoutManager layoutManager = new CustomGridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         //divider
-        int itemDividerWidth = DensityUtil.dipToPx(1.0F);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(itemDividerWidth, itemDividerWidth));
+        int itemDividerWidth = DensityUtil.dip2px(1.0F);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpacesItemDecoration(itemDividerWidth, itemDividerWidth));
+        }
         itemAdapter = new ClassifyRecommendItemAdapter(context, items, itemSize);
         recyclerView.setAdapter(itemAdapter);
     }

@@ -36,7 +36,9 @@ public class RecommendRecycleViewItemViewHolder extends RecyclerView.ViewHolder 
             @Override
             public void onClick(View view) {
                 //当前item是显示标签；
-                item.setUrl(item.getUrl() + "&showtag=1");
+                if (!item.getUrl().contains("&showtag=")) {
+                    item.setUrl(item.getUrl() + "&showtag=1");
+                }
                 ClassifyHistory.openCategory(RecommendRecycleViewItemViewHolder.this.context, item);
             }
         });
@@ -45,7 +47,7 @@ public class RecommendRecycleViewItemViewHolder extends RecyclerView.ViewHolder 
     public void bind(CategoryItem item) {
         this.item = item;
         if (this.item != null) {
-            titleView.setText(TextHelper.format(this.item.getName()));
+            titleView.setText(TextHelper.toDisplayText(this.item.getName()));
         }
     }
 

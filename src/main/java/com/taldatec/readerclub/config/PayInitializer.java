@@ -63,7 +63,7 @@ public class PayInitializer {
 
     public static void loadConfig() {
         ActionRequest request = new ConfigRequest();
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
 
             @Override
             public void onResult(Object response) {
@@ -84,7 +84,7 @@ public class PayInitializer {
                     }
                     if (config != null) {
                         // Saved even when it has no pay version.
-                        UserDbManager.getInstance().save("CONFIG_DATA", config);
+                        UserDbManager.getInstance().putObject("CONFIG_DATA", config);
                     }
                 } else {
                     initPayment(PayConfig.configVersion);

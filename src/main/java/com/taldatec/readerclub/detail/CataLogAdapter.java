@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.db.DbManager;
-import com.solrovia.commonlib.db.model.VoiceRecord;
+import com.solrovia.commonlib.db.entity.VoiceRecord;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.voice.VoiceFileNames;
 import com.solrovia.commonlib.voice.VoicePlayer;
@@ -236,19 +236,19 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void updateDownloadState(DownloadEvent state) {
             switch (state) {
                 case FINISH:
-                    l.a(stateIcon);
+                    Glide.clear(stateIcon);
                     stateIcon.setImageResource(R.drawable.catalog_downloaded);
                     break;
                 case DOWN:
                 case WAIT:
-                    ImageLoader.getInstance().display(context, stateIcon, downloadingGifUrl, true);
+                    ImageLoader.getInstance().loadGif(context, stateIcon, downloadingGifUrl, true);
                     break;
                 case ERROR:
-                    l.a(stateIcon);
+                    Glide.clear(stateIcon);
                     stateIcon.setImageResource(R.drawable.catalog_download_error);
                     break;
                 default:
-                    l.a(stateIcon);
+                    Glide.clear(stateIcon);
                     stateIcon.setImageResource(R.drawable.catalog_download);
                     break;
             }
@@ -265,7 +265,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // current album, the album name and cover are empty strings.
                     if ("1".equals(dbObj.getLicense())
                             || !VoiceFileNames.fileExists(albumId, dbObj.getChapterId())) {
-                        VoiceHelper.performAction(context, albumId, dbObj.getChapterId(), VoiceAction.PLAY, albumPosition, true);
+                        VoiceHelper.requestChapterAction(context, albumId, dbObj.getChapterId(), VoiceAction.PLAY, albumPosition, true);
                     } else {
                         String coverUrl = "";
                         String name = "";
@@ -273,7 +273,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             name = currentAlbum.getName();
                             coverUrl = currentAlbum.getCover();
                         }
-                        VoiceHelper.playChapter(albumId, dbObj.getChapterId(), name, dbObj.getName(), coverUrl, albumPosition, true, dataLoaded);
+                        VoiceHelper.playLocalChapter(albumId, dbObj.getChapterId(), name, dbObj.getName(), coverUrl, albumPosition, true, dataLoaded);
                     }
 
                     break;
@@ -294,7 +294,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (downloaded) {
                         Toast.makeText(context, R.string.download_downloaded, Toast.LENGTH_SHORT).show();
                     } else {
-                        VoiceHelper.performAction(context, albumId, chapterObj.getChapterId(), VoiceAction.DOWNLOAD, albumPosition, true);
+                        VoiceHelper.requestChapterAction(context, albumId, chapterObj.getChapterId(), VoiceAction.DOWNLOAD, albumPosition, true);
                     }
 
 

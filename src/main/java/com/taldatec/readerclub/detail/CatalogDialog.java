@@ -87,11 +87,11 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
         bindListeners();
         if (fromLocal) {
             // Local chapters are marked with license "0" and are not fetched from the network.
-            List<VoiceRecord> records = DbManager.getInstance().loadBookRecord(bookId).getRecords();
+            List<VoiceRecord> records = DbManager.getInstance().loadBookRecord(bookId).getVoiceRecords();
             List<ChapterList.ChapterFile> items = new ArrayList<>();
             for(VoiceRecord record :records){
                 ChapterList.ChapterFile file = new ChapterList.ChapterFile();
-                file.setName(record.getName());
+                file.setName(record.getTitle());
                 file.setChapterId(record.getChapterId());
                 file.setLicense("0");
                 items.add(file);
@@ -360,10 +360,10 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Relies on the adapter created in onCreate.
+     * Before the first show there is no adapter yet; the first page then comes with the new state.
      */
     public void refreshChapters() {
-        adapter.setAllUnlocked();
+        if (adapter != null) adapter.setAllUnlocked();
     }
 
     /**

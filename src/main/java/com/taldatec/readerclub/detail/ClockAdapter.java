@@ -131,9 +131,9 @@ public class ClockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.ll_clock:
                     // The whole list is refreshed so the previously selected row also loses its
                     // mark.
-                    SleepTimer.getInstance().setMode(clockIndex);
+                    SleepTimer.getInstance().startTimer(clockIndex);
                     notifyDataSetChanged();
-                    org.greenrobot.eventbus.c.a().d(new SleepTimerFinishedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SleepTimerFinishedEvent());
                     break;
                 default:
                     break;

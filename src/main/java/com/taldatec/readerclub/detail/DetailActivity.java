@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solrovia.commonlib.base.UrlActivity;
-import com.solrovia.commonlib.config.AppConfig;
+import com.taldatec.readerclub.AppConfig;
 import com.solrovia.commonlib.db.DbManager;
-import com.solrovia.commonlib.db.model.VoiceRecord;
+import com.solrovia.commonlib.db.entity.VoiceRecord;
 import com.solrovia.commonlib.utils.DeviceUtils;
 import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.voice.VoiceFileNames;
@@ -105,7 +105,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
             if (statusBarTransparent && !DeviceUtils.isNotchScreen()) {
                 setFullscreen(false);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
-                params.topMargin = DeviceUtils.getStatusBarOffset(this);
+                params.topMargin = DeviceUtils.getStatusBarHeight(this);
                 headerView.setLayoutParams(params);
             }
         } catch (Exception ex) {
@@ -212,8 +212,8 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
     private void exitPage() {
         // When opened from a notification, except in debug builds, the app's launch intent is
         // started in a new task before this page finishes.
-        if (fromNotify && !AppConfig.isDebug) {
-            Intent intent = getPackageManager().getLaunchIntentForPackage(DeviceUtils.getAppPackageName(this));
+        if (fromNotify && !AppConfig.DEBUG) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(DeviceUtils.getPackageName(this));
             if (intent != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -10,28 +10,28 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.db.VoiceDb;
-import com.solrovia.commonlib.db.entity.VoiceBook;
-import com.solrovia.commonlib.db.entity.VoiceChapter;
+import com.solrovia.commonlib.db.DbManager;
+import com.solrovia.commonlib.db.entity.BookRecord;
+import com.solrovia.commonlib.db.entity.VoiceRecord;
 import com.solrovia.commonlib.event.BuySuccessEvent;
-import com.solrovia.commonlib.event.ClockStateChangeEvent;
-import com.solrovia.commonlib.event.SubscribeChangeEvent;
-import com.solrovia.commonlib.event.VoiceStateEvent;
+import com.solrovia.commonlib.event.SleepTimerFinishedEvent;
+import com.solrovia.commonlib.event.RefreshEvent;
+import com.solrovia.commonlib.event.UserActionEvent;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.solrovia.commonlib.utils.TimeFormatter;
-import com.solrovia.commonlib.voice.PlayRecord;
-import com.solrovia.commonlib.voice.PlaybackCallbacks;
+import com.solrovia.commonlib.voice.VoiceTrack;
+import com.solrovia.commonlib.voice.PlayerController;
 import com.solrovia.commonlib.voice.SleepTimer;
-import com.solrovia.commonlib.voice.VoiceKeyUtil;
+import com.solrovia.commonlib.voice.VoiceFileNames;
 import com.solrovia.commonlib.voice.VoicePlayer;
 import com.solrovia.commonlib.widget.LoadingView;
-import com.taldatec.http.callback.DownloadCallback;
+import com.taldatec.callback.CallbackListener;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.download.task.DownloadInfo;
-import com.taldatec.http.core.download.DownloadManager;
-import com.taldatec.http.core.download.DownloadState;
-import com.taldatec.http.core.error.RequestError;
+import com.taldatec.download.task.ActivityStack;
+import com.taldatec.download.task.DownloadEvent;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.ui.TitleBarHelper;
@@ -41,8 +41,8 @@ import com.taldatec.readerclub.detail.model.BookInfo;
 import com.taldatec.readerclub.detail.model.PayInfo;
 import com.taldatec.readerclub.detail.request.ChapterOpRequest;
 import com.taldatec.readerclub.mine.request.BookActionRequest;
-import com.taldatec.readerclub.protocol.PayInfoResponse;
-import com.taldatec.readerclub.protocol.UpdateResponse;
+import com.taldatec.readerclub.protocol.Responses.PayInfoResponse;
+import com.taldatec.readerclub.protocol.Responses.UpdateResponse;
 import com.taldatec.readerclub.util.UrlRouter;
 import com.taldatec.readerclub.voice.VoiceAction;
 import com.taldatec.readerclub.voice.VoiceHelper;
@@ -91,11 +91,11 @@ public class DetailHeaderController implements View.OnClickListener {
     private boolean autoPlay = false;
     private boolean subscribed = false;
     private boolean subscribeEnabled = true;
-    private List<VoiceChapter> chapterList;
+    private List<VoiceRecord> chapterList;
     private LoadingView loadingView;
 
     /**
-     * A mode of 1 means chapters come from the local VoiceDb copy of the book. In that mode the
+     * A mode of 1 means chapters come from the local DbManager copy of the book. In that mode the
      * chapter list is loaded here, and play, previous and next step through it without a request.
      * initHeaderView must run before bindClickListeners because bindClickListeners uses the views
      * it finds.
@@ -115,9 +115,9 @@ public class DetailHeaderController implements View.OnClickListener {
         if (mode == 1) {
             // If the book is not stored locally, chapterList stays as it was (null on first
             // construction), and playFromList then does nothing.
-            VoiceBook voiceBook = VoiceDb.getInstance().getBook(this.bookId);
+            BookRecord voiceBook = DbManager.getInstance().loadBookRecord(this.bookId);
             if (voiceBook != null) {
-                chapterList = voiceBook.getChapters();
+                chapterList = voiceBook.getVoiceRecords();
             }
         }
     }
@@ -136,9 +136,9 @@ public class DetailHeaderController implements View.OnClickListener {
             catalogDialog.setFromLocal(mode == 1);
         }
         if (mode == 1) {
-            VoiceBook voiceBook = VoiceDb.getInstance().getBook(this.bookId);
+            BookRecord voiceBook = DbManager.getInstance().loadBookRecord(this.bookId);
             if (voiceBook != null) {
-                chapterList = voiceBook.getChapters();
+                chapterList = voiceBook.getVoiceRecords();
             }
         }
     }
@@ -187,19 +187,19 @@ public class DetailHeaderController implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < chapterList.size(); i++) {
-            VoiceChapter entry = chapterList.get(i);
+            VoiceRecord entry = chapterList.get(i);
             if (entry.getChapterId() != 0 && entry.getChapterId() == chapterId) {
                 // matched
                 if (playAction == 0) {
-                    VoiceHelper.playChapter(entry.getBookId(), entry.getChapterId(), bookDetail.getName(),
-                            entry.getChapterName(), bookDetail.getCover(), entrance, true, true);
+                    VoiceHelper.playLocalChapter(entry.getBookId(), entry.getChapterId(), bookDetail.getName(),
+                            entry.getTitle(), bookDetail.getCover(), entrance, true, true);
                 } else if (playAction == 1) {
                     // At the first entry there is no previous chapter, so the user gets a toast
                     // instead.
                     if (i - 1 >= 0) {
-                        VoiceChapter playEntry = chapterList.get(i - 1);
-                        VoiceHelper.playChapter(playEntry.getBookId(), playEntry.getChapterId(), bookDetail.getName(),
-                                playEntry.getChapterName(), bookDetail.getCover(), entrance, true, true);
+                        VoiceRecord playEntry = chapterList.get(i - 1);
+                        VoiceHelper.playLocalChapter(playEntry.getBookId(), playEntry.getChapterId(), bookDetail.getName(),
+                                playEntry.getTitle(), bookDetail.getCover(), entrance, true, true);
                     } else {
                         Toast.makeText(activity, R.string.chapter_is_first, Toast.LENGTH_SHORT).show();
                     }
@@ -207,9 +207,9 @@ public class DetailHeaderController implements View.OnClickListener {
                     // For example, with 5 chapters and a match at index 4, 4 + 1 is not below 5,
                     // so the end-of-list toast shows.
                     if (i + 1 < chapterList.size()) {
-                        VoiceChapter playEntry = chapterList.get(i + 1);
-                        VoiceHelper.playChapter(playEntry.getBookId(), playEntry.getChapterId(), bookDetail.getName(),
-                                playEntry.getChapterName(), bookDetail.getCover(), entrance, true, true);
+                        VoiceRecord playEntry = chapterList.get(i + 1);
+                        VoiceHelper.playLocalChapter(playEntry.getBookId(), playEntry.getChapterId(), bookDetail.getName(),
+                                playEntry.getTitle(), bookDetail.getCover(), entrance, true, true);
                     } else {
                         Toast.makeText(activity, R.string.chapter_is_end, Toast.LENGTH_SHORT).show();
                     }
@@ -247,29 +247,29 @@ public class DetailHeaderController implements View.OnClickListener {
                             pay.setUserAction(true);
                             // Chapters needing confirmation are not played directly. The inline
                             // confirm flow runs only when the local book record reports
-                            // isObbAvailable and a loading view exists; otherwise a pay tip dialog
+                            // isPaid and a loading view exists; otherwise a pay tip dialog
                             // is shown.
                             if (pay.isNeedConfirm()) {
                                 boolean isObbAvaliable = false;
                                 if (!TextUtils.isEmpty(pay.getBookId())) {
-                                    BookEntry bookDB = UserDbManager.getInstance().getBook(pay.getBookId());
+                                    BookEntry bookDB = UserDbManager.getInstance().findBook(pay.getBookId());
                                     if (bookDB != null) {
-                                        isObbAvaliable = bookDB.isObbAvailable();
+                                        isObbAvaliable = bookDB.isPaid();
                                     }
                                 }
                                 if (isObbAvaliable && loadingView != null) {
-                                    VoiceHelper.playWithConfirm(
+                                    VoiceHelper.loadChapterInfo(
                                             activity, pay, loadingView, VoiceAction.PLAY, entrance,
                                             null);
                                 } else {
-                                    PayTipDialog.showTip(activity, pay, false,
+                                    PayTipDialog.launch(activity, pay, false,
                                             VoiceAction.PLAY, entrance);
                                 }
                             } else {
                                 // chapterId follows the chapter the server returned, so later
                                 // previous and next steps start from it.
                                 chapterId = pay.getChapterId();
-                                VoiceHelper.play(pay);
+                                VoiceHelper.playTrack(pay);
                                 bindPlayer();
                             }
                         }
@@ -320,7 +320,7 @@ public class DetailHeaderController implements View.OnClickListener {
             subscribed = false;
         }
         // 封面
-        ImageLoader.getInstance().loadCover(
+        ImageLoader.getInstance().displayImage(
                 activity, bookCover, this.bookDetail.getCover(), R.drawable.default_book);
         TitleBarHelper.setTitleText(activity, TextHelper.toDisplayText(this.bookDetail.getName()));
         nameText.setText(this.bookDetail.getChapterName());
@@ -338,12 +338,12 @@ public class DetailHeaderController implements View.OnClickListener {
      * for the current chapter key, so only the current chapter's progress drives the icon.
      */
     private void refreshDownloadState() {
-        DownloadManager.unregister(DetailActivity.class);
+        ActivityStack.onActivityFinished(DetailActivity.class);
         // Clears any running Glide load, such as the downloading gif, so it does not overwrite the
         // static icon set next.
         Glide.clear(downloadButton);
         downloadButton.setImageResource(R.drawable.detail_download);
-        VoiceChapter entryC = VoiceDb.getInstance().getChapter(VoiceKeyUtil.getKey(bookId, chapterId));
+        VoiceRecord entryC = DbManager.getInstance().loadVoiceRecord(VoiceFileNames.buildFileName(bookId, chapterId));
         // A chapter with no stored record or no download info keeps the default download icon.
         if (entryC != null) {
             DownloadInfo dInfo = entryC.getDownloadInfo();
@@ -351,10 +351,10 @@ public class DetailHeaderController implements View.OnClickListener {
                 updateDownloadIcon(dInfo.getState());
             }
         }
-        // The key must match the one used to store the chapter in VoiceDb, so both come from
-        // VoiceKeyUtil.getKey(bookId, chapterId).
-        DownloadManager.register(VoiceKeyUtil.getKey(bookId, chapterId), DetailActivity.class.getName(),
-                DetailActivity.class, new DownloadCallback() {
+        // The key must match the one used to store the chapter in DbManager, so both come from
+        // VoiceFileNames.buildFileName(bookId, chapterId).
+        ActivityStack.register(VoiceFileNames.buildFileName(bookId, chapterId), DetailActivity.class.getName(),
+                DetailActivity.class, new CallbackListener() {
 
                     @Override
                     public void onResponse(String key) {
@@ -367,12 +367,12 @@ public class DetailHeaderController implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onInfo(DownloadState state) {
+                    public void onInfo(DownloadEvent state) {
                         updateDownloadIcon(state);
                     }
 
                     @Override
-                    public void onFailure(RequestError errorInfo) {
+                    public void handleThrowable(Throwable errorInfo) {
                         downloadButton.setImageResource(R.drawable.detail_download);
                         Toast.makeText(activity, R.string.download_error, Toast.LENGTH_SHORT).show();
                     }
@@ -392,7 +392,7 @@ public class DetailHeaderController implements View.OnClickListener {
         // Modes 1 and 2 only bind when the player holds this exact chapter. Mode 3 does the same,
         // but otherwise fetches and plays the chapter if autoPlay is set. Other modes accept any
         // chapter of this book.
-        PlayRecord playRecord = voiceManager.getCurrentRecord();
+        VoiceTrack playRecord = voiceManager.getCurrentItem();
         if (playMode == 1
                 || playMode == 2) {
             if (playRecord != null && bookId.equals(playRecord.getBookId())
@@ -400,7 +400,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 // 正在播放的栏目
                 bindPlayer();
                 if (autoPlay && !voiceManager.isPlaying()) {
-                    voiceManager.play();
+                    voiceManager.resume();
                 }
             }
         } else if (playMode == 3) {
@@ -409,7 +409,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 // 正在播放的栏目
                 bindPlayer();
                 if (autoPlay && !voiceManager.isPlaying()) {
-                    voiceManager.play();
+                    voiceManager.resume();
                 }
             } else {
                 // not matched
@@ -422,7 +422,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 // 正在播放的书籍
                 bindPlayer();
                 if (autoPlay && !voiceManager.isPlaying()) {
-                    voiceManager.play();
+                    voiceManager.resume();
                 }
             } else {
                 // not matched
@@ -467,11 +467,11 @@ public class DetailHeaderController implements View.OnClickListener {
         }
         // Views and listener are registered under this class name, so unbind with the same name
         // detaches them.
-        voiceManager.bindViews(DetailHeaderController.class.getName(), payTimeText,
+        voiceManager.bindPlayer(DetailHeaderController.class.getName(), payTimeText,
                 timeText, seekBar, playButton);
         // 注册监听回调
-        voiceManager.registerStateListener(DetailHeaderController.class.getName(),
-                DetailHeaderController.class.getName(), new PlaybackCallbacks.PlaybackStateListener() {
+        voiceManager.addCallback(DetailHeaderController.class.getName(),
+                DetailHeaderController.class.getName(), new PlayerController.PlaybackStateListener() {
 
                     @Override
                     public void onReady() {
@@ -530,8 +530,8 @@ public class DetailHeaderController implements View.OnClickListener {
                             if (response != null && !TextUtils.isEmpty(response.getDescription())) {
                                 Toast.makeText(activity, response.getDescription(), Toast.LENGTH_SHORT).show();
                             }
-                            EventBus.getDefault().post(new SubscribeChangeEvent(subscribed, bookId));
-                            UserDbManager.getInstance().updateBook(bookId, bookDetail);
+                            EventBus.getDefault().post(new RefreshEvent(subscribed, bookId));
+                            UserDbManager.getInstance().saveAlbum(bookId, bookDetail);
                         }
 
                         @Override
@@ -558,15 +558,15 @@ public class DetailHeaderController implements View.OnClickListener {
             case R.id.iv_download:
                 // The chapter counts as finished or in progress only by its stored download state.
                 // Any other state, or no record at all, starts a new download.
-                VoiceChapter entry = VoiceDb.getInstance().getChapter(VoiceKeyUtil.getKey(bookId, chapterId));
+                VoiceRecord entry = DbManager.getInstance().loadVoiceRecord(VoiceFileNames.buildFileName(bookId, chapterId));
                 boolean hasDowned = false;
                 boolean hasDowning = false;
                 if (entry != null) {
                     DownloadInfo dInfo = entry.getDownloadInfo();
                     if (dInfo != null) {
-                        if (dInfo.getState() == DownloadState.FINISH) {
+                        if (dInfo.getState() == DownloadEvent.FINISH) {
                             hasDowned = true;
-                        } else if (dInfo.getState() == DownloadState.DOWN) {
+                        } else if (dInfo.getState() == DownloadEvent.DOWN) {
                             hasDowning = true;
                         }
                     }
@@ -576,7 +576,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 } else if (hasDowning) {
                     Toast.makeText(activity, R.string.download_downloading, Toast.LENGTH_SHORT).show();
                 } else {
-                    VoiceHelper.loadChapter(activity, bookId, chapterId,
+                    VoiceHelper.requestChapterAction(activity, bookId, chapterId,
                             VoiceAction.DOWNLOAD, entrance, true);
                 }
                 break;
@@ -595,10 +595,10 @@ public class DetailHeaderController implements View.OnClickListener {
                 if (playMode != 1
                         && playMode != 2
                         && playMode != 3) {
-                    PlayRecord playRecord = voiceManager.getCurrentRecord();
+                    VoiceTrack playRecord = voiceManager.getCurrentItem();
                     if (playRecord != null && !TextUtils.isEmpty(bookId)
                             && bookId.equals(playRecord.getBookId())) {
-                        chapterId = voiceManager.getCurrentRecord().getChapterId();
+                        chapterId = voiceManager.getCurrentItem().getChapterId();
                     }
                 }
                 // Mode 1 steps through the local list; all other modes ask the server.
@@ -619,10 +619,10 @@ public class DetailHeaderController implements View.OnClickListener {
                 if (playMode != 1
                         && playMode != 2
                         && playMode != 3) {
-                    PlayRecord playRecord = voiceManager.getCurrentRecord();
+                    VoiceTrack playRecord = voiceManager.getCurrentItem();
                     if (playRecord != null && !TextUtils.isEmpty(bookId)
                             && bookId.equals(playRecord.getBookId())) {
-                        chapterId = voiceManager.getCurrentRecord().getChapterId();
+                        chapterId = voiceManager.getCurrentItem().getChapterId();
                     }
                 }
                 if (playMode == 1) {
@@ -633,7 +633,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 break;
             case R.id.iv_clock:
                 if (clockDialog != null && !activity.isFinishing()) {
-                    clockDialog.refresh();
+                    clockDialog.refreshAdapter();
                     clockDialog.show();
                 }
                 break;
@@ -648,7 +648,7 @@ public class DetailHeaderController implements View.OnClickListener {
      * gif does not replace the static icon, and any unlisted state falls back to the plain
      * download icon.
      */
-    public void updateDownloadIcon(DownloadState dState) {
+    public void updateDownloadIcon(DownloadEvent dState) {
         switch (dState) {
             case FINISH:
                 Glide.clear(downloadButton);
@@ -683,11 +683,11 @@ public class DetailHeaderController implements View.OnClickListener {
      * both before and after chapterId is updated.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVoiceState(VoiceStateEvent voiceEvent) {
+    public void onVoiceState(UserActionEvent voiceEvent) {
         if (catalogDialog != null) {
             catalogDialog.refreshPlayingChapter();
         }
-        PlayRecord record = voiceManager.getCurrentRecord();
+        VoiceTrack record = voiceManager.getCurrentItem();
         if (voiceManager != null) {
             // Unbinds first so the views stay detached when the player has moved to another book;
             // bindPlayer rebinds them on a match.
@@ -698,7 +698,7 @@ public class DetailHeaderController implements View.OnClickListener {
             if (record != null && !TextUtils.isEmpty(bookId)
                     && bookId.equals(record.getBookId())
                     && chapterId == record.getChapterId()) {
-                chapterId = voiceManager.getCurrentRecord().getChapterId();
+                chapterId = voiceManager.getCurrentItem().getChapterId();
                 nameText.setText(record.getName());
                 bookDetail.setChapterId(chapterId);
                 bookDetail.setChapterName(record.getName());
@@ -707,7 +707,7 @@ public class DetailHeaderController implements View.OnClickListener {
         } else {
             if (record != null && !TextUtils.isEmpty(bookId)
                     && bookId.equals(record.getBookId())) {
-                chapterId = voiceManager.getCurrentRecord().getChapterId();
+                chapterId = voiceManager.getCurrentItem().getChapterId();
                 nameText.setText(record.getName());
                 bookDetail.setChapterId(chapterId);
                 bookDetail.setChapterName(record.getName());
@@ -729,9 +729,9 @@ public class DetailHeaderController implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClockStateChangeEvent(ClockStateChangeEvent event) {
+    public void onClockStateChangeEvent(SleepTimerFinishedEvent event) {
         if (clockDialog != null) {
-            clockDialog.refresh();
+            clockDialog.refreshAdapter();
             refreshClockState();
         }
     }

@@ -141,7 +141,7 @@ public class PayTipDialog extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, RechargeActivity.class));
                 finish();
             } else {
-                VoiceHelper.buyChapter(this, payTipData, null,payAction,placeId, new JsonResponseCallback<Responses.VoiceInfoResponse>() {
+                VoiceHelper.loadChapterInfo(this, payTipData, null,payAction,placeId, new JsonResponseCallback<Responses.VoiceInfoResponse>() {
                     @Override
                     public void onResult(Responses.VoiceInfoResponse responses) {
                         onSuccess(responses);

@@ -14,12 +14,12 @@ import com.solrovia.commonlib.utils.DensityUtil;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.http.core.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.detail.model.RecommendList;
 import com.taldatec.readerclub.detail.request.BookDetailRequest;
-import com.taldatec.readerclub.protocol.RecommendResponse;
+import com.taldatec.readerclub.protocol.Responses.RecommendResponse;
 import com.taldatec.readerclub.util.UrlRouter;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class RecommendPanel {
                         lp.setMargins(0, 0, DensityUtil.dip2px(19.0F), 0);
                     }
                     coverView.setLayoutParams(lp);
-                    ImageLoader.getInstance().loadImage(context, coverView, book.getCover(), R.drawable.default_book);
+                    ImageLoader.getInstance().displayImage(context, coverView, book.getCover(), R.drawable.default_book);
                     coverView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -14,7 +14,7 @@ import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.core.download.request.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.MainActivity;
 import com.taldatec.readerclub.R;
@@ -60,7 +60,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         context = getActivity();
         contentLayout = (RelativeLayout) root.findViewById(R.id.ll_content);
         root.findViewById(R.id.ll_search).setOnClickListener(this);
@@ -133,18 +133,18 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     ArrayList<SectionCard> cards = (ArrayList<SectionCard>) response.getResponseObject().get(0);
                     showCards(cards);
-                    UserDbManager.getInstance().saveCache(SectionCard.class.getName(), cards);
+                    UserDbManager.getInstance().putObject(SectionCard.class.getName(), cards);
                 }
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 if (cardsAdapter.getItemCount() == 0) {
                     loadingView.setState(2);
                 } else {
                     loadingView.setState(4);
-                    showToast(getActivity(), error);
+                    showError(getActivity(), error);
                 }
                 refreshLayout.setRefreshing(false);
             }

@@ -2,7 +2,7 @@ package com.taldatec.readerclub.main;
 
 import com.solrovia.commonlib.event.MainTabUpdateEvent;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.core.download.request.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.main.request.AnnouncementRequest;
 import com.taldatec.readerclub.protocol.Responses;
@@ -19,7 +19,7 @@ public class MainTabRepository {
 
 	public static void saveMainTabs(List<MainTab> tabList) {
 		if (tabList != null) {
-			UserDbManager.getInstance().saveCache("MAIN_TAB_DATA", (Serializable) tabList);
+			UserDbManager.getInstance().putObject("MAIN_TAB_DATA", (Serializable) tabList);
 		}
 	}
 
@@ -30,7 +30,7 @@ public class MainTabRepository {
 	public static void fetchMainTabs() {
 		new AnnouncementRequest().execute(new JsonResponseCallback<Responses.MainResponse>() {
 			@Override
-			public void onError(RequestError error) {
+			public void onFailure(RequestError error) {
 
 			}
 
@@ -40,7 +40,7 @@ public class MainTabRepository {
 					MainTabData data = (MainTabData) response.getResponseObject().get(0);
 					if (data != null && data.getItems() != null && data.getItems().size() > 0) {
 						saveMainTabs(data.getItems());
-						EventBus.getDefault().d(new MainTabUpdateEvent());
+						EventBus.getDefault().post(new MainTabUpdateEvent());
 					}
 				}
 			}

@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.widget.LoadingDialog;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.protocol.DbItemResponse;
+import com.taldatec.readerclub.protocol.Responses.DbItemResponse;
 import com.taldatec.readerclub.mine.request.UpdateUserInfoRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 

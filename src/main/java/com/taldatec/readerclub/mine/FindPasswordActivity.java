@@ -11,16 +11,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.event.LoginResultEvent;
+import com.solrovia.commonlib.event.LoginEvent;
 import com.solrovia.commonlib.utils.CacheDirs;
 import com.solrovia.commonlib.widget.LoadingDialog;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.protocol.AdResponse;
-import com.taldatec.readerclub.protocol.ZoneResponse;
+import com.taldatec.readerclub.protocol.Responses.AdResponse;
+import com.taldatec.readerclub.protocol.Responses.ZoneResponse;
 import com.taldatec.readerclub.mine.request.PhoneRegisterRequest;
 import com.taldatec.readerclub.mine.request.SendSmsRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
@@ -242,10 +242,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccess(LoginResultEvent event) {
+    public void onLoginSuccess(LoginEvent event) {
         if (event != null) {
-            // result 0 means the login succeeded
-            if (event.getResult() == 0) {
+            // type 0 means the login succeeded
+            if (event.getType() == 0) {
                 finish();
             }
         }

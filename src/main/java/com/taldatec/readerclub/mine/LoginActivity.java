@@ -10,18 +10,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.event.AccountChangedEvent;
-import com.solrovia.commonlib.event.LoginResultEvent;
-import com.solrovia.commonlib.event.UserInfoChangedEvent;
+import com.solrovia.commonlib.event.LoginEvent;
 import com.solrovia.commonlib.utils.DeviceUtils;
 import com.solrovia.commonlib.widget.LoadingDialog;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.protocol.DbCountResponse;
+import com.taldatec.readerclub.protocol.Responses.DbCountResponse;
 import com.taldatec.readerclub.mine.request.LoginRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 
@@ -67,9 +65,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forget_password:
-                // When DeviceUtils reports a bound phone, a dialog is shown instead of the
+                // When DeviceUtils prefers the e-mail reset, its dialog is shown instead of the
                 // find-password screen.
-                if (DeviceUtils.isPhoneBound()) {
+                if (DeviceUtils.isEmailResetPreferred()) {
                     // Showing a dialog on a finishing activity can throw, so it is only shown
                     // while the screen is still active.
                     if (loginTipDialog != null && !this.isFinishing()) {
@@ -116,8 +114,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (progressDialog != null) progressDialog.dismiss();
                     // Saving comes first, then the two events are posted, so their handlers run
                     // after the save has been requested.
-                    EventBus.getDefault().post(new AccountChangedEvent());
-                    EventBus.getDefault().post(new UserInfoChangedEvent());
+                    EventBus.getDefault().post(new LoginEvent(0));
+                    EventBus.getDefault().post(new LoginEvent(1));
                     // The server's description takes priority over the built-in success text.
                     if (response != null && !TextUtils.isEmpty(response.getDescription())) {
                         Toast.makeText(LoginActivity.this, response.getDescription(), Toast.LENGTH_SHORT).show();
@@ -137,10 +135,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccess(LoginResultEvent event) {
+    public void onLoginSuccess(LoginEvent event) {
         if (event != null) {
-            // result 0 means the login succeeded
-            if (event.getResult() == 0) {
+            // type 0 means the login succeeded
+            if (event.getType() == 0) {
                 finish();
             }
         }

@@ -24,7 +24,7 @@ import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.solrovia.commonlib.webview.WebViewActivity;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.MainActivity;
 import com.taldatec.readerclub.R;
@@ -37,7 +37,7 @@ import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.model.AccountInfo;
 import com.taldatec.readerclub.mine.request.ReadingTaskRequest;
-import com.taldatec.readerclub.protocol.MineInfoResponse;
+import com.taldatec.readerclub.protocol.Responses.MineInfoResponse;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.SettingActivity;
 
@@ -263,7 +263,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
      * previous text and the version row is not refreshed.
      */
     private void refreshUserView() {
-        userInfo = UserDbManager.getInstance().getUser();// 加载User对象
+        userInfo = UserDbManager.getInstance().getCurrentUser();// 加载User对象
         if (userInfo != null) {
 
             if (!TextUtils.isEmpty(userInfo.getUserHeadImg())) {// header
@@ -385,7 +385,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         }
         AppVersionInfo mAUEntilty = AppUpdateManager.getLatestVersion();
         if (mAUEntilty != null && !TextUtils.isEmpty(mAUEntilty.versionName)) {
-            versionText.setText(getString(R.string.settings_lastest_version, TextHelper.formatVersion(mAUEntilty.versionName)));// 最新版本
+            versionText.setText(getString(R.string.settings_lastest_version, TextHelper.toDisplayText(mAUEntilty.versionName)));// 最新版本
         } else {
             versionText.setText(context.getResources().getString(R.string.app_version, DeviceUtils.getVersionName(context)));// 当前版本
         }

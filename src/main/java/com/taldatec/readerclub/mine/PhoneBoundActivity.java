@@ -14,14 +14,14 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.utils.CacheDirs;
 import com.solrovia.commonlib.widget.LoadingDialog;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.request.BindPhoneRequest;
 import com.taldatec.readerclub.mine.request.SmsVerifyRequest;
-import com.taldatec.readerclub.protocol.AboutResponse;
-import com.taldatec.readerclub.protocol.GiftResponse;
+import com.taldatec.readerclub.protocol.Responses.AboutResponse;
+import com.taldatec.readerclub.protocol.Responses.GiftResponse;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 import com.taldatec.readerclub.util.InputValidator;
 
@@ -113,7 +113,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         long millisInFuture = 180 * CacheDirs.SECOND;
         final long countDownInterval = CacheDirs.SECOND;
         countDownHelper = new CountDownHelper(millisInFuture, countDownInterval, sendCodeText);
-        countDownHelper.setDefaultText(getString(R.string.verifycode_request));// 设置 倒数
+        countDownHelper.setInitialText(getString(R.string.verifycode_request));// 设置 倒数
         countDownHelper.setCallback(new CountDownHelper.CountDownCallback() {
             @Override
             public void onTick(TextView view, long millis) {
@@ -134,7 +134,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
      * The countdown starts only on success.
      */
     private void sendVerifyCode(final String account, final String phone) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         sendCodeText.setClickable(false);
 
         // Request 请求
@@ -142,7 +142,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         request.execute(new JsonResponseCallback<AboutResponse>() {
             @Override
             public void onSuccess(AboutResponse response) {
-                if (loadingDialog != null) loadingDialog.hideLoading();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 sendCodeText.setClickable(true);
                 countDownHelper.start();// 计时开始
                 showHint(true, getString(R.string.verifycode_send_hint));
@@ -151,9 +151,9 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(RequestError error) {
-                if (loadingDialog != null) loadingDialog.hideLoading();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 sendCodeText.setClickable(true);
-                showMessage(PhoneBoundActivity.this, error);
+                showError(PhoneBoundActivity.this, error);
             }
         });
     }
@@ -164,7 +164,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
      */
     private String phone;
     private void bindPhone(final String account, final String code) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // Re-enabled in both callbacks, so a tap cannot start a second verification while one is
         // pending.
         confirmButton.setClickable(false);
@@ -173,9 +173,9 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         request.execute(new JsonResponseCallback<GiftResponse>() {
             @Override
             public void onSuccess(GiftResponse response) {
-                if (loadingDialog != null) loadingDialog.hideLoading();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 confirmButton.setClickable(true);
-                User user = UserDbManager.getInstance().getUser();
+                User user = UserDbManager.getInstance().getCurrentUser();
                 if (user != null) {
                     user.setPhone(phone);
                     UserDbManager.getInstance().saveUser(user);
@@ -192,9 +192,9 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(RequestError error) {
-                if (loadingDialog != null) loadingDialog.hideLoading();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 confirmButton.setClickable(true);
-                showMessage(PhoneBoundActivity.this, error);
+                showError(PhoneBoundActivity.this, error);
             }
         });
     }
@@ -203,7 +203,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send_code: {//验证码发送
-                User user = UserDbManager.getInstance().getUser();
+                User user = UserDbManager.getInstance().getCurrentUser();
                 // Without a stored account, no code is requested and the login screen opens
                 // instead.
                 if (user == null || TextUtils.isEmpty(user.getAccount())) {
@@ -220,7 +220,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.btn_sure: {//验证
-                User loginUser = UserDbManager.getInstance().getUser();
+                User loginUser = UserDbManager.getInstance().getCurrentUser();
                 if (loginUser == null || TextUtils.isEmpty(loginUser.getAccount())) {
                     startActivity(new Intent(this, LoginActivity.class));// 登录
                 } else {

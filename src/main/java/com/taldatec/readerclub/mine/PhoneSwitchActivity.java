@@ -54,7 +54,7 @@ public class PhoneSwitchActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        User user = UserDbManager.getInstance().getUser();
+        User user = UserDbManager.getInstance().getCurrentUser();
         if (user != null && !TextUtils.isEmpty(user.getPhone())) {// 将旧手机号显示
             phoneText.setText(getString(R.string.phone_bound_current, user.getPhone()));
         }

@@ -95,7 +95,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
      * 提交新密码
      */
     private void submitNewPassword() {
-        KeyboardUtils.hideSoftInput(newPasswordEdit);
+        KeyboardUtils.hideKeyboard(newPasswordEdit);
         //首先检验是否有旧密码框
         String oldPassword = "";
         // Auto-created accounts hide the old-password field in loadAccount, so its visibility
@@ -251,7 +251,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
                     // The next visit to this screen therefore shows the old-password field and
                     // requires it.
                     user.setIsAutoAccount(false);
-                    UserDbManager.getInstance().updateUser(user);
+                    UserDbManager.getInstance().saveUser(user);
                 }
 
                 SetPasswardActivity.this.finish();

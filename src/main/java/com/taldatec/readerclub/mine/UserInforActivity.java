@@ -94,7 +94,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
     private void refreshUserInfo() {
         currentUser = UserDbManager.getInstance().getCurrentUser();
         if (currentUser != null) {
-            ImageLoader.getInstance().loadImage(this, headImage, currentUser.getUserHeadImg(), R.drawable.default_header);
+            ImageLoader.getInstance().displayImage(this, headImage, currentUser.getUserHeadImg(), R.drawable.default_header);
             nicknameText.setText(TextHelper.toDisplayText(currentUser.getNickName()));
             accountNumberText.setText(TextHelper.toDisplayText(currentUser.getAccount()));
             phoneText.setText(TextHelper.toDisplayText(currentUser.getPhone()));
@@ -193,7 +193,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                     // An empty value keeps the previous display instead of blanking it. The
                     // nickname case below works the same way.
                     if (!TextUtils.isEmpty(currentUser.getUserHeadImg()))
-                        ImageLoader.getInstance().loadImage(this, headImage, currentUser.getUserHeadImg(), R.drawable.default_header);
+                        ImageLoader.getInstance().displayImage(this, headImage, currentUser.getUserHeadImg(), R.drawable.default_header);
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(currentUser.getNickName()))

@@ -2,7 +2,6 @@ package com.taldatec.readerclub.protocol;
 
 import com.solrovia.commonlib.voice.VoiceTrack;
 import com.taldatec.core.protocol.response.base.ApiResponse;
-import com.taldatec.readerclub.album.model.AlbumInfo;
 import com.taldatec.readerclub.album.model.BuyInfo;
 import com.taldatec.readerclub.album.model.ChapterList;
 import com.taldatec.readerclub.album.model.CommentListData;
@@ -85,14 +84,14 @@ public class Responses {
     }
 
     /**
-     * Reply to ChapterListRequest. Its payload is BookInfo, while ChapterListResponse below
+     * Reply to ChapterListRequest. Its payload is BookInfo, while AlbumItemResponse below
      * carries ChapterList.
      */
     public static class BookInfoResponse extends ApiResponse<BookInfo> {
 
     }
 
-    public static class ChapterListResponse extends ApiResponse<ChapterList> {
+    public static class AlbumItemResponse extends ApiResponse<ChapterList> {
     }
 
     /**
@@ -131,7 +130,7 @@ public class Responses {
     public static class AlbumBriefResponse extends ApiResponse<CommentMessage> {
     }
 
-    public static class AlbumPirzeResponse extends ApiResponse<AlbumInfo> {
+    public static class AlbumSettingResponse extends ApiResponse<com.taldatec.readerclub.album.model.BookInfo> {
     }
 
     public static class CategoryDetailResponse extends ApiResponse<CategoryPage> {
@@ -186,7 +185,7 @@ public class Responses {
 
     }
 
-    public static class ClassifyListResponse extends ApiResponse<ClassifyGroup> {
+    public static class TwoClassifyResponse extends ApiResponse<ClassifyGroup> {
     }
 
     public static class TopicResponse extends ApiResponse<TopicResult> {

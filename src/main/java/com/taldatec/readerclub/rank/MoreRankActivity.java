@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.widget.CustomViewPager;
 import com.solrovia.commonlib.widget.LoadingView;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.protocol.Responses;
@@ -17,6 +17,7 @@ import com.taldatec.readerclub.rank.model.RankInfo;
 import com.taldatec.readerclub.rank.model.RankItem;
 import com.taldatec.readerclub.rank.request.RankListRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
+import com.taldatec.util.UrlBuilder;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows one rank type as tabs, each tab a MoreRankFragment fed with that item's url and name. The
- * type comes from the ARG_RANK_TYPE extra.
+ * type comes from the ranktype value of the routed "URL" extra.
  */
 public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private int currentPage = 0;
@@ -51,8 +52,8 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
-        // Null if the extra is missing. It is passed to RankListRequest as is.
-        rankType = getIntent().getStringExtra(ARG_RANK_TYPE);
+        // Null if the url has no ranktype. It is passed to RankListRequest as is.
+        rankType = new UrlBuilder(getIntent().getStringExtra("URL")).getString("ranktype");
         // Must run before setupRetry and loadRankData, which both use the loadingView found here.
         initSwipeBack();
         setupRetry();

@@ -8,7 +8,7 @@ import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.categories.model.CategoryPage;

@@ -8,7 +8,7 @@ import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.taldatec.net.http.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.card.CardsAdapter;
@@ -105,7 +105,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 					public void onSuccess(Responses.CardListResponse result) {
 						// The loading view moves to state 4 only while it is showing, so a refresh
 						// over visible cards leaves it alone.
-						if (loadingView.isShowing()) {
+						if (loadingView.isLoading()) {
 							loadingView
 									.setState(4);
 						}
@@ -139,7 +139,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 						} else {
 							loadingView
 									.setState(4);
-							showToast(getActivity(), error);
+							showError(getActivity(), error);
 						}
 						recyclerView.refreshComplete();
 					}

@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.event.LoginEvent;
-import com.solrovia.commonlib.event.PaySuccessEvent;
+import com.solrovia.commonlib.event.PayResultEvent;
 import com.solrovia.commonlib.ui.dialog.CommonDialog;
 import com.solrovia.commonlib.utils.DeviceUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.widget.LoadingView;
-import com.taldatec.bridge.account.BridgeAccount;
+import com.taldatec.bridge.core.BridgeHelper;
 import com.taldatec.bridge.changdupay.manager.PayManager;
 import com.taldatec.bridge.changdupay.util.PayConfigManager;
 import com.taldatec.readerclub.R;
@@ -109,7 +109,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         EventBus.getDefault().register(this);
         User user = UserDbManager.getInstance().getCurrentUser();
         if (user != null) {
-            BridgeAccount.setUserInfo(this, user.getAccount(), user.getUserId());
+            BridgeHelper.login(this, user.getAccount(), user.getUserId());
         }
     }
 
@@ -119,6 +119,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         TitleBarHelper.setTitleRes(this, R.string.recharge_title, true, false);
 
         loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView.setOnRetryListener(new LoadingView.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                loadRechargeOptions();
+            }
+        });
 
         headerImage = (ImageView) findViewById(R.id.iv_header);
         nameText = (TextView) findViewById(R.id.tv_name);
@@ -195,8 +201,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             protected void onLoaded(Boolean isSuccess) {
                 if (!isSuccess) {
-                    loadingView.setState(1);
+                    loadingView.setState(2);
                 } else {
+                    loadingView.setState(4);
                     optionAdapter.loadOptions();
                 }
             }
@@ -215,7 +222,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         User user = UserDbManager.getInstance().getCurrentUser();
         if (user != null) {
             if (!TextUtils.isEmpty(user.getUserHeadImg())) {
-                ImageLoader.getInstance().display(context, headerImage, user.getUserHeadImg(), R.drawable.default_header);
+                ImageLoader.getInstance().displayImage(context, headerImage, user.getUserHeadImg(), R.drawable.default_header);
             }
             if (!TextUtils.isEmpty(user.getNickName())) {
                 nameText.setText(user.getNickName());
@@ -265,7 +272,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayResultEvent(PaySuccessEvent event) {
+    public void onPayResultEvent(PayResultEvent event) {
         if (event != null && event.isSuccess()) {
             Toast.makeText(this, R.string.pay_success, Toast.LENGTH_LONG).show();
             AccountApi.syncUserInfo();
@@ -282,8 +289,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginEvent event) {
         if (event != null) {
-            // Only status 1 refreshes the header. Other statuses are ignored.
-            switch (event.getStatus()) {
+            // Only type 1 refreshes the header. Other types are ignored.
+            switch (event.getType()) {
                 case 1:
                     refreshUserInfo();
                     break;
@@ -304,7 +311,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle(R.string.user_bind_phone);
-        builder.setView(layout);
+        builder.setCustomView(layout);
         builder.setPositiveButton(R.string.user_switch_nowbound, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -64,12 +64,12 @@ public class AssociativeWordFirst extends RecyclerView.ViewHolder {
                 bookTypeIcon.setVisibility(View.GONE);
             }
 
-            nameText.setText(DeviceUtils.highlightKeyword(TextHelper.nullToEmpty(book.getName()), keyword, R.color.search_associative_color));
+            nameText.setText(DeviceUtils.highlightKeyword(TextHelper.toDisplayText(book.getName()), keyword, R.color.search_associative_color));
             // The intro is parsed as HTML, so its markup is rendered rather than shown as literal
             // text.
-            describeText.setText(Html.fromHtml(TextHelper.nullToEmpty(book.getIntro())));
-            authorText.setText(TextHelper.nullToEmpty(book.getAuthor()));
-            playCountText.setText(TextHelper.nullToEmpty(book.getAnchor()));
+            describeText.setText(Html.fromHtml(TextHelper.toDisplayText(book.getIntro())));
+            authorText.setText(TextHelper.toDisplayText(book.getAuthor()));
+            playCountText.setText(TextHelper.toDisplayText(book.getAnchor()));
             // With no image URL, no load is started and the view keeps whatever it already shows.
             if (!TextUtils.isEmpty(book.getImg())) {
                 ImageLoader.getInstance().displayImage(context, bookImage, book.getImg(), R.drawable.default_book);

@@ -30,7 +30,7 @@ public class AssociativeWordOthers extends RecyclerView.ViewHolder {
      * the name exactly as it was passed in.
      */
     public void bind(final String name ,String keyword) {
-        nameText.setText(DeviceUtils.highlightKeyword(TextHelper.nullToEmpty(name), keyword, R.color.search_associative_color));
+        nameText.setText(DeviceUtils.highlightKeyword(TextHelper.toDisplayText(name), keyword, R.color.search_associative_color));
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

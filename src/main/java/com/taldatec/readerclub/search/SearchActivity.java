@@ -25,9 +25,9 @@ import com.solrovia.commonlib.utils.TextHelper;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.taldatec.network.callback.RequestCallback;
-import com.taldatec.network.core.error.RequestError;
-import com.taldatec.network.util.ResponseUtils;
+import com.taldatec.callback.JsonResponseCallback;
+import com.taldatec.net.core.error.RequestError;
+import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.protocol.Responses;
@@ -271,15 +271,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             currentRequest.cancel();
             currentRequest = null;
         }
-        new PagedSearchRequest(keyword, page).request(new RequestCallback() {
+        new PagedSearchRequest(keyword, page).execute(new JsonResponseCallback() {
             @Override
-            public void onResponse(Object data) {
+            public void onResult(Object data) {
                 handleResponse((Responses.SearchResultResponse) data);
             }
 
             public void handleResponse(Responses.SearchResultResponse data) {
                 KeyboardUtils.hideKeyboard(searchInput);
-                if (!ResponseUtils.isEmptyResponse(data)) {
+                if (!ResponseChecker.isEmptyResponse(data)) {
                     loadingView.setState(4);
                     SearchBooksResult result = (SearchBooksResult) data.getResponseObject().get(0);
                     searchAdapter.setBooks(result);
@@ -317,14 +317,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadMore() {
         // The page is incremented before the request and is not changed back on failure.
         page++;
-        new PagedSearchRequest(keyword, page).request(new RequestCallback() {
+        new PagedSearchRequest(keyword, page).execute(new JsonResponseCallback() {
             @Override
-            public void onResponse(Object data) {
+            public void onResult(Object data) {
                 handleResponse((Responses.SearchResultResponse) data);
             }
 
             public void handleResponse(Responses.SearchResultResponse data) {
-                if (!ResponseUtils.isEmptyResponse(data)) {
+                if (!ResponseChecker.isEmptyResponse(data)) {
                     SearchBooksResult result = (SearchBooksResult) data.getResponseObject().get(0);
                     // An empty page ends paging even when the page count says more pages remain.
                     if (result.getBooks() == null || result.getBooks().size() == 0) {
@@ -387,14 +387,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadHotWords() {
-        new HotWordsRequest().request(new RequestCallback() {
+        new HotWordsRequest().execute(new JsonResponseCallback() {
             @Override
-            public void onResponse(Object data) {
+            public void onResult(Object data) {
                 handleResponse((Responses.SearchHintResponse) data);
             }
 
             public void handleResponse(Responses.SearchHintResponse data) {
-                if (!ResponseUtils.isEmptyResponse(data)) {
+                if (!ResponseChecker.isEmptyResponse(data)) {
                     HotWordsResult result = (HotWordsResult) data.getResponseObject().get(0);
                     if (result != null) {
                         if (result.getHotWords() != null && result.getHotWords().size() > 0) {
@@ -557,9 +557,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         currentRequest = new KeywordSearchRequest(keyword);
-        currentRequest.request(new RequestCallback() {
+        currentRequest.execute(new JsonResponseCallback() {
             @Override
-            public void onResponse(Object data) {
+            public void onResult(Object data) {
                 handleResponse((Responses.SearchResponse) data);
             }
 

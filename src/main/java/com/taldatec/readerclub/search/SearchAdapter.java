@@ -106,8 +106,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // last bind set it.
                 describeText.setText(Html.fromHtml(book.getIntro()));
             }
-            authorText.setText(TextHelper.nullToEmpty(book.getAuthor()));
-            anchorText.setText(TextHelper.nullToEmpty(book.getAnchor()));
+            authorText.setText(TextHelper.toDisplayText(book.getAuthor()));
+            anchorText.setText(TextHelper.toDisplayText(book.getAnchor()));
             // With no image URL, no load is started and the cover view is left untouched.
             if (!TextUtils.isEmpty(book.getImg())) {
                 ImageLoader.getInstance().displayImage(context, coverImage, book.getImg(), R.drawable.default_book);

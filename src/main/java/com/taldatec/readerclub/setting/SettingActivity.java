@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.helper.AppMarketHelper;
-import com.solrovia.commonlib.utils.StringUtils;
-import com.solrovia.commonlib.utils.SystemUtils;
+import com.solrovia.commonlib.support.MarketHelper;
+import com.solrovia.commonlib.utils.TextHelper;
+import com.solrovia.commonlib.utils.DeviceUtils;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.appupdate.AppUpdateHelper;
 import com.taldatec.readerclub.appupdate.AppUpdateListener;
@@ -77,15 +77,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void refreshVersionText() {
         // Version info saved by an earlier update check wins over the installed version name.
-        AppVersionInfo versionInfo = AppUpdateManager.getVersionInfo();
+        AppVersionInfo versionInfo = AppUpdateManager.getLatestVersion();
         // A saved entry with an empty version name counts as none.
         if (versionInfo != null && !TextUtils.isEmpty(versionInfo.versionName)) {
-            currentVersionText.setText(getString(R.string.settings_lastest_version, StringUtils.formatText(versionInfo.versionName)));
+            currentVersionText.setText(getString(R.string.settings_lastest_version, TextHelper.toDisplayText(versionInfo.versionName)));
             // The red point shows that a newer version is known.
             currentVersionText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.red_point),
                     null, getResources().getDrawable(R.drawable.icon_setting_arrow), null);
         } else {
-            currentVersionText.setText(getString(R.string.settings_current_version, SystemUtils.getVersionName(this)));
+            currentVersionText.setText(getString(R.string.settings_current_version, DeviceUtils.getVersionName(this)));
             currentVersionText.setCompoundDrawablesWithIntrinsicBounds(null,
                     null, getResources().getDrawable(R.drawable.icon_setting_arrow), null);
         }
@@ -96,10 +96,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_like:
-                AppMarketHelper.openAppMarket();
+                MarketHelper.openAppMarket();
                 break;
             case R.id.rl_latest_edition:
-                if(!SystemUtils.isNetworkAvailable()){
+                if(DeviceUtils.isNetworkAvailable()){
                     initSwipeBack();
                 }
                 break;
@@ -124,11 +124,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     AppUpdateListener updateCallback = new AppUpdateListener() {
         @Override
-        public void onCheckResult(Context context, AppVersionInfo appVersionInfo) {
+        public void onVersionChecked(Context context, AppVersionInfo appVersionInfo) {
             if (appVersionInfo == null || context == null) {
                 Toast.makeText(SettingActivity.this, R.string.app_lastest_version, Toast.LENGTH_SHORT).show();
             } else {
-                AppUpdateManager.saveVersionInfo(appVersionInfo);
+                AppUpdateManager.setLatestVersion(appVersionInfo);
                 // Skips the view update and the dialog once the activity is finishing.
                 if (!isFinishing()) {
                     refreshVersionText();

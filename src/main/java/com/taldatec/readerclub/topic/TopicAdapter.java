@@ -53,11 +53,12 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     /**
-     * Appends without clearing, then rebinds every row. The list must not be null, because addAll
-     * rejects null.
+     * Appends without clearing, then rebinds every row. A null list adds nothing.
      */
     public void addBooks(List<BookItem> result) {
-        books.addAll(result);
+        if (result != null) {
+            books.addAll(result);
+        }
         notifyDataSetChanged();
     }
 
@@ -85,7 +86,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             if (book != null) {
                 if (!TextUtils.isEmpty(book.getImg())) {
                     // The cover is loaded only when an image URL is present.
-                    ImageLoader.getInstance().display(context, cover, book.getImg(), R.drawable.default_book);
+                    ImageLoader.getInstance().displayImage(context, cover, book.getImg(), R.drawable.default_book);
                 }
 
                 nameText.setText(book.getName());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.utils.ImageLoader;
-import com.solrovia.commonlib.utils.StringUtils;
+import com.solrovia.commonlib.utils.TextHelper;
 import com.taldatec.readerclub.R;
 
 /**
@@ -59,10 +59,10 @@ public class TopicHeader extends LinearLayout {
             return;
         }
         if (!TextUtils.isEmpty(topic.getImg())) {
-            ImageLoader.getInstance().load(context, coverImage, topic.getImg(), R.drawable.default_categories);
+            ImageLoader.getInstance().displayImage(context, coverImage, topic.getImg(), R.drawable.default_categories);
         }
         titleText.setText(topic.getTitle());
-        // The introduction passes through StringUtils.formatText before HTML parsing.
-        describeText.setText(Html.fromHtml(StringUtils.formatText(topic.getIntroduction())));
+        // The introduction passes through TextHelper.toDisplayText before HTML parsing.
+        describeText.setText(Html.fromHtml(TextHelper.toDisplayText(topic.getIntroduction())));
     }
 }

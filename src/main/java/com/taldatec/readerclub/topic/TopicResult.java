@@ -20,7 +20,7 @@ public class TopicResult implements Serializable{
      */
     private int PageCount;
     /**
-     * Null unless set, and TopicAdapter.addBooks rejects a null list.
+     * Null unless set; TopicAdapter.addBooks then adds nothing.
      */
     private List<BookItem> Items;
 

@@ -93,9 +93,9 @@ public class TitleBarHelper {
             try {
                 TextView titleView = (TextView) activity.findViewById(R.id.common_title);
                 // A null or empty title leaves the current text unchanged; other titles pass
-                // through TextHelper.formatText first.
+                // through TextHelper.toDisplayText first.
                 if (titleView != null && !TextUtils.isEmpty(title)){
-                    titleView.setText(TextHelper.formatText(title));
+                    titleView.setText(TextHelper.toDisplayText(title));
                 }
             }catch (Exception e){
 

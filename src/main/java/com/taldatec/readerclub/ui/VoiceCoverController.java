@@ -162,7 +162,7 @@ public class VoiceCoverController implements View.OnClickListener {
                     // Play type 0 opens the chapter instead of toggling playback; every other type
                     // toggles pause and resume.
                     if (playingTrack.getPlayType() == 0){
-                        UrlRouter.openChapter(activity, playingTrack.getBookId(), playingTrack.getChapterId(), true, playingTrack.getPlaceId());
+                        UrlRouter.openChapterAutoPlay(activity, playingTrack.getBookId(), playingTrack.getChapterId(), true, playingTrack.getPlaceId());
                     }else {
                         if (VoicePlayer.getInstance().isPlaying()) {
                             VoicePlayer.getInstance().pause();
@@ -176,12 +176,12 @@ public class VoiceCoverController implements View.OnClickListener {
                     VoiceTrack savedTrack = UserDbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceTrack.class);
                     if (savedTrack != null){
                         if (savedTrack.getPlayType() == 0){
-                            UrlRouter.openBook(activity, savedTrack.getBookId(), true, savedTrack.getPlaceId());
+                            UrlRouter.openBookWithAutoPlay(activity, savedTrack.getBookId(), true, savedTrack.getPlaceId());
                         }else {
-                            VoiceHelper.play(savedTrack);
+                            VoiceHelper.playTrack(savedTrack);
                         }
                     }else {
-                        UrlRouter.openPage(activity, "0", "2", 0);
+                        UrlRouter.openMoreByType(activity, "0", "2", 0);
                     }
                 }
                 break;

@@ -34,4 +34,14 @@ public class InputValidator {
     public static boolean isValidPhone(String inputText) {
         return Pattern.matches(PHONE_PATTERN, inputText);
     }
+
+    /**
+     * Like isValidPhone(String), and tells the user when the number is empty or malformed.
+     */
+    public static boolean isValidPhone(Context context, String inputText) {
+        if (!checkPhoneNotEmpty(context, inputText)) return false;
+        if (isValidPhone(inputText)) return true;
+        Toast.makeText(context, R.string.phone_is_invalid, Toast.LENGTH_SHORT).show();
+        return false;
+    }
 }

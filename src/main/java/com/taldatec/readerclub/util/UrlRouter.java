@@ -121,7 +121,7 @@ public class UrlRouter {
 		if (url != null) {
 			UrlBuilder builder = new UrlBuilder(url);
 			builder.putParam("sid", SessionIdStore.loadSid());
-			url = builder.buildUrl();
+			url = builder.toString();
 		} else {
 			url = "";
 		}
@@ -249,7 +249,7 @@ public class UrlRouter {
 			builder.putLong("chapterid", chapterId);
 		}
 		if (placeId != 0) {
-			intent.putExtra("placeid", placeId);
+			builder.putInt("placeid", placeId);
 		}
 		intent.putExtra("URL", builder.toString());
 		intent.putExtra("AUTO_PLAY", autoPlay);
@@ -265,7 +265,7 @@ public class UrlRouter {
 			builder.putLong("chapterid", chapterId);
 		}
 		if (placeId != 0) {
-			intent.putExtra("placeid", placeId);
+			builder.putInt("placeid", placeId);
 		}
 		intent.putExtra("URL", builder.toString());
 		intent.putExtra("FROM", 3);
@@ -296,8 +296,9 @@ public class UrlRouter {
 			builder.putLong("chapterid", chapterId);
 		}
 		if (placeId != 0) {
-			intent.putExtra("placeid", placeId);
+			builder.putInt("placeid", placeId);
 		}
+		intent.putExtra("URL", builder.toString());
 		intent.putExtra("FROM", 2);
 		intent.putExtra("AUTO_PLAY", false);
 		context.startActivity(intent);
@@ -312,8 +313,9 @@ public class UrlRouter {
 			builder.putLong("chapterid", chapterId);
 		}
 		if (placeId != 0) {
-			intent.putExtra("placeid", placeId);
+			builder.putInt("placeid", placeId);
 		}
+		intent.putExtra("URL", builder.toString());
 		intent.putExtra("FROM", from);
 		intent.putExtra("AUTO_PLAY", false);
 		context.startActivity(intent);
@@ -327,7 +329,7 @@ public class UrlRouter {
 			builder.putParam("account", user.getAccount());
 			builder.putLong("uid", user.getUserId());
 		}
-		return builder.toFullUrl();
+		return builder.toString();
 	}
 
 	public static void openAlbumAtPlace(Context context, String bookId, int placeId) {

@@ -55,9 +55,8 @@ public class MediaButtonManager {
 	    //注册一个RemoteControlClient，用来接收远程控制事件的返回
 	    Intent buttonIntent=new Intent(Intent.ACTION_MEDIA_BUTTON);
 	    buttonIntent.setComponent(mComponentName);
-	    // FLAG_NO_CREATE only returns a matching PendingIntent that already exists; it never
-	    // creates one.
-	    RemoteControlClient remoteControlClient= new RemoteControlClient(PendingIntent.getBroadcast(ReaderClubApp.appContext, 0, buttonIntent, PendingIntent.FLAG_NO_CREATE));
+	    // Flags 0 returns the matching PendingIntent, creating it when there is none yet.
+	    RemoteControlClient remoteControlClient= new RemoteControlClient(PendingIntent.getBroadcast(ReaderClubApp.appContext, 0, buttonIntent, 0));
 	    audioManager.registerRemoteControlClient(remoteControlClient);
 	    // Declares which transport keys the remote control client reports as handled.
 	    remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS|

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solrovia.commonlib.db.DbManager;
-import com.solrovia.commonlib.db.model.BookRecord;
-import com.solrovia.commonlib.db.model.VoiceRecord;
+import com.solrovia.commonlib.db.entity.BookRecord;
+import com.solrovia.commonlib.db.entity.VoiceRecord;
 import com.solrovia.commonlib.event.BuySuccessEvent;
 import com.solrovia.commonlib.event.DownloadChangedEvent;
 import com.solrovia.commonlib.utils.DeviceUtils;
@@ -32,7 +32,7 @@ import com.taldatec.readerclub.album.AllowDialog;
 import com.taldatec.readerclub.album.model.BuyInfo;
 import com.taldatec.readerclub.album.request.ChapterIndexRequest;
 import com.taldatec.readerclub.db.BookEntry;
-import com.taldatec.readerclub.db.ProgressRecord;
+import com.taldatec.readerclub.db.VoiceProgress;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.detail.PayTipDialog;
 import com.taldatec.readerclub.detail.model.PayInfo;
@@ -104,7 +104,7 @@ public class VoiceHelper {
             if (!TextUtils.isEmpty(key)) {
                 // A finished record bypasses the throttle so completion is never lost; later plays
                 // of this key start from 0.
-                ProgressRecord progressRecord = new ProgressRecord(key,
+                VoiceProgress progressRecord = new VoiceProgress(key,
                         progress, true);
                 UserDbManager.getInstance().saveProgress(progressRecord);
                 lastProgress = progress;
@@ -216,7 +216,7 @@ public class VoiceHelper {
         // new baseline.
         if (Math.abs(progress - lastProgress) >= 10 || force) {
             if (!TextUtils.isEmpty(key)) {
-                ProgressRecord progressRecord = new ProgressRecord(key,
+                VoiceProgress progressRecord = new VoiceProgress(key,
                         progress, false);
                 UserDbManager.getInstance().saveProgress(progressRecord);
                 lastProgress = progress;
@@ -228,7 +228,7 @@ public class VoiceHelper {
     public static void requestChapterAction(final Context context, String bookId, long chapterId, final VoiceAction action, final int placeId, final boolean userAction) {
         // Operation 0 is sent here; requestChapterPlay sends 1 or 2.
         ChapterOpRequest request = new ChapterOpRequest(bookId, chapterId, 0, placeId);
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {
                 onSuccess((Responses.PayInfoResponse) _info);
@@ -293,7 +293,7 @@ public class VoiceHelper {
         // 1 for a user action, 2 for automatic advance.
         int op = userAction ? 1 : 2;
         ChapterOpRequest request = new ChapterOpRequest(bookId, chapterId, op, placeId);
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {
                 onSuccess((Responses.PayInfoResponse) _info);
@@ -390,7 +390,7 @@ public class VoiceHelper {
         }
 
         ChapterInfoRequest request = new ChapterInfoRequest(track.getBookId(), track.getChapterId(), placeId);
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {
                 onSuccess((Responses.VoiceInfoResponse) _info);
@@ -413,6 +413,9 @@ public class VoiceHelper {
                     // always runs.
                     if (callback != null) {
                         callback.onResult(response);
+                    } else {
+                        // Silent buys are announced here; callers with a callback post it.
+                        EventBus.getDefault().post(new BuySuccessEvent(track.getBookId()));
                     }
                 }
             }
@@ -458,7 +461,7 @@ public class VoiceHelper {
         if (track != null && !TextUtils.isEmpty(track.getBookId()) && track.getChapterId() != 0) {
             // Progress key is "bookId:chapterId", e.g. book "b12" chapter 305 gives "b12:305".
             String key = track.getBookId() + ":" + track.getChapterId();
-            ProgressRecord record = UserDbManager.getInstance().findProgress(key);
+            VoiceProgress record = UserDbManager.getInstance().findProgress(key);
             if (record != null) {
                 // A finished record restarts the chapter from 0.
                 if (!record.isFinished()) {
@@ -467,7 +470,7 @@ public class VoiceHelper {
             }
         }
         // The track is stored before play starts.
-        UserDbManager.getInstance().saveData("KEY_VOICE_DATA", track);
+        UserDbManager.getInstance().putObject("KEY_VOICE_DATA", track);
         VoicePlayer.getInstance().play(track, progress);
     }
 
@@ -489,7 +492,7 @@ public class VoiceHelper {
                 // Tracks that are not book chapters keep progress under their URL.
                 key = track.getUrl();
             }
-            ProgressRecord record = UserDbManager.getInstance().findProgress(key);
+            VoiceProgress record = UserDbManager.getInstance().findProgress(key);
             if (record != null) {
                 if (!record.isFinished()) {
                     progress = record.getProgress();
@@ -497,7 +500,7 @@ public class VoiceHelper {
             }
         }
 
-        UserDbManager.getInstance().saveData("KEY_VOICE_DATA", track);
+        UserDbManager.getInstance().putObject("KEY_VOICE_DATA", track);
         VoicePlayer.getInstance().play(track, progress);
     }
 
@@ -532,14 +535,14 @@ public class VoiceHelper {
             // together.
             String key = VoiceFileNames.buildFileName(track.getBookId(), track.getChapterId());
             DbManager.getInstance().saveVoiceDownload(key, track);
-            DownloadManager.getInstance().add(key, track.getUrl(), VoiceFileNames.getFilePath(track.getBookId(), track.getChapterId()));
+            DownloadManager.getInstance().add(track.getUrl(), VoiceFileNames.getFilePath(track.getBookId(), track.getChapterId()), key, key);
             EventBus.getDefault().post(new DownloadChangedEvent());
         }
     }
 
     public static void loadChapterIndex(final Context context, String index, String bookId, final JsonResponseCallback<Responses.AlbumListResponse> callback) {
         ChapterIndexRequest request = new ChapterIndexRequest(bookId, index);
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {
                 onSuccess((Responses.AlbumListResponse) _info);
@@ -587,7 +590,7 @@ public class VoiceHelper {
                 if (track != null && !TextUtils.isEmpty(track.getBookId()) && track.getChapterId() != 0) {
                     String key = VoiceFileNames.buildFileName(track.getBookId(), track.getChapterId());
                     DbManager.getInstance().saveVoiceDownload(key, track);
-                    DownloadManager.getInstance().add(key, track.getUrl(), VoiceFileNames.getFilePath(track.getBookId(), track.getChapterId()));
+                    DownloadManager.getInstance().add(track.getUrl(), VoiceFileNames.getFilePath(track.getBookId(), track.getChapterId()), key, key);
                 }
             }
             ThreadUtils.runOnUiThread(new Runnable() {
@@ -603,7 +606,7 @@ public class VoiceHelper {
     public static void checkPayTip(final Context context, String bookId, final int placeId) {
         // Only checks whether the book needs a purchase confirmation.
         ChapterOpRequest request = new ChapterOpRequest(bookId, placeId);
-        request.send(new JsonResponseCallback() {
+        request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {
                 onSuccess((Responses.PayInfoResponse) _info);

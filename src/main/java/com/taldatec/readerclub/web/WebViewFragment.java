@@ -59,7 +59,7 @@ public class WebViewFragment extends BaseFragment {
                 urlBuilder.putParam("account", user.getAccount());
                 urlBuilder.putEncodedParam("uid", user.getUserId());
             }
-            url = urlBuilder.buildUrl();
+            url = urlBuilder.toString();
             reportUrl(url);
         }
     }

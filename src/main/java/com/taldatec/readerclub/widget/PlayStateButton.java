@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.ThreadUtils;
 import com.solrovia.commonlib.voice.VoiceTrack;
@@ -78,7 +78,8 @@ public class PlayStateButton extends ImageView {
 
     /**
      * activityContext is set first because the click listener and the GIF load in setState both
-     * use it. The playback callback is registered under the activity's class name.
+     * use it. The playback callback is registered under the activity's class name, with this
+     * class's name as index so it does not replace the activity's own listener.
      */
     public void bind(Activity activity, PlayTheme theme) {
         this.activityContext = activity;
@@ -86,7 +87,7 @@ public class PlayStateButton extends ImageView {
         clickListener = new PlayClickListener();
         setOnClickListener(clickListener);
 
-        VoicePlayer.getInstance().addCallback(activity.getClass().getName(), activity.getClass().getName(), new PlayerController.PlaybackStateListener() {
+        VoicePlayer.getInstance().addCallback(activity.getClass().getName(), PlayStateButton.class.getName(), new PlayerController.PlaybackStateListener() {
             @Override
             public void onReady() {
                 setState(true);
@@ -133,11 +134,11 @@ public class PlayStateButton extends ImageView {
 
 
     /**
-     * Every image change goes through ThreadUtils.post, whether it comes from bind, setTheme or a
+     * Every image change goes through ThreadUtils.runOnUiThread, whether it comes from bind, setTheme or a
      * player callback. playing is final so the Runnable can read it.
      */
     private void setState(final boolean playing) {
-        ThreadUtils.post(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //切换背景
@@ -161,7 +162,7 @@ public class PlayStateButton extends ImageView {
                     if (animationDrawable != null && animationDrawable.isRunning()) {
                         animationDrawable.stop();
                     }
-                    l.a(PlayStateButton.this);
+                    Glide.clear(PlayStateButton.this);
                     PlayStateButton.this.setImageResource(iconRes);
                 }
             }

@@ -68,7 +68,7 @@ public class SquarePageIndicator extends View implements IPageIndicator {
         }
 
 
-        final float defaultRadius = DensityUtil.dpToPx(3.0F);
+        final float defaultRadius = DensityUtil.dip2px(3.0F);
         final boolean defaultCentered = true;
         final int defaultOrientation = 0;
         final int defaultPageColor = getResources().getColor(R.color.custom_gray78);

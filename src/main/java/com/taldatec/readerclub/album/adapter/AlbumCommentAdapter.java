@@ -17,7 +17,7 @@ import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.solrovia.commonlib.utils.emoji.EmojiTextView;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.CommentDetailActivity;
 import com.taldatec.readerclub.album.model.CommentItem;
@@ -237,7 +237,7 @@ public class AlbumCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(int position) {
             final CommentItem item = comments.get(position);
             if (item != null) {
-                ImageLoader.getInstance().loadImage(context, avatar, item.getHeadUrl(), R.drawable.default_header);
+                ImageLoader.getInstance().displayImage(context, avatar, item.getHeadUrl(), R.drawable.default_header);
                 nickname.setText(item.getSenderName());
                 content.setText(TextHelper.parseEmoji(item.getContent()));
                 time.setText(item.getSendTime());

@@ -17,7 +17,7 @@ import com.solrovia.commonlib.event.PraiseEvent;
 import com.solrovia.commonlib.event.ReplyEvent;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.callback.JsonResponseCallback;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.CommentDetailActivity;
 import com.taldatec.readerclub.album.model.CommentItem;
@@ -239,12 +239,12 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     wonderfulReplyLayout.setVisibility(View.VISIBLE);
                     priseLayout.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.GONE);
-                    ImageLoader.getInstance().loadImage(activity, avatar, comment.getHeadUrl(), R.drawable.default_header);
+                    ImageLoader.getInstance().displayImage(activity, avatar, comment.getHeadUrl(), R.drawable.default_header);
                     nickname.setText(comment.getSenderName());
                     content.setText(comment.getContent());
                     time.setText(comment.getSendTime());
                     if (comment.isHasSupport()) {
-                        priseIcon.setImageResource(R.drawable.icon_comment_prise);
+                        priseIcon.setImageResource(R.drawable.icono_album_prise);
                         priseCount.setTextColor(activity.getResources().getColor(R.color.catalog_play));
                     } else {
                         priseIcon.setImageResource(R.drawable.icon_comment_unprise);
@@ -280,7 +280,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Shifted by one because position 0 is the header comment.
                 final CommentItem.ReplyItem reply = replies.get(position - 1);
                 if (reply != null) {
-                    ImageLoader.getInstance().loadImage(activity, avatar, reply.getHeadUrl(), R.drawable.default_header);
+                    ImageLoader.getInstance().displayImage(activity, avatar, reply.getHeadUrl(), R.drawable.default_header);
                     nickname.setText(reply.getSenderName());
                     // Builds "<reply hint><toName>: <content>", with the prefix grey and the
                     // content in the main text colour. Either part is skipped when empty.

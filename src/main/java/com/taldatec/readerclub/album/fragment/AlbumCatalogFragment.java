@@ -55,7 +55,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
      * A null bookInfo is ignored. An empty catalog URL keeps the previous URL and bookId. The
      * reload uses the current pageIndex, which is not reset here.
      */
-    public void showAlbum(BookInfo bookInfo) {
+    public void setBookInfo(BookInfo bookInfo) {
         if (bookInfo != null) {
             if (!TextUtils.isEmpty(bookInfo.getCatalogUrl())) {
                 setUrl(bookInfo.getCatalogUrl());

@@ -66,7 +66,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         bindListeners();
     }
 
-    public void showAlbum(BookInfo bookInfo) {
+    public void setBookInfo(BookInfo bookInfo) {
         if (bookInfo != null) {
             if (!TextUtils.isEmpty(bookInfo.getCommentUrl())) {
                 setUrl(bookInfo.getCommentUrl());
@@ -124,6 +124,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
      * Always restarts at page 1. It is used on first show and when the order changes.
      */
     private void loadComments() {
+        this.recyclerView.setNoMore(false);
         this.pageIndex = 1;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("pageindex", String.valueOf(this.pageIndex));
@@ -146,6 +147,8 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
                     AlbumCommentFragment.this.commentCountView.setText(String.format(AlbumCommentFragment.this.getResources().getString(R.string.comment_count), String.valueOf(AlbumCommentFragment.this.commentCount)));
                     int pageCount = listData.getPageCount();
                     AlbumCommentFragment.this.recyclerView.loadMoreComplete();
+                    AlbumCommentFragment.this.noCommentView.setVisibility(8);
+                    AlbumCommentFragment.this.recyclerView.setVisibility(0);
                     AlbumCommentFragment.this.adapter.setComments(listData.getCommentList());
                     // Only a single-page result ends paging here; with more pages, load-more stays
                     // enabled.
@@ -229,7 +232,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
                 loadComments();
                 return;
             case R.id.tv_send:
-                // bookId is null here if showAlbum never got a comment URL. AddCommentActivity
+                // bookId is null here if setBookInfo never got a comment URL. AddCommentActivity
                 // receives it as BOOK_ID, with isDefault set to true.
                 Intent intent = new Intent(this.context, AddCommentActivity.class);
                 intent.putExtra("isDefault", true);

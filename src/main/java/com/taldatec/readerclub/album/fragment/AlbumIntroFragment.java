@@ -16,7 +16,7 @@ import com.taldatec.readerclub.album.model.RecommendBook;
 
 /**
  * Album intro: description, an optional recommended book and optional purchase tips. The views are
- * filled only by showAlbum; a null bookInfo leaves them as they were.
+ * filled only by setBookInfo; a null bookInfo leaves them as they were.
  */
 public class AlbumIntroFragment extends BaseMainFragment {
     private ImageView coverView;
@@ -62,7 +62,7 @@ public class AlbumIntroFragment extends BaseMainFragment {
         super.onAttach(context);
     }
 
-    public void showAlbum(BookInfo bookInfo) {
+    public void setBookInfo(BookInfo bookInfo) {
         if (bookInfo != null) {
             if (!TextUtils.isEmpty(bookInfo.getIntroduction())) {
                 // Html.fromHtml collapses raw line breaks, so CRLF is turned into <br/> first. A

@@ -122,7 +122,7 @@ public class BookListHolder extends BaseCardHolder {
 				final BookListItem item = section.getData().get(position);
 				ImageLoader.getInstance().displayImage(this.context, coverImage, item.getImg(),
 								R.drawable.default_book);
-				nameText.setText(TextHelper.formatText(item.getName()));
+				nameText.setText(TextHelper.toDisplayText(item.getName()));
 				if (!TextUtils.isEmpty(item.getCategory())) {
 					categoryText.setVisibility(View.VISIBLE);
 					categoryText.setText(item.getCategory());
@@ -138,16 +138,16 @@ public class BookListHolder extends BaseCardHolder {
 				} else {
 					categoryText.setVisibility(View.GONE);
 				}
-				authorText.setText(TextHelper.formatText(item.getAuthor()));
+				authorText.setText(TextHelper.toDisplayText(item.getAuthor()));
 				if (!TextUtils.isEmpty(item.getAnchor())) {
-					anchorText.setText(TextHelper.formatText(item.getAnchor()));
+					anchorText.setText(TextHelper.toDisplayText(item.getAnchor()));
 					anchorText.setVisibility(View.VISIBLE);
 				} else {
 					anchorText.setVisibility(View.GONE);
 				}
 				// The introduction is rendered as HTML, so markup in it is interpreted rather than
 				// shown.
-				introText.setText(Html.fromHtml(TextHelper.formatText(item.getIntroduction())));
+				introText.setText(Html.fromHtml(TextHelper.toDisplayText(item.getIntroduction())));
 
 				if (item.isReadBook()) {
 					typeIcon.setVisibility(View.VISIBLE);

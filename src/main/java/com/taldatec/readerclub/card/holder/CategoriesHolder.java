@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
-import com.taldatec.base.data.UrlStore;
+import com.taldatec.util.UrlBuilder;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.card.BaseCardHolder;
 import com.taldatec.readerclub.card.model.BookListItem;
@@ -62,12 +62,12 @@ public class CategoriesHolder extends BaseCardHolder {
 				TextView text = (TextView) categoryView.findViewById(R.id.tv_categories);
 				// With no image URL, the icon keeps whatever the inflated layout shows.
 				if (!TextUtils.isEmpty(item.getImg())) {
-					ImageLoader.getInstance().displayIcon(activity, icon,
+					ImageLoader.getInstance().displayImage(activity, icon,
 							item.getImg(),
 							R.drawable.icon_catetory_default);
 				}
 				loadVoiceType(item.getUrl());
-				text.setText(TextHelper.formatText(item.getTitle()));
+				text.setText(TextHelper.toDisplayText(item.getTitle()));
 				layout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -102,6 +102,6 @@ public class CategoriesHolder extends BaseCardHolder {
 	 * Although declared after the methods, it is initialized before the constructor body runs, so
 	 * it already exists when bindData calls loadVoiceType.
 	 */
-	private UrlStore store = new UrlStore();
+	private UrlBuilder store = new UrlBuilder();
 
 }

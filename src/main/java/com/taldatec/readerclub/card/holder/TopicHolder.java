@@ -68,7 +68,7 @@ public class TopicHolder extends BaseCardHolder {
             authorText.setText(TextHelper.toDisplayText(item.getAuthor()));
             readNumText.setText(item.getPlayNum());
             if(!TextUtils.isEmpty(item.getAuthorHead())){
-                ImageLoader.getInstance().displayAvatar(this.context , authorAvatar,
+                ImageLoader.getInstance().displayImage(this.context , authorAvatar,
                         item.getAuthorHead(), R.drawable.default_topic);
             }
             // The whole row opens the first entry's URL. With empty data no listener is set, and a

@@ -96,7 +96,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			final BookItem item = items.get(position);
 			if (item != null) {
 				if (!TextUtils.isEmpty(item.getImg())) {
-					ImageLoader.getInstance().loadImage(context, bookImage, item.getImg(), R.drawable.default_book);
+					ImageLoader.getInstance().displayImage(context, bookImage, item.getImg(), R.drawable.default_book);
 				}
 				nameView.setText(item.getName());
 				if (!TextUtils.isEmpty(item.getIntro())) {

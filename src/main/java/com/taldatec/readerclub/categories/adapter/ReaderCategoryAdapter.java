@@ -73,7 +73,7 @@ public class ReaderCategoryAdapter extends RecyclerView.Adapter {
         public void bind(CategoryInfo.Category category){
             if (category != null){
                 this.category = category;
-                ImageLoader.getInstance().loadImage(context, imageView, this.category.getImg(), R.drawable.default_banner);
+                ImageLoader.getInstance().displayImage(context, imageView, this.category.getImg(), R.drawable.default_banner);
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.event.BusEvent;
+import com.solrovia.commonlib.event.HistoryEvent;
 import com.solrovia.commonlib.ui.MultiDirectionSlidingDrawer;
 import com.solrovia.commonlib.ui.dragview.DragRecyclerView;
 import com.solrovia.commonlib.ui.dragview.OnRecyclerItemClickListener;
@@ -26,6 +26,7 @@ import com.taldatec.readerclub.classify.twoclassify.model.ClassifyItem;
 import com.taldatec.readerclub.classify.twoclassify.request.ClassifyRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.ui.TitleBarHelper;
+import com.taldatec.util.UrlBuilder;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
@@ -64,8 +65,9 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two_classify);
-        parentId = getIntent().getStringExtra(EXTRA_PARENT_ID);
-        classifyId = getIntent().getStringExtra(EXTRA_ID);
+        UrlBuilder urlBuilder = new UrlBuilder(getIntent().getStringExtra("URL"));
+        parentId = urlBuilder.getString("parentid");
+        classifyId = urlBuilder.getString("id");
         // A parent id of "0" is replaced by the category's own id, so the request is made for
         // classifyId. Afterwards parentId is "0" only when classifyId is "0" too.
         parentId = TextUtils.equals(parentId, "0") ? classifyId : parentId;
@@ -171,7 +173,7 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 if (vh instanceof TwoClassifyTagAdapter.TwoClassifyTagHolder) {
-                    int position = ((TwoClassifyTagAdapter.TwoClassifyTagHolder) vh).getTagPosition();
+                    int position = ((TwoClassifyTagAdapter.TwoClassifyTagHolder) vh).getBoundPosition();
                     // The drawer closes first. Then the highlight and the pager move together, so
                     // the grid and the tabs show the same position.
                     if (position != RecyclerView.NO_POSITION && viewPager != null) {
@@ -316,6 +318,6 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(new BusEvent(0));
+        EventBus.getDefault().post(new HistoryEvent(0));
     }
 }

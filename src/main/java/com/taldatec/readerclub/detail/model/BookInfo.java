@@ -91,11 +91,11 @@ public class BookInfo implements Serializable {
     }
 
     /**
-     * Returns the text after TextHelper.formatText, not the stored field. setDesc keeps the raw
+     * Returns the text after TextHelper.toDisplayText, not the stored field. setDesc keeps the raw
      * value, so reading right after a set may not give back what was set.
      */
     public String getDesc() {
-        return TextHelper.formatText(Desc);
+        return TextHelper.toDisplayText(Desc);
     }
 
     public void setDesc(String desc) {

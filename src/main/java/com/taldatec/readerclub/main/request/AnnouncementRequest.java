@@ -1,7 +1,7 @@
 package com.taldatec.readerclub.main.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.MainResponse;
+import com.taldatec.readerclub.protocol.Responses.MainResponse;
 
 import java.util.LinkedHashMap;
 

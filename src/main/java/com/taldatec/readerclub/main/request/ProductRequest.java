@@ -1,7 +1,7 @@
 package com.taldatec.readerclub.main.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.CardListResponse;
+import com.taldatec.readerclub.protocol.Responses.CardListResponse;
 
 import java.util.LinkedHashMap;
 

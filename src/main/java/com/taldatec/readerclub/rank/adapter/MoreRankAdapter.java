@@ -113,7 +113,7 @@ public class MoreRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A null entry skips binding, so the holder keeps the views from its previous row.
             final BookItem item = items.get(position);
             if (item != null) {
-                ImageLoader.getInstance().display(context, bookImage, item.getImg(), R.drawable.default_book);
+                ImageLoader.getInstance().displayImage(context, bookImage, item.getImg(), R.drawable.default_book);
 
                 // Visibility is reset first because the default branch may have hidden the badge
                 // on this recycled holder. Only positions 0, 1 and 2 get a badge.
@@ -133,7 +133,7 @@ public class MoreRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         break;
                 }
 
-                nameText.setText(TextHelper.safeText(item.getName()));
+                nameText.setText(TextHelper.toDisplayText(item.getName()));
 
                 if (!TextUtils.isEmpty(item.getPlayNum())) {
                     hotText.setVisibility(View.VISIBLE);
@@ -151,8 +151,7 @@ public class MoreRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void onClick(View v) {
                             if (!TextUtils.isEmpty(item.getCategoryUrl())) {
-                                item.setCategoryUrl(item.getCategoryUrl() + "&showtag=1");
-                                UrlRouter.startByUrl(context, item.getCategoryUrl());
+                                UrlRouter.startByUrl(context, item.getCategoryUrl() + "&showtag=1");
                             }
                         }
                     });
@@ -160,17 +159,17 @@ public class MoreRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     categoryText.setVisibility(View.GONE);
                 }
 
-                authorText.setText(TextHelper.safeText(item.getAuthor()));
+                authorText.setText(TextHelper.toDisplayText(item.getAuthor()));
 
                 if (!TextUtils.isEmpty(item.getAnchor())) {
-                    anchorText.setText(TextHelper.safeText(item.getAnchor()));
+                    anchorText.setText(TextHelper.toDisplayText(item.getAnchor()));
                     anchorText.setVisibility(View.VISIBLE);
                 } else {
                     anchorText.setVisibility(View.GONE);
                 }
 
                 // The intro is rendered as HTML markup, not shown as literal text.
-                Spanned spanned = Html.fromHtml(TextHelper.safeText(item.getIntro()));
+                Spanned spanned = Html.fromHtml(TextHelper.toDisplayText(item.getIntro()));
                 describeText.setText(spanned);
 
                 if(item.isReadBook()){

@@ -77,7 +77,7 @@ public class TwoClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final BookItem item = items.get(position);
 
             if (item != null) {
-                ImageLoader.getInstance().display(context, coverView, item.getImg(),
+                ImageLoader.getInstance().displayImage(context, coverView, item.getImg(),
                         R.drawable.default_book);
 
                 nameView.setText(item.getName());
@@ -99,17 +99,17 @@ public class TwoClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 // Author is always shown, even as empty text when missing.
-                authorView.setText(TextHelper.nullToEmpty(item.getAuthor()));
+                authorView.setText(TextHelper.toDisplayText(item.getAuthor()));
 
                 if (!TextUtils.isEmpty(item.getAnchor())) {
-                    anchorView.setText(TextHelper.nullToEmpty(item.getAnchor()));
+                    anchorView.setText(TextHelper.toDisplayText(item.getAnchor()));
                     anchorView.setVisibility(View.VISIBLE);
                 } else {
                     anchorView.setVisibility(View.GONE);
                 }
 
                 // Intro is parsed as HTML; a null intro becomes empty text first.
-                Spanned intro = Html.fromHtml(TextHelper.nullToEmpty(item.getIntro()));
+                Spanned intro = Html.fromHtml(TextHelper.toDisplayText(item.getIntro()));
                 introView.setText(intro);
 
                 if(item.isReadBook()){

@@ -55,17 +55,17 @@ public class TwoClassifyTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onItemMove(int fromPostion, int toPostion) {
-        // Positions are shifted down by one before indexing the list, and the list is reordered
-        // only when both from and to are 2 or more. Example: moving 4 to 2 swaps list indices 3
-        // and 2, then 2 and 1.
-        if (fromPostion - 1 > 0 && toPostion - 1 > 0) {
+        // Positions index the list directly, and the list is reordered only when both from and to
+        // are 1 or more, so the first tag stays in place. Example: moving 3 to 1 swaps list
+        // indices 3 and 2, then 2 and 1.
+        if (fromPostion > 0 && toPostion > 0) {
             if (fromPostion < toPostion) {
-                for (int i = fromPostion - 1; i < toPostion - 1; i++) {
+                for (int i = fromPostion; i < toPostion; i++) {
                     Collections.swap(tags, i, i + 1);
                 }
             } else {
                 if (fromPostion > toPostion) {
-                    for (int i = fromPostion - 1; i > toPostion - 1; i--) {
+                    for (int i = fromPostion; i > toPostion; i--) {
                         Collections.swap(tags, i, i - 1);
                     }
                 }

@@ -21,7 +21,7 @@ import java.io.File;
  * Voice media is read through an LRU disk cache under the voice cache directory. Data missing from
  * the cache is fetched by the upstream HTTP source and written into the cache.
  */
-public class CacheDataSourceFactory implements DataSource.Factory {
+public class VoiceDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
     private final DefaultDataSourceFactory upstreamFactory;
@@ -29,8 +29,10 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private final long cacheMaxBytes = 104857600L;
     // 50 MB
     private final long sinkMaxBytes = 52428800L;
+    // One cache per process: two SimpleCache instances must not share a folder.
+    private static SimpleCache cache;
 
-    CacheDataSourceFactory(Context context) {
+    VoiceDataSourceFactory(Context context) {
         this.context = context;
         String userAgent = Util.getUserAgent(context, DeviceInfo.packageName);
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -40,8 +42,10 @@ public class CacheDataSourceFactory implements DataSource.Factory {
 
     @Override
     public DataSource createDataSource() {
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(cacheMaxBytes);
-        SimpleCache cache = new SimpleCache(new File(CacheDirs.voiceCacheDir, "media"), evictor);
+        if (cache == null) {
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(cacheMaxBytes);
+            cache = new SimpleCache(new File(CacheDirs.voiceCacheDir, "media"), evictor);
+        }
         // FileDataSource reads content that is already cached, and the sink stores what the
         // upstream source fetches. Flags are 0 and there is no event listener.
         return new CacheDataSource(cache, upstreamFactory.createDataSource(),

@@ -1,0 +1,6 @@
+package com.taldatec.net.download.model;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
