@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Unzips the AARs that Maven copied, puts their classes on the class path and makes R with aapt.
-# Args: aar-dir main-classes test-classes r-dir framework-res.apk resources.ap_
+# Args: aar-dir main-classes test-libs r-dir framework-res.apk resources.ap_
 set -euo pipefail
-aars=$1 classes=$2 testclasses=$3 rdir=$4 framework=$5 apk=$6
+aars=$1 classes=$2 testlibs=$3 rdir=$4 framework=$5 apk=$6
 res=() pkgs=(com.solrovia.commonlib)
 unpack() { # $1: aar, $2: where its classes go
   local d=${1%.aar}
@@ -17,7 +17,7 @@ unpack() { # $1: aar, $2: where its classes go
   return 0
 }
 for a in "$aars"/main/*.aar; do unpack "$a" "$classes"; done
-for a in "$aars"/test/*.aar; do unpack "$a" "$testclasses"; done
+for a in "$aars"/test/*.aar; do unpack "$a" "$testlibs"; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=()
 [[ -d src/main/assets ]] && assets=(-A src/main/assets)

@@ -3,16 +3,37 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Start and main screens, from shell.json: 23020 app config, 22002 main tabs, 23000 home cards,
- * 23009 the user's bookshelf.
+ * 23009 the user's bookshelf. Also serves the pictures under /img/.
  */
 public class ShellActions extends Area {
+    /** Placeholder picture per kind of /img/ path: width, height, colour. */
+    private static final Map<String, int[]> IMAGE_KINDS = new HashMap<>();
+
+    static {
+        IMAGE_KINDS.put("cover", new int[]{90, 120, 0x8fb8de});
+        IMAGE_KINDS.put("banner", new int[]{360, 160, 0x32a6ff});
+        IMAGE_KINDS.put("category", new int[]{48, 48, 0xf5a623});
+        IMAGE_KINDS.put("topic", new int[]{360, 200, 0x7ed321});
+        IMAGE_KINDS.put("avatar", new int[]{48, 48, 0xbbbbbb});
+    }
+
+    private final Map<String, byte[]> images = new HashMap<>();
 
     @Override
     public int[] actionIds() {
@@ -34,6 +55,50 @@ public class ShellActions extends Area {
             default:
                 return shelf(call, shell.getIntValue("ShelfPageSize"));
         }
+    }
+
+    /** Serves /img/KIND/NAME.png (cover, banner, category, topic, avatar) as a plain picture. */
+    @Override
+    public void addContexts(StubServer server) {
+        server.addContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String[] parts = exchange.getRequestURI().getPath().split("/");
+                byte[] png = parts.length == 4 && parts[3].endsWith(".png") ? image(parts[2]) : null;
+                if (png == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(png);
+                out.close();
+            }
+        });
+    }
+
+    /** The placeholder PNG of a kind, or null for an unknown kind. */
+    private synchronized byte[] image(String kind) throws IOException {
+        int[] spec = IMAGE_KINDS.get(kind);
+        if (spec == null) {
+            return null;
+        }
+        byte[] png = images.get(kind);
+        if (png == null) {
+            BufferedImage image = new BufferedImage(spec[0], spec[1], BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < spec[1]; y++) {
+                for (int x = 0; x < spec[0]; x++) {
+                    image.setRGB(x, y, spec[2]);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            png = out.toByteArray();
+            images.put(kind, png);
+        }
+        return png;
     }
 
     /**

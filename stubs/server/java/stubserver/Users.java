@@ -8,13 +8,15 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 /**
  * The accounts (seeded from account.json, kept in memory per server) and the sessions. A session
  * is the "sid" header: the server gives one to a call that has none, and a session without an
  * account gets an automatic one (IsAutoAccount) from account.json's NewUser, as the app expects
- * of a fresh device.
+ * of a fresh device. It also stands in for the SMS gateway: a code "sent" to a phone is logged and
+ * kept until it is used.
  */
 public class Users {
     /** The fields of a user that replies carry (the app's db.User). */
@@ -24,6 +26,8 @@ public class Users {
     private final JSONObject newUser;
     private final JSONArray users;
     private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
 
     Users(StubData data) {
         JSONObject file = data.file("account.json");
@@ -75,6 +79,37 @@ public class Users {
         return null;
     }
 
+    /** The user whose field (e.g. "Phone", "EMail") has this value, or null. */
+    public synchronized JSONObject findBy(String field, String value) {
+        for (int i = 0; i < users.size(); i++) {
+            if (value.equals(users.getJSONObject(i).getString(field))) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sends a new six-digit code to the phone: logged, and kept for checkSmsCode. */
+    public synchronized void sendSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("stub-server: SMS to " + phone + ": code " + code);
+    }
+
+    /** Whether code is the last one sent to the phone; a matching code is used up. */
+    public synchronized boolean checkSmsCode(String phone, String code) {
+        boolean matches = code.equals(smsCodes.get(phone));
+        if (matches) {
+            smsCodes.remove(phone);
+        }
+        return matches;
+    }
+
+    /** The code last sent to the phone and not used yet (what the user reads off the SMS), or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     /** A new account from the NewUser template; auto is its IsAutoAccount. */
     public synchronized JSONObject create(boolean auto) {
         int userId = 10000;
@@ -89,6 +124,15 @@ public class Users {
         user.put("IsAutoAccount", auto);
         users.add(user);
         return user;
+    }
+
+    /**
+     * TEST ONLY: adds coins to the user's balance (Money), as a completed recharge would. No action
+     * calls it; a test's own call is the only way a balance grows.
+     */
+    public synchronized void credit(int userId, int money) {
+        JSONObject user = findById(userId);
+        user.put("Money", user.getIntValue("Money") + money);
     }
 
     /** The user as replies carry it: the profile fields only. */

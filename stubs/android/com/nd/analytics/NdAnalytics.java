@@ -1,7 +1,8 @@
-// Stand-in for the unserved Nd (91) analytics SDK: records use sessions and events on the device
-// and sends nothing. Each record is one tab-separated line in <files dir>/91Analytics_Records.txt:
-// "session  start  stop  uid" and "event  time  id  label  now|deferred  data  extraData".
-// The stored config (NdPreferenceFile) switches the recording of sessions and events.
+// Stand-in for the unserved Nd (91) analytics SDK: records shown pages, use sessions and events on
+// the device and sends nothing. Each record is one tab-separated line in
+// <files dir>/91Analytics_Records.txt: "page  activity  shown  hidden", "session  start  stop  uid"
+// and "event  time  id  label  now|deferred  data  extraData".
+// The stored config (NdPreferenceFile) switches the recording of pages and sessions, and of events.
 package com.nd.analytics;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,10 +29,11 @@ public class NdAnalytics {
 
     private static NdAnalyticsSettings settings;
     /**
-     * Starts not yet matched by a stop: the session runs while this is above 0, so a screen that
-     * reports its start twice and its stop twice counts once.
+     * The pages (activities) shown now, each with the time it was shown and its starts not yet
+     * matched by a stop, so a screen that reports its start twice and its stop twice counts once.
+     * The session runs while a page is shown.
      */
-    private static int openStarts = 0;
+    private static final Map<Context, long[]> shownPages = new HashMap<Context, long[]>();
     private static long sessionStart = 0;
     /**
      * Events sent with now == false, written when the session stops.
@@ -44,21 +47,31 @@ public class NdAnalytics {
         Constant.appContext = context.getApplicationContext();
         NdAnalytics.settings = settings;
         NdPreferenceFile.verifyConfig();
+        // The process starts with no page shown.
+        shownPages.clear();
+        deferredEvents.clear();
     }
 
     /**
-     * The first start after a stop begins a session, or continues the stopped one when it
-     * stopped less than 30 s ago. A stopped session that is not continued is recorded then.
+     * A page's first start shows it. The first page shown after a stop begins a session, or
+     * continues the stopped one when it stopped less than 30 s ago. A stopped session that is not
+     * continued is recorded then.
      */
     public static synchronized void onStartSession(Context context) {
         if (settings == null) {
             return;
         }
-        openStarts++;
-        if (openStarts > 1) {
+        long now = System.currentTimeMillis();
+        long[] page = shownPages.get(context);
+        if (page != null) {
+            page[1]++;
             return;
         }
-        long now = System.currentTimeMillis();
+        boolean sessionRuns = !shownPages.isEmpty();
+        shownPages.put(context, new long[]{now, 1});
+        if (sessionRuns) {
+            return;
+        }
         Session pending = NdPreferenceFile.getTmpSession();
         if (pending != null && now - pending.stop < SESSION_CONTINUE_MILLIS) {
             sessionStart = pending.start;
@@ -74,18 +87,24 @@ public class NdAnalytics {
     }
 
     /**
-     * The stop matching the first start ends the session: it is kept as pending (it may still be
-     * continued) and the deferred events are written.
+     * The stop matching a page's first start hides it and records the page. Hiding the last page
+     * ends the session: it is kept as pending (it may still be continued) and the deferred events
+     * are written.
      */
     public static synchronized void onStopSession(Context context) {
-        if (settings == null || openStarts == 0) {
+        long[] page = shownPages.get(context);
+        if (settings == null || page == null || --page[1] > 0) {
             return;
         }
-        openStarts--;
-        if (openStarts > 0) {
+        long now = System.currentTimeMillis();
+        shownPages.remove(context);
+        if (NdPreferenceFile.switchSession()) {
+            writeRecord("page\t" + context.getClass().getName() + "\t" + page[0] + "\t" + now);
+        }
+        if (!shownPages.isEmpty()) {
             return;
         }
-        NdPreferenceFile.recordTmpSession(sessionStart, System.currentTimeMillis(), null);
+        NdPreferenceFile.recordTmpSession(sessionStart, now, null);
         for (String event : deferredEvents) {
             writeRecord(event);
         }

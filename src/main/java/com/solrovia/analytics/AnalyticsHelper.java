@@ -72,7 +72,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public static void startSession(Context context) {
+    public static void onActivityShow(Context context) {
         try {
             NdAnalytics.onStartSession(context);
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public static void stopSession(Context context) {
+    public static void onActivityHide(Context context) {
         try {
             NdAnalytics.onStopSession(context);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.taldatec.readerclub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldatec.config.ApiConfig;
+import com.taldatec.readerclub.account.AccountApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,17 +39,41 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final List<Activity> started = new ArrayList<>();
     protected StubServer server;
 
     @Before
     public void startServer() throws Exception {
         server = new StubServer().start();
         ApiConfig.API_URL = server.getBaseUrl();
+        // Robolectric keeps static fields from test to test, where the app counts on a fresh
+        // process: a user sync still in flight when the last test ended would leave its flag set.
+        ReflectionHelpers.setStaticField(AccountApi.class, "syncing", false);
     }
 
+    /**
+     * Takes every screen the test started down to destroyed, as the end of the process would:
+     * the app keeps its tab fragments and listeners in static fields, which outlive a test here.
+     */
     @After
     public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            finish(started.get(i));
+        }
+        started.clear();
         server.stop();
+    }
+
+    /** Finishes an activity and runs it down to destroyed, unless it already is. */
+    protected static void finish(Activity activity) {
+        if (!activity.isDestroyed()) {
+            Instrumentation instrumentation = new Instrumentation();
+            activity.finish();
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+            idle(10);
+        }
     }
 
     protected static Application app() {
@@ -81,6 +108,7 @@ public abstract class AppTestBase {
      */
     protected static Activity startApp(Intent launch) {
         Activity splash = Robolectric.buildActivity(EntranceActivity.class, launch).setup().get();
+        started.add(splash);
         ShadowActivity shadow = shadowOf(splash);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         if (request != null) {
@@ -90,7 +118,11 @@ public abstract class AppTestBase {
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         idle(1100);
-        Intent next = shadow.getNextStartedActivity();
+        // The permission request itself was started as an intent with no component: skip it.
+        Intent next;
+        do {
+            next = shadow.getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
         if (next == null) {
             fail("the splash forwarded nowhere");
         }
@@ -102,7 +134,9 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T startActivity(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            started.add(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -59,16 +59,16 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
     @Override
     public void onStart() {
         super.onStart();
-        // onResume reports the same show event, so a normal start calls startSession twice. Hide
+        // onResume reports the same show event, so a normal start calls onActivityShow twice. Hide
         // is likewise reported from both onPause and onStop.
-        AnalyticsHelper.startSession(this);
+        AnalyticsHelper.onActivityShow(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         UmengAnalytics.onResume(this);
-        AnalyticsHelper.startSession(this);
+        AnalyticsHelper.onActivityShow(this);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class BaseActivity extends FragmentActivity implements ActivityPresenter.
             ActivityStack.onActivityFinished(getClass());
         }
         UmengAnalytics.onPause(this);
-        AnalyticsHelper.stopSession(this);
+        AnalyticsHelper.onActivityHide(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsHelper.stopSession(this);
+        AnalyticsHelper.onActivityHide(this);
     }
 
     /**

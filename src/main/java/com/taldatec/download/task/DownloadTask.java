@@ -184,7 +184,9 @@ public class DownloadTask extends DisposableObserver<Object> {
         if (dFile != null && dFile.exists()) {
             // Parent folders are created so the rename has a directory to move into.
             file.getParentFile().mkdirs();
-            dFile.renameTo(file);
+            if (!dFile.renameTo(file)) {
+                throw new ApiException(-2001, null);
+            }
         } else {
             throw new ApiException(-2001, null);
         }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.solrovia.commonlib.utils.DeviceInfo;
 import com.taldatec.callback.ResultCallback;
 import com.taldatec.config.ResultCodes;
 import com.taldatec.core.protocol.response.base.ApiResponse;
@@ -76,6 +77,11 @@ public class RequestDispatcher {
             }
         }
         String sid = SessionIdStore.loadSid();
+        if (TextUtils.isEmpty(sid)) {
+            // Until the server has given a session, the device's id stands for it, so the first
+            // requests, sent side by side at start, all land in one session.
+            sid = DeviceInfo.cuid;
+        }
         if (!TextUtils.isEmpty(sid)) {
             builder.header(HEADER_SID, sid);
         }

@@ -38,6 +38,7 @@ public class CustomizeFragment extends BaseFragment implements View.OnClickListe
         startLayout = (LinearLayout) view.findViewById(R.id.ll_start);
         boyLayout = (LinearLayout) view.findViewById(R.id.ll_boy);
         girlLayout = (LinearLayout) view.findViewById(R.id.ll_girl);
+        view.setVisibility(PrefsUtils.getBoolean(context, "IS_SHOW_CUSTOMIZE_VIEW", true) ? View.VISIBLE : View.GONE);
         bindClicks();
     }
 

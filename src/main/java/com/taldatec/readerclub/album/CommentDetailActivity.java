@@ -376,13 +376,13 @@ public class CommentDetailActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				setSwipeBackEnabled(false);
+				setSwipeBackGesture(false);
 				break;
 			case MotionEvent.ACTION_UP:
-				setSwipeBackEnabled(true);
+				setSwipeBackGesture(true);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				setSwipeBackEnabled(false);
+				setSwipeBackGesture(false);
 				break;
 		}
 		return false;

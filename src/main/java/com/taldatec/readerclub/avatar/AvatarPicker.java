@@ -175,7 +175,7 @@ public class AvatarPicker {
         dialog.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-
+                dialogInterface.dismiss();
             }
         });
         RelativeLayout boy = (RelativeLayout) itemView.findViewById(R.id.boy);

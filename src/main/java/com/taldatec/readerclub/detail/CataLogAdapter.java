@@ -17,6 +17,7 @@ import com.solrovia.commonlib.db.entity.VoiceRecord;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.voice.VoiceFileNames;
 import com.solrovia.commonlib.voice.VoicePlayer;
+import com.taldatec.callback.CallbackListener;
 import com.taldatec.download.task.ActivityStack;
 import com.taldatec.download.task.DownloadEvent;
 import com.taldatec.download.task.DownloadInfo;
@@ -173,6 +174,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.locked = false;
             ChapterList.ChapterFile dbObj = items.get(index);
             itemLayout.setOnClickListener(this);
+            stateIcon.setOnClickListener(this);
             // The tag holds the row index that onClick reads back.
             itemLayout.setTag(index);
 
@@ -211,8 +213,23 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             }
-            // The state icon is visible only for locked rows.
-            stateIcon.setVisibility(locked ? View.VISIBLE : View.GONE);
+            // A chapter with a download shows its state, and follows it while the row is bound;
+            // unbind drops the listener again. The state icon is visible only for such rows and
+            // locked ones.
+            String filename = VoiceFileNames.buildFileName(albumId, dbObj.getChapterId());
+            VoiceRecord voiceRecord = DbManager.getInstance().loadVoiceRecord(filename);
+            boolean hasDownload = !locked && voiceRecord != null && voiceRecord.getDownloadInfo() != null;
+            if (hasDownload) {
+                updateDownloadState(voiceRecord.getDownloadInfo().getState());
+            }
+            ActivityStack.register(filename, CataLogAdapter.class.getName() + index, DetailActivity.class, new CallbackListener() {
+                @Override
+                public void onInfo(DownloadEvent state) {
+                    updateDownloadState(state);
+                    stateIcon.setVisibility(View.VISIBLE);
+                }
+            });
+            stateIcon.setVisibility(locked || hasDownload ? View.VISIBLE : View.GONE);
         }
 
         public void unbind() {

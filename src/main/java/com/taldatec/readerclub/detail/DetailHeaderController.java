@@ -510,7 +510,7 @@ public class DetailHeaderController implements View.OnClickListener {
         if (subscribeEnabled) {
             subscribeEnabled = false;
             int subscribeType = subscribed ? 12016 : 23008;
-            new BookActionRequest(subscribeType, bookId, "")
+            new BookActionRequest(subscribeType, bookId, "0")
                     .execute(new JsonResponseCallback<UpdateResponse>() {
                         @Override
                         public void onSuccess(UpdateResponse response) {

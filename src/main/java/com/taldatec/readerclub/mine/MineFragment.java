@@ -24,6 +24,7 @@ import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.solrovia.commonlib.webview.WebViewActivity;
 import com.taldatec.callback.JsonResponseCallback;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.MainActivity;
@@ -46,6 +47,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.net.URI;
 
 /**
  * 个人中心
@@ -338,13 +341,13 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
                 break;
             case R.id.rl_user_privacy:// 获取隐私条款
                 intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("WEBVIEW_URL", getResources().getString(R.string.url_service_policy));
+                intent.putExtra("WEBVIEW_URL", URI.create(ApiConfig.API_URL).resolve(getResources().getString(R.string.url_service_policy)).toString());
                 intent.putExtra("PULLDOWN_FRFRESH", true);
                 context.startActivity(intent);
                 break;
             case R.id.rl_user_protocol:// 获取用户协议
                 intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("WEBVIEW_URL", getResources().getString(R.string.url_user_protocol));
+                intent.putExtra("WEBVIEW_URL", URI.create(ApiConfig.API_URL).resolve(getResources().getString(R.string.url_user_protocol)).toString());
                 intent.putExtra("PULLDOWN_FRFRESH", true);
                 context.startActivity(intent);
                 break;

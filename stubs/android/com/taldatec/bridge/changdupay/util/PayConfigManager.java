@@ -32,6 +32,11 @@ public class PayConfigManager {
      */
     public volatile PayConfig config = new PayConfig();
 
+    /**
+     * TEST ONLY: when true, the next loadConfig fails, so a test reaches the caller's failure path.
+     */
+    private static volatile boolean nextLoadFails = false;
+
     public static synchronized PayConfigManager getInstance() {
         if (instance == null) {
             instance = new PayConfigManager();
@@ -40,9 +45,20 @@ public class PayConfigManager {
     }
 
     /**
+     * TEST ONLY: makes the next loadConfig fail (true). The app never calls it.
+     */
+    public static void setTestFailure(boolean fails) {
+        nextLoadFails = fails;
+    }
+
+    /**
      * Reads the shipped config into config. Blocking; true when it was read.
      */
     public boolean loadConfig() {
+        if (nextLoadFails) {
+            nextLoadFails = false;
+            return false;
+        }
         return PayInitParser.getInstance().parse(SHIPPED_CONFIG);
     }
 }

@@ -60,16 +60,18 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
     private LoadingView loadingView;
     private String parentId;//点击的父type
     private String classifyId;//type
+    private boolean tagsMoved;//tags dragged since the pages were built
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two_classify);
         UrlBuilder urlBuilder = new UrlBuilder(getIntent().getStringExtra("URL"));
-        parentId = urlBuilder.getString("parentid");
+        parentId = String.valueOf(urlBuilder.getInt("parentid", 0));
         classifyId = urlBuilder.getString("id");
-        // A parent id of "0" is replaced by the category's own id, so the request is made for
-        // classifyId. Afterwards parentId is "0" only when classifyId is "0" too.
+        // A parent id of "0" (or none: a top class) is replaced by the category's own id, so the
+        // request is made for classifyId. Afterwards parentId is "0" only when classifyId is "0"
+        // too.
         parentId = TextUtils.equals(parentId, "0") ? classifyId : parentId;
 
         initView();
@@ -169,6 +171,12 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
         tagRecyclerView.setPadding(10, 10, 10, 10);
         tagRecyclerView.addItemDecoration(new SpaceItemDecoration(15));
         tagRecyclerView.setAdapter(tagAdapter);
+        tagAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                tagsMoved = true;
+            }
+        });
         tagRecyclerView.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener(tagRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
@@ -277,6 +285,15 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
             drawer.animateClose();
             drawer.lock();
             drawer.setVisibility(View.GONE);
+            // After a drag the pages are rebuilt in the tags' new order, so a tag's position is
+            // its page's.
+            if (tagsMoved) {
+                tagsMoved = false;
+                pagerAdapter = new FragmentStatePagerItemAdapter(getSupportFragmentManager(), buildPagerItems(tagAdapter.getTags()));
+                viewPager.setAdapter(pagerAdapter);
+                tabLayout.setViewPager(viewPager);
+                viewPager.setCurrentItem(currentPosition);
+            }
         }
     }
 

@@ -127,7 +127,8 @@ public class TwoClassifyTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onDragEnd() {
-
+            // Rebinds, so each tag's bound position is its place in the new order.
+            notifyDataSetChanged();
         }
 
         @Override
@@ -137,7 +138,8 @@ public class TwoClassifyTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public boolean isDraggable() {
-            return false;
+            // The first tag stays in place, as onItemMove keeps it.
+            return position > 0;
         }
 
         /**

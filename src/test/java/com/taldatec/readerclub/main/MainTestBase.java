@@ -1,0 +1,78 @@
+package com.taldatec.readerclub.main;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.solrovia.commonlib.base.BaseMainFragment;
+import com.taldatec.readerclub.AppTestBase;
+import com.taldatec.readerclub.MainActivity;
+import com.taldatec.readerclub.bookstore.BookstoreFragment;
+import com.taldatec.readerclub.mine.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the main screen from the launcher and takes it down again at the end, so the tab
+ * fragments (kept as singletons by the app) are destroyed with their screen as in the app.
+ */
+public abstract class MainTestBase extends AppTestBase {
+    private final List<MainActivity> started = new ArrayList<>();
+
+    /** The main screen after the splash; launch null is the launcher's own intent. */
+    protected MainActivity startMain(Intent launch) {
+        if (launch == null) {
+            launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        }
+        MainActivity main = (MainActivity) startApp(launch);
+        started.add(main);
+        return main;
+    }
+
+    /** Finishes the screen and runs it down to destroyed. */
+    protected static void finishMain(MainActivity main) {
+        if (!main.isDestroyed()) {
+            Instrumentation instrumentation = new Instrumentation();
+            main.finish();
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnStop(main);
+            instrumentation.callActivityOnDestroy(main);
+            idle(10);
+        }
+    }
+
+    /**
+     * A main screen an earlier test left running still holds the tab singletons: it is taken
+     * down first, as a new process would start without it.
+     */
+    @Before
+    public void finishLeftover() {
+        for (Fragment tab : new Fragment[]{HomeFragment.getInstance(), BookstoreFragment.getInstance(),
+                MineFragment.getInstance()}) {
+            if (tab.getActivity() instanceof MainActivity) {
+                finishMain((MainActivity) tab.getActivity());
+            }
+        }
+    }
+
+    @After
+    public void finishStarted() {
+        for (MainActivity main : started) {
+            finishMain(main);
+        }
+    }
+
+    /** The tab fragment shown now. */
+    protected static BaseMainFragment shownTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseMainFragment && fragment.isAdded() && !fragment.isHidden()) {
+                return (BaseMainFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
