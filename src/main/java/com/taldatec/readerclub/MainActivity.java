@@ -177,7 +177,9 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
 
         initLauncherViews();
         PayInitializer.loadConfig();
-        if (selectedTab == null) homeTab.performClick();
+        if (selectedTab == null) {
+            homeTab.performClick();
+        }
     }
 
     private void initVoice() {

@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private static final List<Activity> started = new ArrayList<>();
+    /** The screens the test started, in order. */
+    protected static final List<Activity> started = new ArrayList<>();
     protected StubServer server;
 
     @Before

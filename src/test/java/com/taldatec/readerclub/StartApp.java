@@ -16,8 +16,9 @@ public class StartApp extends AppTestBase {
     public void start() {
         System.out.println("Stub API server: " + server.getBaseUrl());
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity main = startApp(launch);
-        print("Splash forwarded to", main);
+        final Activity main = startApp(launch);
+        print("Screen", started.get(0));
+        System.out.println("Permissions granted; the splash forwarded to " + main.getClass().getName());
         idle(5500);
         waitUntil(new java.util.concurrent.Callable<Boolean>() {
             @Override
