@@ -65,15 +65,26 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Finishes an activity and runs it down to destroyed, unless it already is. */
+    /**
+     * Finishes an activity and runs it down to destroyed, unless it already is. Replies still on
+     * their way land first, as they would for a user who waits a moment before leaving.
+     */
     protected static void finish(Activity activity) {
         if (!activity.isDestroyed()) {
+            long end = System.currentTimeMillis() + 150;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
             Instrumentation instrumentation = new Instrumentation();
             activity.finish();
             instrumentation.callActivityOnPause(activity);
             instrumentation.callActivityOnStop(activity);
             instrumentation.callActivityOnDestroy(activity);
-            idle(10);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.taldatec.readerclub.main;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -35,14 +34,7 @@ public abstract class MainTestBase extends AppTestBase {
 
     /** Finishes the screen and runs it down to destroyed. */
     protected static void finishMain(MainActivity main) {
-        if (!main.isDestroyed()) {
-            Instrumentation instrumentation = new Instrumentation();
-            main.finish();
-            instrumentation.callActivityOnPause(main);
-            instrumentation.callActivityOnStop(main);
-            instrumentation.callActivityOnDestroy(main);
-            idle(10);
-        }
+        finish(main);
     }
 
     /**
