@@ -15,7 +15,7 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() {
         System.out.println("Stub API server: " + server.getBaseUrl());
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Intent launch = launchIntent();
         final Activity main = startApp(launch);
         print("Screen", started.get(0));
         System.out.println("Permissions granted; the splash forwarded to " + main.getClass().getName());

@@ -51,8 +51,7 @@ public class SystemInfoUtils {
      * 0 no connection, 1 Wi-Fi, 2 mobile data, 3 any other kind.
      */
     public static int getConnectionType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = DeviceUtils.getActiveNetwork(context);
         if (info == null || !info.isConnected()) {
             return 0;
         }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldatec.readerclub.AppTestBase;
@@ -27,7 +26,7 @@ public abstract class AlbumTestBase extends AppTestBase {
 
     /** Starts the app as the launcher does: the main screen, with the splash's permission request answered. */
     protected static Activity startMain() {
-        Activity main = startApp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Activity main = startApp(launchIntent());
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the splash's permission request, answered by startApp
         }
@@ -85,25 +84,6 @@ public abstract class AlbumTestBase extends AppTestBase {
                 return find(activity.getWindow().getDecorView(), text) != null;
             }
         };
-    }
-
-    /** The shown text view whose text is text, or null. */
-    protected static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger's tap: the nearest clickable view at or above view takes it. */

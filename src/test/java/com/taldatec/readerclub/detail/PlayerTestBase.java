@@ -62,7 +62,7 @@ public abstract class PlayerTestBase extends AppTestBase {
     /** The main screen, the app started on first use. */
     protected Activity main() {
         if (main == null) {
-            main = startApp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+            main = startApp(launchIntent());
         }
         return main;
     }
@@ -162,10 +162,6 @@ public abstract class PlayerTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The play screen shows about seconds elapsed (it updates twice a second). */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldatec.readerclub.AppTestBase;
@@ -26,7 +25,7 @@ abstract class DiscoveryTestBase extends AppTestBase {
 
     /** The main screen, reached from the launcher, once the home cards show. */
     protected Activity startHome() {
-        final Activity main = startApp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        final Activity main = startApp(launchIntent());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -58,24 +57,6 @@ abstract class DiscoveryTestBase extends AppTestBase {
         }
         view.performClick();
         idle(50);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until the list's adapter holds count rows (its headers and footer included). */

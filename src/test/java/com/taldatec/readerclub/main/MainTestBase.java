@@ -9,27 +9,19 @@ import com.taldatec.readerclub.MainActivity;
 import com.taldatec.readerclub.bookstore.BookstoreFragment;
 import com.taldatec.readerclub.mine.MineFragment;
 
-import org.junit.After;
 import org.junit.Before;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the main screen from the launcher and takes it down again at the end, so the tab
  * fragments (kept as singletons by the app) are destroyed with their screen as in the app.
  */
 public abstract class MainTestBase extends AppTestBase {
-    private final List<MainActivity> started = new ArrayList<>();
-
     /** The main screen after the splash; launch null is the launcher's own intent. */
     protected MainActivity startMain(Intent launch) {
         if (launch == null) {
-            launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+            launch = launchIntent();
         }
-        MainActivity main = (MainActivity) startApp(launch);
-        started.add(main);
-        return main;
+        return (MainActivity) startApp(launch);
     }
 
     /** Finishes the screen and runs it down to destroyed. */
@@ -48,13 +40,6 @@ public abstract class MainTestBase extends AppTestBase {
             if (tab.getActivity() instanceof MainActivity) {
                 finishMain((MainActivity) tab.getActivity());
             }
-        }
-    }
-
-    @After
-    public void finishStarted() {
-        for (MainActivity main : started) {
-            finishMain(main);
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
     /** Starts the app and taps the mine tab; waits until the account sync has stored the user. */
     protected Activity openMineTab() {
-        Activity main = startApp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Activity main = startApp(launchIntent());
         main.findViewById(R.id.tab_mine).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -51,10 +51,6 @@ public abstract class AccountTestBase extends AppTestBase {
 
     protected static void type(Activity activity, int viewId, String text) {
         ((TextView) activity.findViewById(viewId)).setText(text);
-    }
-
-    protected static String text(Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     protected static User storedUser() {

@@ -72,7 +72,7 @@ public class LoginTest extends AccountTestBase {
     public void withoutStoredUserTheHeaderLeadsToLogin() {
         // No server answers: the sync stores nobody.
         ApiConfig.API_URL = server.getRootUrl() + "/none";
-        Activity main = startApp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Activity main = startApp(launchIntent());
         main.findViewById(R.id.tab_mine).performClick();
         idle(100);
         assertNull(storedUser());

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartRequestsTest extends AppTestBase {
 
-    private static Intent launchIntent() {
-        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-    }
-
     private static AppConfig savedConfig() {
         return UserDbManager.getInstance().getObject("CONFIG_DATA", AppConfig.class);
     }

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStartTest extends AppTestBase {
 
-    private static Intent launchIntent() {
-        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-    }
-
     /** Starts the splash and answers its permission request with grant or denial. */
     private static ActivityController<EntranceActivity> startSplash(Intent launch, boolean grant) {
         ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class, launch).setup();

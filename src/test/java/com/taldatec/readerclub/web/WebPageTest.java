@@ -49,7 +49,7 @@ public class WebPageTest extends AppTestBase {
 
     /** Starts the app and waits for the account the main screen syncs at start. */
     private Activity startWithUser() {
-        Activity main = startApp(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Activity main = startApp(launchIntent());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
