@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.solrovia.commonlib.CommonLib;
+import com.taldatec.readerclub.db.User;
+import com.taldatec.readerclub.db.UserDbManager;
 
 import java.lang.reflect.Method;
 
@@ -204,15 +206,16 @@ public class DeviceUtils {
         });
     }
 
-    // Fixed feature switches of this app.
-
     /**
-     * false: "forgot password" opens the SMS screen (FindPasswordActivity), which resets by the
-     * phone; the e-mail dialog is not preferred.
+     * Whether the current user has bound a phone: "forgot password" then opens the SMS screen
+     * (FindPasswordActivity, which refuses a user without one), else the e-mail reset dialog.
      */
-    public static boolean isEmailResetPreferred() {
-        return false;
+    public static boolean isPhoneBound() {
+        User user = UserDbManager.getInstance().getCurrentUser();
+        return user != null && !TextUtils.isEmpty(user.getPhone());
     }
+
+    // Fixed feature switches of this app.
 
     /**
      * false: the app runs its own update check (MainActivity, SettingActivity, the version row of

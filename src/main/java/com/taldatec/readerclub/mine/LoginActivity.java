@@ -65,9 +65,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forget_password:
-                // When DeviceUtils prefers the e-mail reset, its dialog is shown instead of the
+                // Without a bound phone, the e-mail reset dialog is shown instead of the
                 // find-password screen.
-                if (DeviceUtils.isEmailResetPreferred()) {
+                if (!DeviceUtils.isPhoneBound()) {
                     // Showing a dialog on a finishing activity can throw, so it is only shown
                     // while the screen is still active.
                     if (loginTipDialog != null && !this.isFinishing()) {

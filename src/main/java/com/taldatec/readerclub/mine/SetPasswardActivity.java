@@ -152,7 +152,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
                 submitNewPassword();
                 break;
             case R.id.tv_forget_password:
-                if (DeviceUtils.isEmailResetPreferred()) {
+                if (!DeviceUtils.isPhoneBound()) {
                     // Showing a dialog on a finishing activity can fail with a bad window token,
                     // so the dialog is skipped then.
                     if (resetPasswordDialog != null && !isFinishing())

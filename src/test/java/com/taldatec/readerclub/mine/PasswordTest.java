@@ -7,11 +7,14 @@ import android.view.View;
 import com.taldatec.readerclub.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Finding the password by SMS code and changing it while logged in.
@@ -47,6 +50,20 @@ public class PasswordTest extends AccountTestBase {
         find.findViewById(R.id.btn_sure).performClick();
         waitFinished(find);
         assertEquals("newpass_1", serverPassword("reader01"));
+    }
+
+    @Test
+    public void forgotPasswordOffersTheEmailResetWithoutAPhoneAndSmsWithOne() {
+        Activity main = openMineTab();
+        LoginActivity login = tapOpens(tapOpens(main, R.id.mine_header_layout), R.id.btn_switch_user);
+        login.findViewById(R.id.tv_forget_password).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ResetPasswordDialog);
+
+        logIn("reader01", "123456");
+        login = tapOpens(tapOpens(main, R.id.mine_header_layout), R.id.btn_switch_user);
+        login.findViewById(R.id.tv_forget_password).performClick();
+        assertEquals(FindPasswordActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
