@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
@@ -49,12 +50,16 @@ public class TwoClassifyTest extends DiscoveryTestBase {
 
     /**
      * Job 4, dragging a tag: a long press and a move put it after its neighbour, and the tabs and
-     * pages follow the new order once the drawer closes. The first tag cannot be dragged.
+     * pages follow the new order once the drawer closes, still showing and highlighting the tab
+     * shown before. The first tag cannot be dragged.
      */
     @Test
     public void draggingTagsReordersTabs() {
         TwoClassifyActivity classes = route("?actionid=23001&type=16&id=14&parentid=0");
         waitForText(classes.findViewById(R.id.smart_tag_layout), "童话");
+        ViewPager pager = classes.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        idle(500);
         RecyclerView tags = openDrawer(classes);
 
         drag(tags, tags.getChildAt(0), tags.getChildAt(1));
@@ -65,7 +70,12 @@ public class TwoClassifyTest extends DiscoveryTestBase {
         classes.findViewById(R.id.iv_close).performClick();
         idle(500);
         assertEquals(Arrays.asList("全部", "童话", "睡前"), visibleTexts(classes.findViewById(R.id.smart_tag_layout)));
-        ((ViewPager) classes.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals(2, pager.getCurrentItem());
+        tags = openDrawer(classes);
+        assertEquals(classes.getResources().getColor(R.color.custom_white),
+                ((TextView) tags.getChildAt(2).findViewById(R.id.item_name)).getCurrentTextColor());
+        classes.findViewById(R.id.iv_close).performClick();
+        pager.setCurrentItem(1);
         idle(500);
         XRecyclerView moved = page(classes, 1);
         waitForRows(moved, 2 + 1);

@@ -286,12 +286,18 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
             drawer.lock();
             drawer.setVisibility(View.GONE);
             // After a drag the pages are rebuilt in the tags' new order, so a tag's position is
-            // its page's.
+            // its page's; the page shown before stays shown, at its new position.
             if (tagsMoved) {
                 tagsMoved = false;
+                CharSequence shown = pagerAdapter.getPageTitle(currentPosition);
                 pagerAdapter = new FragmentStatePagerItemAdapter(getSupportFragmentManager(), buildPagerItems(tagAdapter.getTags()));
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setViewPager(viewPager);
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                    if (TextUtils.equals(shown, pagerAdapter.getPageTitle(i))) {
+                        currentPosition = i;
+                    }
+                }
                 viewPager.setCurrentItem(currentPosition);
             }
         }
