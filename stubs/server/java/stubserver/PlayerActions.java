@@ -124,15 +124,18 @@ public class PlayerActions extends Area {
     }
 
     /**
-     * 23006 (bookid, chapterid, placeid): the chapter as a playable VoiceTrack, bought first when
-     * it is locked; a balance short of the price is refused with NO_BALANCE.
+     * 23006 (bookid, chapterid, placeid): the chapter as a playable VoiceTrack; when it is locked,
+     * the whole album is bought first, for the one price; a balance short of it is refused with
+     * NO_BALANCE.
      */
     private Reply buy(Call call, JSONObject book, JSONObject player) throws ApiError {
         int index = chapterIndex(call, book);
         String description = "";
         if (AlbumActions.isLocked(call.user(), book, index)) {
             pay(call.user(), book.getIntValue("Coin"), player);
-            markBought(call.user(), book, index);
+            for (int i = 0; i < book.getJSONArray("Chapters").size(); i++) {
+                markBought(call.user(), book, i);
+            }
             description = player.getString("Bought");
         }
         return Reply.of(track(call, book, index)).description(description);

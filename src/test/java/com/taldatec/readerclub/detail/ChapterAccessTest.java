@@ -1,5 +1,6 @@
 package com.taldatec.readerclub.detail;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.AllowDialog;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.NoWifiControlDialog;
+import com.taldatec.readerclub.util.UrlRouter;
 import com.taldatec.util.SessionIdStore;
 
 import org.junit.Test;
@@ -115,30 +117,43 @@ public class ChapterAccessTest extends PlayerTestBase {
     }
 
     /**
-     * The server decides at the purchase: a prompt shown while the balance covered the price,
-     * confirmed after the balance went on another chapter, is refused (10011) and opens recharge.
+     * One purchase buys the whole album for one price: the next chapter plays without a prompt
+     * and the album reopens as bought. The server decides at the purchase: a prompt shown while
+     * the balance covered the price, confirmed after the balance went on another album, is
+     * refused (10011) and opens recharge.
      */
     @Test
-    public void purchaseRefusedByServerOpensRecharge() {
+    public void purchaseBuysTheAlbumAndAStalePromptIsRefused() {
         main();
         int userId = server.users().sessionUser(SessionIdStore.loadSid()).getIntValue("UserId");
         server.users().credit(userId, 10);
+        DetailActivity other = openChapter("1004", 100403, true);
+        waitUntil(started(other, PayTipDialog.class));
+        PayTipDialog stale = (PayTipDialog) next(other);
+        assertEquals("确认购买", text(stale, R.id.ok));
         DetailActivity detail = openChapter("1001", 100103, true);
         waitUntil(started(detail, PayTipDialog.class));
         PayTipDialog third = (PayTipDialog) next(detail);
         assertEquals("确认购买", text(third, R.id.ok));
-        detail.findViewById(R.id.btn_next).performClick();
-        waitUntil(started(detail, PayTipDialog.class));
-        PayTipDialog fourth = (PayTipDialog) next(detail);
-        assertEquals("确认购买", text(fourth, R.id.ok));
 
-        fourth.findViewById(R.id.ok).performClick();
-        waitPlaying(detail, "1001", 3);
         third.findViewById(R.id.ok).performClick();
-        waitUntil(started(third, RechargeActivity.class));
-        assertTrue(third.isFinishing());
-        assertEquals(100104, VoicePlayer.getInstance().getCurrentItem().getChapterId());
+        waitPlaying(detail, "1001", 2);
+        detail.findViewById(R.id.btn_next).performClick();
+        waitPlaying(detail, "1001", 3);
         assertEquals(0, server.users().findById(userId).getIntValue("Money"));
+        UrlRouter.startByUrl(main(), server.getBaseUrl() + "?actionid=23003&bookid=1001");
+        final Activity album = next(main());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(album.getWindow().getDecorView()).contains(album.getString(R.string.play_album));
+            }
+        });
+
+        stale.findViewById(R.id.ok).performClick();
+        waitUntil(started(stale, RechargeActivity.class));
+        assertTrue(stale.isFinishing());
+        assertEquals(100104, VoicePlayer.getInstance().getCurrentItem().getChapterId());
     }
 
     /** At the end of a free chapter the next, paid one is not played: the pay prompt opens, with its sound. */
