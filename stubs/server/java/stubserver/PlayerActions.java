@@ -183,13 +183,19 @@ public class PlayerActions extends Area {
         return Reply.of(buyInfo).description(locked.isEmpty() ? "" : player.getString("Bought"));
     }
 
-    /** 23021 (bookid) as detail.model.RecommendList: the books after this one in books.json, in a ring. */
+    /**
+     * 23021 (bookid) as detail.model.RecommendList: the books of its category after this one in
+     * books.json, in a ring; none for a book alone in its category.
+     */
     private JSONObject recommend(Call call, JSONObject book, JSONObject player) {
         JSONArray books = call.data().books();
         int start = books.indexOf(book);
         List<JSONObject> recoms = new ArrayList<>();
         for (int i = 1; i < books.size() && recoms.size() < player.getIntValue("RecommendCount"); i++) {
             JSONObject other = books.getJSONObject((start + i) % books.size());
+            if (!other.getString("CategoryId").equals(book.getString("CategoryId"))) {
+                continue;
+            }
             JSONObject item = new JSONObject(true);
             item.put("BookId", other.getString("BookId"));
             item.put("Cover", StubData.coverPath(other.getString("BookId")));

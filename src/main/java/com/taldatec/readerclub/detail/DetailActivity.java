@@ -86,9 +86,11 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        setUrl(intent.getStringExtra("URL"));
         parseIntent(intent);
         if (presenter2 != null) {
             presenter2.updateBook(bookId, autoPlay, placeId, fromType);
+            new RecommendPanel(this).setBookId(bookId).attachView(presenter2.getHeaderView());
         }
         loadChapterData();
     }
@@ -118,6 +120,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         if (presenter2.getHeaderView() != null) {
             mainView.addView(presenter2.getHeaderView());
         }
+        new RecommendPanel(this).setBookId(bookId).attachView(presenter2.getHeaderView());
     }
 
     private void initListeners() {

@@ -1,5 +1,7 @@
 package com.taldatec.readerclub.detail;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -154,6 +156,34 @@ public class PlayScreenTest extends PlayerTestBase {
         assertEquals("已经是最后一集了", ShadowToast.getTextOfLatestToast());
         assertFalse(VoicePlayer.getInstance().isPlaying());
         assertEquals(100203, VoicePlayer.getInstance().getCurrentItem().getChapterId());
+    }
+
+    /**
+     * The recommend strip shows the books the server recommends for the book, and a tap opens
+     * one; a new book on the same screen loads its own, and one with none hides the strip.
+     */
+    @Test
+    public void recommendStripFollowsTheBook() {
+        DetailActivity detail = openBook("1004", false);
+        final View strip = detail.findViewById(R.id.ll_recommend);
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.recommend_recyclerview);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return strip.getVisibility() == View.VISIBLE && list.getChildCount() == 2;
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.iv_book).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("URL").contains("bookid=2003"));
+
+        UrlRouter.openBookAtPlace(detail, "1005", 0);
+        detail.onNewIntent(shadowOf(detail).getNextStartedActivity());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return strip.getVisibility() == View.GONE;
+            }
+        });
     }
 
     /** A book the server refuses leaves the screen on its failed state, which offers a retry. */
