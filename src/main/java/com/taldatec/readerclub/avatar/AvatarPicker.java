@@ -208,12 +208,14 @@ public class AvatarPicker {
                                     UserDbManager.getInstance().saveUser(user);
                                     if (callback != null) callback.onUploadSuccess(TYPE_GENDER);
                                 }
+                            } else {
+                                if (callback != null) callback.onUploadFailed(TYPE_GENDER);
                             }
                         }
 
                         @Override
                         public void onFailure(RequestError error) {
-                            callback.onUploadFailed(TYPE_GENDER);
+                            if (callback != null) callback.onUploadFailed(TYPE_GENDER);
                         }
                     });
                 }
@@ -320,6 +322,8 @@ public class AvatarPicker {
                                     if (callback != null)
                                         callback.onUploadSuccess(TYPE_AVATAR);
                                 }
+                            } else {
+                                if (callback != null) callback.onUploadFailed(TYPE_AVATAR);
                             }
                         }
 
@@ -365,7 +369,7 @@ public class AvatarPicker {
             intent.putExtra("return-data", false);
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {
-
+            Toast.makeText(activity, activity.getResources().getString(R.string.crop_no_installed), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -112,6 +112,20 @@ public class ProfileTest extends AccountTestBase {
         });
     }
 
+    @Test
+    public void aMissingCropAppIsSaid() throws Exception {
+        UserInforActivity info = openUserScreen();
+        tapForDialog(info, R.id.rl_head).findViewById(R.id.user_header_piclayout).performClick();
+
+        // The gallery answers, but no app on the device takes the crop.
+        File picked = writeImage(new File(info.getCacheDir(), "picked.png"));
+        ShadowActivity shadow = shadowOf(info);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadowOf(info.getApplication()).checkActivities(true);
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(info.getString(R.string.crop_no_installed), toast());
+    }
+
     private static File writeImage(File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
