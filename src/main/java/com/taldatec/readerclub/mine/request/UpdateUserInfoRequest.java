@@ -86,8 +86,8 @@ public class UpdateUserInfoRequest extends ActionIdRequest<Responses.DbItemRespo
     }
 
     /**
-     * Reads the file into memory and returns it Base64-encoded with DEFAULT flags. Returns null if
-     * the file cannot be opened or read.
+     * Reads the file into memory and returns it Base64-encoded on one line (NO_WRAP), as a header
+     * value needs. Returns null if the file cannot be opened or read.
      */
     public static String encodeFileToBase64(File file) {
         String fileBase64String = null;
@@ -98,7 +98,7 @@ public class UpdateUserInfoRequest extends ActionIdRequest<Responses.DbItemRespo
             // Only the res bytes actually read are encoded. For an empty file the buffer has
             // length 0, res is 0 and the result is "", so no img header follows.
             int res = inputStream.read(bytes);
-            fileBase64String = Base64.encodeToString(bytes, 0, res, Base64.DEFAULT);
+            fileBase64String = Base64.encodeToString(bytes, 0, res, Base64.NO_WRAP);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
