@@ -149,7 +149,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Runs before the asynchronous config load below, so mode comes from the config held at
-        // this point.
+        // this point; onLoaded runs it again with the loaded config.
         updatePayAreaVisibility();
 
         // The adapter must exist before loadRechargeOptions, because its callback calls
@@ -204,6 +204,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     loadingView.setState(2);
                 } else {
                     loadingView.setState(4);
+                    updatePayAreaVisibility();
                     optionAdapter.loadOptions();
                 }
             }

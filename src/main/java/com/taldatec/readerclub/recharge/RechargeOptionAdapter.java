@@ -129,9 +129,11 @@ public class RechargeOptionAdapter extends BaseAdapter implements AdapterView.On
             holder.describeText.setTextColor(context.getResources().getColor(R.color.recharge_describe));
         }
 
-        // The label shows the item's Text, not its numeric Value.
+        // The label shows the item's Text, and its numeric Value only when the Text is empty.
         if (!TextUtils.isEmpty(data.getDescribe())) {
             holder.amountText.setText(data.getDescribe());
+        } else {
+            holder.amountText.setText(data.getAmountValue());
         }
 
         if (!TextUtils.isEmpty(data.getChargeMessage())) {
