@@ -492,7 +492,10 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
                 if (null != response && !TextUtils.isEmpty(response.getDescription())) {
                     // RefreshEvent tells other subscribers that the shelf has changed.
                     EventBus.getDefault().post(new RefreshEvent());
-                    albumInfo.setSubscribe(true);
+                    // albumInfo is null while the album has not loaded (or its load failed).
+                    if (null != albumInfo) {
+                        albumInfo.setSubscribe(true);
+                    }
                     bookshelfIcon.setImageResource(R.drawable.icon_at_bookshelf);
                     bookshelfLayout.setBackgroundColor(getResources().getColor(R.color.color_eeeeee));
                     bookshelfText.setText(getString(R.string.at_bookshelf));
@@ -592,11 +595,17 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
         // with the book it paid for.
         if (null != buySuccessEvent && !TextUtils.isEmpty(buySuccessEvent.bookId) &&
                 buySuccessEvent.bookId.equals(bookId)) {
-            albumInfo.setHasBought(true);
+            // albumInfo is null if the purchase was made before the album loaded (or after its
+            // load failed); the buttons switch all the same.
+            if (null != albumInfo) {
+                albumInfo.setHasBought(true);
+            }
             // A purchase also puts the album on the shelf, so the shelf refresh is posted and both
             // button groups switch to the bought and subscribed look.
             EventBus.getDefault().post(new RefreshEvent());
-            albumInfo.setSubscribe(true);
+            if (null != albumInfo) {
+                albumInfo.setSubscribe(true);
+            }
             bookshelfIcon.setImageResource(R.drawable.icon_at_bookshelf);
             bookshelfLayout.setBackgroundColor(getResources().getColor(R.color.color_eeeeee));
             bookshelfLayout.setClickable(false);

@@ -16,6 +16,8 @@ import com.taldatec.readerclub.album.fragment.AlbumCommentFragment;
 import com.taldatec.readerclub.detail.DetailActivity;
 import com.taldatec.readerclub.detail.PayTipDialog;
 import com.taldatec.readerclub.recharge.RechargeActivity;
+import com.taldatec.readerclub.util.UrlRouter;
+import com.taldatec.util.SessionIdStore;
 
 import org.junit.Test;
 
@@ -128,6 +130,23 @@ public class AlbumPageTest extends AlbumTestBase {
         assertTrue(visibleTexts(album.getWindow().getDecorView()).contains("购买全集（10书币）"));
         RecyclerView list = openTab(album, R.string.album_tab_catalog, AlbumCatalogFragment.class);
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_catalog_lock).getVisibility());
+    }
+
+    /** With the album's load failed, the shelf and a purchase still work and their buttons follow. */
+    @Test
+    public void failedAlbumStillTakesShelfAndPurchase() {
+        Activity main = startMain();
+        server.users().credit(server.users().sessionUser(SessionIdStore.loadSid()).getIntValue("UserId"), 10);
+        UrlRouter.startByUrl(main, server.getRootUrl() + "/none?actionid=23003&bookid=1001");
+        AlbumDetailActivity album = next(main);
+        waitUntil(shows(album, album.getString(R.string.loading_view_failed)));
+        tap(album.findViewById(R.id.ll_bookshelf));
+        waitUntil(shows(album, album.getString(R.string.at_bookshelf)));
+
+        tap(album.findViewById(R.id.ll_purchase));
+        PayTipDialog tip = next(album);
+        tap(tip.findViewById(R.id.ok));
+        waitUntil(shows(album, album.getString(R.string.play_album)));
     }
 
     /** A server error on the album itself reaches the screen as the failed state. */
