@@ -238,7 +238,9 @@ public class CommentDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(RequestError requestError) {
-				// After a failure, load-more stays enabled, so scrolling asks again.
+				// After a failure, load-more stays enabled and the page goes back, so scrolling
+				// asks for the same page again.
+				page--;
 				recyclerView.loadMoreComplete();
 			}
 		});

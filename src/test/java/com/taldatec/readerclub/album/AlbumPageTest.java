@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.fragment.AlbumCatalogFragment;
@@ -20,6 +22,7 @@ import com.taldatec.readerclub.util.UrlRouter;
 import com.taldatec.util.SessionIdStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +84,20 @@ public class AlbumPageTest extends AlbumTestBase {
         assertTrue(play.getStringExtra("URL").contains("chapterid=100502"));
         assertTrue(play.getBooleanExtra("AUTO_PLAY", false));
 
+        // The server refuses the next page once: the page a later scroll loads is still page 2.
+        JSONArray books = server.data().books();
+        JSONObject book = server.data().findBook("1005");
+        books.remove(book);
+        scrollToEnd(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        books.add(book);
+        list.scrollToPosition(0);
+        idle(100);
         scrollToEnd(list);
         waitUntil(count(list, 20));
         scrollToEnd(list);

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.fragment.AlbumCommentFragment;
 
@@ -29,6 +31,14 @@ public class CommentsTest extends AlbumTestBase {
         assertTrue(visibleTexts(page(album)).contains("评论（12）"));
         assertEquals("有没有人和我一样一口气听完的？", column(list, R.id.tv_content).get(0));
         assertEquals(10, items(list));
+        // The server refuses the next page once: a later scroll still loads page 2.
+        JSONObject book = server.data().findBook("1001");
+        server.data().books().remove(book);
+        scrollToEnd(list);
+        waitUntil(notLoading(list));
+        server.data().books().add(book);
+        list.scrollToPosition(0);
+        idle(100);
         scrollToEnd(list);
         waitUntil(count(list, 12));
 
@@ -103,6 +113,13 @@ public class CommentsTest extends AlbumTestBase {
         final RecyclerView replies = (RecyclerView) detail.findViewById(R.id.recycler_view);
         waitUntil(count(replies, 11));
         assertEquals("第12条回复：我也是！", column(replies, R.id.tv_content).get(1));
+        // No server answers the next page once: a later scroll still loads page 2.
+        ApiConfig.API_URL = server.getRootUrl() + "/none";
+        scrollToEnd(replies);
+        waitUntil(notLoading(replies));
+        ApiConfig.API_URL = server.getBaseUrl();
+        replies.scrollToPosition(0);
+        idle(100);
         scrollToEnd(replies);
         waitUntil(count(replies, 13));
 
@@ -147,6 +164,16 @@ public class CommentsTest extends AlbumTestBase {
             @Override
             public Boolean call() {
                 return view.getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    /** Condition: a list's load-more footer no longer says it is loading. */
+    private static Callable<Boolean> notLoading(final RecyclerView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(list, list.getContext().getString(R.string.xrv_loading)) == null;
             }
         };
     }

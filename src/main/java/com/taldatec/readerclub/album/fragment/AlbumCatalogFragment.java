@@ -99,8 +99,8 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
     }
 
     private void loadCatalog(final boolean reLoad) {
-        // Load-more advances pageIndex before requesting, and a failure does not roll it back, so
-        // the next load-more asks for the page after it.
+        // Load-more advances pageIndex before requesting, and a failure rolls it back, so the
+        // next load-more asks for the same page again.
         if (!reLoad) {
             this.pageIndex++;
         }
@@ -138,6 +138,9 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
 
             @Override
             public void onFailure(RequestError requestError) {
+                if (!reLoad) {
+                    AlbumCatalogFragment.this.pageIndex--;
+                }
                 AlbumCatalogFragment.this.recyclerView.loadMoreComplete();
                 showError(AlbumCatalogFragment.this.context, requestError);
             }

@@ -171,8 +171,8 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
     }
 
     private void loadMoreComments() {
-        // pageIndex advances before the request and a failure does not roll it back, so the next
-        // load-more asks for the page after it.
+        // pageIndex advances before the request and a failure rolls it back, so the next
+        // load-more asks for the same page again.
         this.pageIndex++;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("pageindex", String.valueOf(this.pageIndex));
@@ -204,6 +204,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
 
             @Override
             public void onFailure(RequestError requestError) {
+                AlbumCommentFragment.this.pageIndex--;
                 AlbumCommentFragment.this.recyclerView.loadMoreComplete();
             }
 
