@@ -100,6 +100,14 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         DeviceUtils.addKeyboardVisibilityListener(this, this);
 
         commentEdit.addTextChangedListener(new SimpleTextWatcher(){
+            // The end of the text the last change put in: the edit point.
+            private int editEnd;
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editEnd = start + count;
+            }
+
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -120,10 +128,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 }
 
                 if (!TextUtils.isEmpty(s2)){
-                    // The caret moves to the stripped length, not to the end of the raw text. The
-                    // stripped length is never longer than the raw text, so the index stays in
-                    // range.
-                    commentEdit.setSelection(s2.length());
+                    // The caret stays at the edit point, so typing goes on where it was; after
+                    // setText (the default comment) that is the end of the text.
+                    commentEdit.setSelection(editEnd);
                 }
             }
         });

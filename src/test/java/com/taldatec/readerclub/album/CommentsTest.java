@@ -78,6 +78,14 @@ public class CommentsTest extends AlbumTestBase {
         send.performClick();
         assertEquals(add.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
 
+        // Typed in the middle, the text goes on at the caret.
+        edit.setText("夜里听着入迷了");
+        edit.setSelection(2);
+        for (String typed : new String[]{"我", "们"}) {
+            edit.getText().replace(edit.getSelectionStart(), edit.getSelectionEnd(), typed);
+        }
+        assertEquals("夜里我们听着入迷了", edit.getText().toString());
+
         edit.setText("夜里听着入迷了");
         edit.setSelection(edit.length());
         tap(add.findViewById(R.id.iv_swich));
