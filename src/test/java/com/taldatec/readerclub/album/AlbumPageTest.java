@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.fragment.AlbumCatalogFragment;
@@ -16,8 +18,11 @@ import com.taldatec.readerclub.album.fragment.AlbumCommentFragment;
 import com.taldatec.readerclub.detail.DetailActivity;
 import com.taldatec.readerclub.detail.PayTipDialog;
 import com.taldatec.readerclub.recharge.RechargeActivity;
+import com.taldatec.readerclub.util.UrlRouter;
+import com.taldatec.util.SessionIdStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +84,20 @@ public class AlbumPageTest extends AlbumTestBase {
         assertTrue(play.getStringExtra("URL").contains("chapterid=100502"));
         assertTrue(play.getBooleanExtra("AUTO_PLAY", false));
 
+        // The server refuses the next page once: the page a later scroll loads is still page 2.
+        JSONArray books = server.data().books();
+        JSONObject book = server.data().findBook("1005");
+        books.remove(book);
+        scrollToEnd(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        books.add(book);
+        list.scrollToPosition(0);
+        idle(100);
         scrollToEnd(list);
         waitUntil(count(list, 20));
         scrollToEnd(list);
@@ -128,6 +147,23 @@ public class AlbumPageTest extends AlbumTestBase {
         assertTrue(visibleTexts(album.getWindow().getDecorView()).contains("购买全集（10书币）"));
         RecyclerView list = openTab(album, R.string.album_tab_catalog, AlbumCatalogFragment.class);
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_catalog_lock).getVisibility());
+    }
+
+    /** With the album's load failed, the shelf and a purchase still work and their buttons follow. */
+    @Test
+    public void failedAlbumStillTakesShelfAndPurchase() {
+        Activity main = startMain();
+        server.users().credit(server.users().sessionUser(SessionIdStore.loadSid()).getIntValue("UserId"), 10);
+        UrlRouter.startByUrl(main, server.getRootUrl() + "/none?actionid=23003&bookid=1001");
+        AlbumDetailActivity album = next(main);
+        waitUntil(shows(album, album.getString(R.string.loading_view_failed)));
+        tap(album.findViewById(R.id.ll_bookshelf));
+        waitUntil(shows(album, album.getString(R.string.at_bookshelf)));
+
+        tap(album.findViewById(R.id.ll_purchase));
+        PayTipDialog tip = next(album);
+        tap(tip.findViewById(R.id.ok));
+        waitUntil(shows(album, album.getString(R.string.play_album)));
     }
 
     /** A server error on the album itself reaches the screen as the failed state. */
