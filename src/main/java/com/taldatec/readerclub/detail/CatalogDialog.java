@@ -177,6 +177,8 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onFailure(RequestError error) {
+                    // The failed page is asked for again on the next pull.
+                    pageIndex++;
                     recyclerView.refreshComplete();
                 }
             });
@@ -288,6 +290,8 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onFailure(RequestError error) {
+                    // The failed page is asked for again on the next load-more.
+                    loadedPage--;
                     recyclerView.loadMoreComplete();
                 }
             });

@@ -14,12 +14,16 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.voice.SleepTimer;
 import com.solrovia.commonlib.voice.VoicePlayer;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
+import com.taldatec.readerclub.util.UrlRouter;
 import com.taldatec.readerclub.voice.VoiceAction;
 
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +75,44 @@ public class PlayerControlsTest extends PlayerTestBase {
         idle(500);
         assertEquals(View.VISIBLE, row(list, "第2回 客栈夜谈").findViewById(R.id.iv_note).getVisibility());
         assertEquals(View.GONE, row(list, "第1回 龙城起风").findViewById(R.id.iv_note).getVisibility());
+    }
+
+    /**
+     * Pages that fail to load while the server is down (the next at the end, the one before on a
+     * pull) are the ones asked for again once the screen has reloaded the book from it.
+     */
+    @Test
+    public void catalogAsksForFailedPagesAgain() throws Exception {
+        DetailActivity detail = openChapter("1005", 100512, false);
+        final RecyclerView list = openCatalog(detail);
+        server.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(500);
+        list.scrollToPosition(0);
+        idle(500);
+        pullDown(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !visibleTexts(list).contains(app().getString(R.string.xrv_refreshing));
+            }
+        });
+
+        server = new StubServer().start();
+        ApiConfig.API_URL = server.getBaseUrl();
+        UrlRouter.openChapterFromShelf(detail, "1005", 100512, false, 0);
+        detail.onNewIntent(shadowOf(detail).getNextStartedActivity());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return rows(list, 16).call();
+            }
+        });
+        list.scrollToPosition(0);
+        idle(500);
+        pullDown(list);
+        waitUntil(rows(list, 26));
     }
 
     /**
