@@ -426,10 +426,13 @@ public class VoiceHelper {
                     loadingView.setState(4);
                 }
                 showError(context, error);
-                // Code 10011 also opens the recharge screen, which needs a context able to start
-                // activities.
+                // Code 10011 also opens the recharge screen; from the application context
+                // (automatic advance, media keys) it opens in a new task.
                 if (error.code == 10011) {
                     Intent intent = new Intent(context, RechargeActivity.class);
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 }
 

@@ -13,6 +13,8 @@ import com.solrovia.commonlib.voice.VoicePlayer;
 import com.taldatec.download.task.DownloadEvent;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.AllowDialog;
+import com.taldatec.readerclub.db.BookEntry;
+import com.taldatec.readerclub.db.gen.DaoMaster;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.NoWifiControlDialog;
 import com.taldatec.readerclub.util.UrlRouter;
@@ -164,6 +166,22 @@ public class ChapterAccessTest extends PlayerTestBase {
         idle(76000);
         waitUntil(started(detail, PayTipDialog.class));
         assertTrue(shadowOf(detail).peekNextStartedActivity().getBooleanExtra("AUTO_PAY", false));
+        assertFalse(VoicePlayer.getInstance().isPlaying());
+        assertEquals(100102, VoicePlayer.getInstance().getCurrentItem().getChapterId());
+    }
+
+    /**
+     * With auto-pay on for the book, the advance buys the next, paid chapter without a prompt; a
+     * balance short of it opens recharge (from the application context, in a new task).
+     */
+    @Test
+    public void autoPayAdvanceWithoutBalanceOpensRecharge() {
+        DetailActivity detail = openChapter("1001", 100102, true);
+        new DaoMaster(new DaoMaster.DevOpenHelper(app(), "USER_DB").getWritableDatabase()).newSession()
+                .getAutoPayDao().insert(new BookEntry("1001", true));
+        waitPlaying(detail, "1001", 1);
+        idle(76000);
+        waitUntil(started(detail, RechargeActivity.class));
         assertFalse(VoicePlayer.getInstance().isPlaying());
         assertEquals(100102, VoicePlayer.getInstance().getCurrentItem().getChapterId());
     }
