@@ -700,8 +700,11 @@ public class DetailHeaderController implements View.OnClickListener {
                     && chapterId == record.getChapterId()) {
                 chapterId = voiceManager.getCurrentItem().getChapterId();
                 nameText.setText(record.getName());
-                bookDetail.setChapterId(chapterId);
-                bookDetail.setChapterName(record.getName());
+                // The book detail may not have arrived yet; bindBookDetail then brings it.
+                if (bookDetail != null) {
+                    bookDetail.setChapterId(chapterId);
+                    bookDetail.setChapterName(record.getName());
+                }
                 bindPlayer();
             }
         } else {
@@ -709,8 +712,11 @@ public class DetailHeaderController implements View.OnClickListener {
                     && bookId.equals(record.getBookId())) {
                 chapterId = voiceManager.getCurrentItem().getChapterId();
                 nameText.setText(record.getName());
-                bookDetail.setChapterId(chapterId);
-                bookDetail.setChapterName(record.getName());
+                // The book detail may not have arrived yet; bindBookDetail then brings it.
+                if (bookDetail != null) {
+                    bookDetail.setChapterId(chapterId);
+                    bookDetail.setChapterName(record.getName());
+                }
                 bindPlayer();
             }
         }
