@@ -153,6 +153,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * The state the listeners were last told.
+     */
+    public int getPlaybackState() {
+        return reportedState;
+    }
+
     public synchronized long getCurrentPosition() {
         if (playWhenReady && state == STATE_READY) {
             return Math.min(durationMs, positionMs + SystemClock.uptimeMillis() - positionTime);

@@ -200,9 +200,10 @@ public class PlayerController {
             return;
         }
         if (null != player) {
-            // The previous media is stopped only if a url was set and it did not fail. After an
-            // error, the new media starts directly.
-            if (!TextUtils.isEmpty(url) && !hasError) {
+            // The previous media is stopped only if a url was set, it did not fail and the player
+            // is not idle already (a stop there reports no IDLE). Otherwise the new media starts
+            // directly.
+            if (!TextUtils.isEmpty(url) && !hasError && player.getPlaybackState() != ExoPlayer.STATE_IDLE) {
                 player.setPlayWhenReady(false);
                 playing = false;
                 progressHandler.removeMessages(0);
@@ -343,8 +344,9 @@ public class PlayerController {
             return;
         }
         if (null != timeListener && !preparing) {
-            // A position past the duration is handled as completion.
-            if (player.getCurrentPosition() > player.getDuration()) {
+            // A position past the duration is handled as completion; an unknown duration is
+            // negative (unset) and never completes here.
+            if (player.getDuration() >= 0 && player.getCurrentPosition() > player.getDuration()) {
                 onComplete2();
             } else {
                 int bufferedSec = (int) (player.getBufferedPosition() / 1000L);
