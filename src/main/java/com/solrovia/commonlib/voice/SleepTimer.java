@@ -139,7 +139,10 @@ public class SleepTimer {
                         }
                         break;
                     default:
-                        timeView.setText(null);
+                        // reset() may have released the view since this was posted.
+                        if (timeView != null) {
+                            timeView.setText(null);
+                        }
                 }
             }
         });
