@@ -157,7 +157,7 @@ public class DownloadManager {
 
     /**
      * Pausing disposes the task so its write loop stops. Listeners get onComplete on the
-     * scheduler.
+     * scheduler. The freed slot goes to the next waiting task.
      */
     public void cancelTask(final DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
@@ -176,6 +176,7 @@ public class DownloadManager {
                 }
             });
             downloadTaskMap.remove(downloadInfo.getKey());
+            startNextTask();
         }
     }
 
