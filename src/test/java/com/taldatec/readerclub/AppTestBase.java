@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.account.AccountApi;
+import com.taldatec.readerclub.voice.MediaButtonManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +49,10 @@ public abstract class AppTestBase {
         server = new StubServer().start();
         ApiConfig.API_URL = server.getBaseUrl();
         // Robolectric keeps static fields from test to test, where the app counts on a fresh
-        // process: a user sync still in flight when the last test ended would leave its flag set.
+        // process: a user sync still in flight when the last test ended would leave its flag set,
+        // and the media-button manager would hold receivers of the last test's application.
         ReflectionHelpers.setStaticField(AccountApi.class, "syncing", false);
+        ReflectionHelpers.setStaticField(MediaButtonManager.class, "instance", null);
     }
 
     /**

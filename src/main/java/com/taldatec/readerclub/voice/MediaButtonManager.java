@@ -17,6 +17,8 @@ import com.taldatec.readerclub.ReaderClubApp;
 public class MediaButtonManager {
 
 	private MediaButtonCallback callback;
+	private MediaButtonReceiver mediaButtonReceiver;
+	private HeadSetPlugReceiver headSetPlugReceiver;
 	/**
 	 * Volatile so the double-checked locking in getInstance never exposes a half-built instance.
 	 */
@@ -43,10 +45,12 @@ public class MediaButtonManager {
 	 * reads it through getListener.
 	 */
 	public void register(MediaButtonCallback callback) {
+		// The receivers of an earlier call are dropped first.
+		unregister();
 		this.callback = callback;
 
 		// Every call builds and registers a new receiver instance.
-		MediaButtonReceiver mediaButtonReceiver=new MediaButtonReceiver();
+		mediaButtonReceiver=new MediaButtonReceiver();
 		AudioManager audioManager = (AudioManager) ReaderClubApp.appContext.getSystemService(Context.AUDIO_SERVICE);
 		ComponentName mComponentName=new ComponentName(ReaderClubApp.appContext.getPackageName(), MediaButtonReceiver.class.getName());
 	    // Routes media-button events to the manifest component named by this receiver class.
@@ -72,25 +76,31 @@ public class MediaButtonManager {
 		buttonFilter.setPriority(Integer.MAX_VALUE);
 		ReaderClubApp.appContext.registerReceiver(mediaButtonReceiver,buttonFilter);
 		
-		HeadSetPlugReceiver receiver = new HeadSetPlugReceiver();
+		headSetPlugReceiver = new HeadSetPlugReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        ReaderClubApp.appContext.registerReceiver(receiver, filter);
+        ReaderClubApp.appContext.registerReceiver(headSetPlugReceiver, filter);
         // The same receiver also listens for the Bluetooth headset connection action given here as
         // a literal string.
         filter = new IntentFilter(
                 "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
-        ReaderClubApp.appContext.registerReceiver(receiver, filter);
+        ReaderClubApp.appContext.registerReceiver(headSetPlugReceiver, filter);
 	}
 
 	/**
-	 * Clears the stored callback; receivers built earlier keep the listener they read at
-	 * construction.
+	 * Clears the stored callback and unregisters the receivers, which keep the listener they read
+	 * at construction.
 	 */
 	public void unregister() {
 		callback = null;
 		AudioManager audioManager = (AudioManager) ReaderClubApp.appContext.getSystemService(Context.AUDIO_SERVICE);
 		ComponentName mComponentName=new ComponentName(ReaderClubApp.appContext.getPackageName(), MediaButtonReceiver.class.getName());
 	    audioManager.unregisterMediaButtonEventReceiver(mComponentName);
+		if (mediaButtonReceiver != null) {
+			ReaderClubApp.appContext.unregisterReceiver(mediaButtonReceiver);
+			ReaderClubApp.appContext.unregisterReceiver(headSetPlugReceiver);
+			mediaButtonReceiver = null;
+			headSetPlugReceiver = null;
+		}
 	}
 	
 	protected MediaButtonCallback getListener(){
