@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.taldatec.readerclub.R;
@@ -55,9 +56,13 @@ public class OthersViewHolder extends RecyclerView.ViewHolder {
         this.item = item;
         if (this.item != null) {
             titleView.setText(TextHelper.toDisplayText(this.item.getName()));
-            // The image is requested only when the item has an image URL.
+            // The image is requested only when the item has an image URL; otherwise the default
+            // icon shows.
             if (!TextUtils.isEmpty(this.item.getImg())) {
                 ImageLoader.getInstance().displayImage(context, iconView, item.getImg(), R.drawable.icon_catetory_default);
+            } else {
+                Glide.clear(iconView);
+                iconView.setImageResource(R.drawable.icon_catetory_default);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.ui.dragview.decoration.SpacesItemDecoration;
 import com.solrovia.commonlib.utils.DensityUtil;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -69,8 +70,11 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
             titleView.setText(TextHelper.toDisplayText(this.item.getName()));
             if (!TextUtils.isEmpty(item.getImg())) {
                 ImageLoader.getInstance().displayImage(context, iconView, item.getImg(), R.drawable.icon_catetory_default);
+            } else {
+                Glide.clear(iconView);
+                iconView.setImageResource(R.drawable.icon_catetory_default);
             }
-            // Sub-items are optional. Without them, bind sets up no grid.
+            // Sub-items are optional. Without them, the grid is emptied.
             List<CategoryItem> subItems = this.item.getItems();
             if (null != subItems && !subItems.isEmpty()) {
                 //仅仅显示6项
@@ -78,6 +82,8 @@ public class RecommendItemViewHolder extends RecyclerView.ViewHolder {
                 // At most six sub-items, which is two rows of the three-column grid. subList is a
                 // view over the item's own list.
                 setupSubItems(subItems);
+            } else {
+                recyclerView.setAdapter(null);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.taldatec.readerclub.R;
@@ -102,15 +103,19 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void bind(final BookItem book) {
             nameText.setText(book.getName());
             if (!TextUtils.isEmpty(book.getIntro())) {
-                // The intro is rendered as HTML. When it is empty, the text view is left as the
-                // last bind set it.
+                // The intro is rendered as HTML. When it is empty, the text view is cleared.
                 describeText.setText(Html.fromHtml(book.getIntro()));
+            } else {
+                describeText.setText("");
             }
             authorText.setText(TextHelper.toDisplayText(book.getAuthor()));
             anchorText.setText(TextHelper.toDisplayText(book.getAnchor()));
-            // With no image URL, no load is started and the cover view is left untouched.
+            // With no image URL, no load is started and the cover shows the default.
             if (!TextUtils.isEmpty(book.getImg())) {
                 ImageLoader.getInstance().displayImage(context, coverImage, book.getImg(), R.drawable.default_book);
+            } else {
+                Glide.clear(coverImage);
+                coverImage.setImageResource(R.drawable.default_book);
             }
 
             itemLayout.setOnClickListener(new View.OnClickListener() {

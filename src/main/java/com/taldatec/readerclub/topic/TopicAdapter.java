@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.card.model.BookItem;
@@ -87,12 +88,17 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 if (!TextUtils.isEmpty(book.getImg())) {
                     // The cover is loaded only when an image URL is present.
                     ImageLoader.getInstance().displayImage(context, cover, book.getImg(), R.drawable.default_book);
+                } else {
+                    Glide.clear(cover);
+                    cover.setImageResource(R.drawable.default_book);
                 }
 
                 nameText.setText(book.getName());
                 if (!TextUtils.isEmpty(book.getIntro())) {
                     // The intro is read as HTML markup.
                     describeText.setText(Html.fromHtml(book.getIntro()));
+                } else {
+                    describeText.setText("");
                 }
                 authorText.setText(book.getAuthor());
                 anchorText.setText(book.getAnchor());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.readerclub.R;
@@ -54,11 +55,13 @@ public class SearchTest extends DiscoveryTestBase {
 
     /**
      * Hot tags and history tags search; a repeated keyword moves to the front of the history
-     * instead of showing twice, and the history stays for the next visit until cleared.
+     * instead of showing twice, and the history stays for the next visit until cleared. A row shows
+     * its own book's intro, none for a book without one.
      */
     @Test
     public void tagsSearchAndHistoryKeepsEachKeywordOnce() {
         SearchActivity search = startActivity(new Intent(app(), SearchActivity.class));
+        server.data().findBook("1004").put("Introduction", "");
         TagContainerLayout hot = search.findViewById(R.id.hot_search);
         TagContainerLayout history = search.findViewById(R.id.history_search);
         XRecyclerView results = search.findViewById(R.id.recycler_view);
@@ -69,6 +72,8 @@ public class SearchTest extends DiscoveryTestBase {
         tap(hot, "米粒");
         waitForText(history, "米粒");
         assertEquals(Arrays.asList("米粒", "林青"), visibleTexts(history));
+        assertEquals("小狐狸的晚安故事", names(results).get(0));
+        assertEquals("", ((TextView) results.getChildAt(0).findViewById(R.id.tv_describe)).getText().toString());
 
         tap(history, "林青");
         waitForText(results, "雨夜故事集");

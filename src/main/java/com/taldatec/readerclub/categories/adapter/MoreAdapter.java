@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.card.model.BookItem;
@@ -97,12 +98,17 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (item != null) {
 				if (!TextUtils.isEmpty(item.getImg())) {
 					ImageLoader.getInstance().displayImage(context, bookImage, item.getImg(), R.drawable.default_book);
+				} else {
+					Glide.clear(bookImage);
+					bookImage.setImageResource(R.drawable.default_book);
 				}
 				nameView.setText(item.getName());
 				if (!TextUtils.isEmpty(item.getIntro())) {
 					// The intro holds markup and is rendered through Html.fromHtml instead of
 					// shown as raw text.
 					introView.setText(Html.fromHtml(item.getIntro()));
+				} else {
+					introView.setText("");
 				}
 				authorView.setText(item.getAuthor());
 				anchorView.setText(item.getAnchor());

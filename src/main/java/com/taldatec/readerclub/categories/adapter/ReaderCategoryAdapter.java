@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.categories.model.CategoryInfo;
@@ -71,15 +72,18 @@ public class ReaderCategoryAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(CategoryInfo.Category category){
+            this.category = category;
             if (category != null){
-                this.category = category;
                 ImageLoader.getInstance().displayImage(context, imageView, this.category.getImg(), R.drawable.default_banner);
+            } else {
+                Glide.clear(imageView);
+                imageView.setImageResource(R.drawable.default_banner);
             }
         }
 
         @Override
         public void onClick(View v) {
-            // Covers a holder that was never bound, or only ever bound with null entries.
+            // Covers a holder that was never bound, or bound last to a null entry.
             if (category != null)
                 UrlRouter.startByUrl(context, category.getUrl());
         }
