@@ -10,6 +10,7 @@ import com.solrovia.commonlib.widget.CustomGridLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.net.core.error.RequestError;
+import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.classify.model.CategoryGroup;
 import com.taldatec.readerclub.classify.model.CategoryItem;
@@ -75,7 +76,7 @@ public class ClassifyFragment extends BaseFragment {
                 if (loadingView.isLoading()) {
                     loadingView.setState(4);
                 }
-                if (response != null) {
+                if (!ResponseChecker.isEmptyResponse(response)) {
                     CategoryGroup categoryGroup = response.getResponseObject().get(0);
                     // Categories are shown when at least one of the two lists is present.
                     // Otherwise the page switches to state 3.

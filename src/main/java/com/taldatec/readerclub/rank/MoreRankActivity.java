@@ -17,6 +17,7 @@ import com.taldatec.readerclub.rank.model.RankInfo;
 import com.taldatec.readerclub.rank.model.RankItem;
 import com.taldatec.readerclub.rank.request.RankListRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
+import com.taldatec.util.ResponseChecker;
 import com.taldatec.util.UrlBuilder;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -97,7 +98,7 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
 
             public void onSuccess(Responses.RankResponse response) {
                 loadingView.setState(4);
-                if (response != null) {
+                if (!ResponseChecker.isEmptyResponse(response)) {
                     // Only the first response object is read, cast to RankInfo.
                     RankInfo rankInfo = (RankInfo) response.getResponseObject().get(0);
                     String title = "";

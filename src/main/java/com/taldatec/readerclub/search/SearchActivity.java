@@ -556,6 +556,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
+        // A lookup still in flight is for older text; its answer must not show any more.
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
         currentRequest = new KeywordSearchRequest(keyword);
         currentRequest.execute(new JsonResponseCallback() {
             @Override
@@ -567,7 +571,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Uses the keyword captured for this request, so the highlight matches the text
                 // that was looked up.
                 associativeAdapter.setKeyword(keyword);
-                if (data != null) {
+                if (!ResponseChecker.isEmptyResponse(data)) {
                     SearchResult result = (SearchResult) data.getResponseObject().get(0);
                     // The list is shown only when there is a book or at least one name to display.
                     if (result != null && (result.getBook() != null || (result.getNames() != null && result.getNames().size() != 0))) {

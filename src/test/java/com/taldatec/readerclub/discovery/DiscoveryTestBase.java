@@ -6,10 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.AppTestBase;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.util.UrlRouter;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -95,6 +100,20 @@ abstract class DiscoveryTestBase extends AppTestBase {
         }
         idle(100);
         scrollToEnd(list);
+    }
+
+    /** Points the app at an API address that answers every call successfully with an empty list. */
+    protected void answerEmpty() {
+        server.addContext("/empty", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"Code\":0,\"ResponseObject\":[]}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        ApiConfig.API_URL = server.getRootUrl() + "/empty";
     }
 
     /** The number of books the server lists: the shared books and the discovery-only ones. */

@@ -43,6 +43,14 @@ public class HostedHomesTest extends DiscoveryTestBase {
         assertEquals(Arrays.asList("推理"), visibleTexts(host.findViewById(R.id.history_tag)));
     }
 
+    /** The classify home answered with an empty list shows the empty state. */
+    @Test
+    public void classifyHomeAnsweredEmptyShowsEmpty() {
+        answerEmpty();
+        FragmentActivity host = host(new ClassifyFragment());
+        waitForText(host.findViewById(R.id.loading_view), host.getString(R.string.loading_view_empty));
+    }
+
     /** The rank home shows a card per rank with its top books; "更多" opens that rank. */
     @Test
     public void rankHomeListsRankCards() {

@@ -47,7 +47,10 @@ public class RankTest extends DiscoveryTestBase {
         assertEquals(Arrays.asList("森林故事会", "小狐狸的晚安故事"), names(children).subList(0, 2));
     }
 
-    /** A rank URL without a rank type is refused: the screen shows the failure, and retry asks again. */
+    /**
+     * A rank URL without a rank type is refused: the screen shows the failure, and retry asks
+     * again. A rank answered with an empty list shows the empty state.
+     */
     @Test
     public void refusedRankShowsFailureAndRetries() {
         MoreRankActivity rank = route("?actionid=23001&type=13");
@@ -57,6 +60,10 @@ public class RankTest extends DiscoveryTestBase {
         loading.performClick();
         assertTrue(visibleTexts(loading).contains(rank.getString(R.string.loading_view_loading)));
         waitForText(loading, failed);
+
+        answerEmpty();
+        MoreRankActivity empty = route("?actionid=23001&type=13&ranktype=1");
+        waitForText(empty.findViewById(R.id.loading_view), empty.getString(R.string.loading_view_empty));
     }
 
     private static XRecyclerView page(MoreRankActivity rank, int position) {

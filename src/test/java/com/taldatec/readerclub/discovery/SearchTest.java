@@ -14,6 +14,7 @@ import com.taldatec.readerclub.search.SearchActivity;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
@@ -85,6 +86,37 @@ public class SearchTest extends DiscoveryTestBase {
         tap(again.findViewById(android.R.id.content), again.getString(R.string.search_clear_history));
         assertEquals(View.GONE, again.findViewById(R.id.history_search).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_no_search_history).getVisibility());
+    }
+
+    /**
+     * Suggestions follow the text typed last: a lookup that more typing replaced never shows over
+     * the results, and an empty answer hides them.
+     */
+    @Test
+    public void suggestionsFollowTheLastTextTyped() {
+        SearchActivity search = startActivity(new Intent(app(), SearchActivity.class));
+        EditText input = search.findViewById(R.id.eit_search);
+        final XRecyclerView suggestions = search.findViewById(R.id.associative_view);
+        input.setText("故");
+        idle(200);
+        input.setText("故事");
+        idle(200);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRows((XRecyclerView) search.findViewById(R.id.recycler_view), 5 + 1);
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        input.setText("星河");
+        idle(200);
+        waitForText(suggestions, "星河远航");
+        answerEmpty();
+        input.setText("星河远");
+        idle(200);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return suggestions.getVisibility() == View.GONE;
+            }
+        });
     }
 
     /**

@@ -82,7 +82,10 @@ public class TwoClassifyTest extends DiscoveryTestBase {
         assertEquals(Arrays.asList("森林故事会", "月亮船的故事"), names(moved));
     }
 
-    /** A sub-class URL opens its parent's tabs on its own tab; an unknown class shows the failure. */
+    /**
+     * A sub-class URL opens its parent's tabs on its own tab; an unknown class shows the failure,
+     * a class answered with an empty list the empty state.
+     */
     @Test
     public void subClassUrlSelectsItsTabAndUnknownClassFails() {
         TwoClassifyActivity sub = route("?actionid=23001&type=16&id=142&parentid=14&showtag=1");
@@ -91,6 +94,10 @@ public class TwoClassifyTest extends DiscoveryTestBase {
 
         TwoClassifyActivity unknown = route("?actionid=23001&type=16&id=99&parentid=0");
         waitForText(unknown.findViewById(R.id.loading_view), unknown.getString(R.string.loading_view_failed));
+
+        answerEmpty();
+        TwoClassifyActivity empty = route("?actionid=23001&type=16&id=14&parentid=0");
+        waitForText(empty.findViewById(R.id.loading_view), empty.getString(R.string.loading_view_empty));
     }
 
     private static XRecyclerView page(TwoClassifyActivity classes, int position) {

@@ -26,6 +26,7 @@ import com.taldatec.readerclub.classify.twoclassify.model.ClassifyItem;
 import com.taldatec.readerclub.classify.twoclassify.request.ClassifyRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.ui.TitleBarHelper;
+import com.taldatec.util.ResponseChecker;
 import com.taldatec.util.UrlBuilder;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -125,7 +126,7 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
             @Override
             public void onSuccess(Responses.TwoClassifyResponse response) {
                 loadingView.setState(4);
-                if (response != null) {
+                if (!ResponseChecker.isEmptyResponse(response)) {
                     ClassifyGroup entity = response.getResponseObject().get(0);
                     // The title falls back to the app name when the group or its title is missing.
                     String title = entity != null && !TextUtils.isEmpty(entity.getTitle()) ? entity.getTitle() : getString(R.string.voice_app_name);
