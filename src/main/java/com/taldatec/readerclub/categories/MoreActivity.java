@@ -35,7 +35,7 @@ public class MoreActivity extends UrlActivity implements View.OnClickListener {
 
     /**
      * 1-based index of the last requested page. loadFirstPage resets it to 1, and it is raised
-     * before each next-page request.
+     * before each next-page request and lowered again when that request fails.
      */
     private int pageIndex = 1;
 
@@ -167,8 +167,9 @@ public class MoreActivity extends UrlActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(RequestError newError) {
-                // A failed later page only ends the footer spinner. The loading view is left as it
-                // is.
+                // A failed later page only ends the footer spinner and is asked for again on the
+                // next load-more. The loading view is left as it is.
+                pageIndex--;
                 recyclerView.loadMoreComplete();
             }
 

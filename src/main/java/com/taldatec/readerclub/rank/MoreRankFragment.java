@@ -174,7 +174,8 @@ public class MoreRankFragment extends BaseFragment implements
 	}
 
 	private void loadNextPage() {
-		// Incremented before the request and not restored if it fails.
+		// Incremented before the request and restored if it fails, so the next load-more asks
+		// for the same page again.
 		currentPage++;
 		new CategoryDetailRequest(categoryId, categoryType, currentPage,
 				placeId, rankTypeValue, rankClass)
@@ -217,6 +218,7 @@ public class MoreRankFragment extends BaseFragment implements
 					@Override
 					public void onFailure(RequestError error) {
 						// Failure only ends the load-more footer; the loading view is left as is.
+						currentPage--;
 						recyclerView.loadMoreComplete();
 					}
 				});

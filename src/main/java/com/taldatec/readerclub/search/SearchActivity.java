@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The results page to request next, starting at 1. startSearch resets it to 1 and loadMore
-     * increments it before each request.
+     * increments it before each request and decrements it again when the request fails.
      */
     private int page = 1;
     private String keyword = "";
@@ -315,7 +315,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadMore() {
-        // The page is incremented before the request and is not changed back on failure.
+        // The page is incremented before the request and is changed back on failure.
         page++;
         new PagedSearchRequest(keyword, page).execute(new JsonResponseCallback() {
             @Override
@@ -348,6 +348,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(RequestError requestError) {
+                page--;
                 resultList.loadMoreComplete();
             }
         });

@@ -171,6 +171,8 @@ public class TopicActivity extends UrlActivity {
 
             @Override
             public void onFailure(RequestError error) {
+                // The failed page is asked for again on the next load-more.
+                pageIndex--;
                 recyclerView.loadMoreComplete();
             }
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.categories.MoreActivity;
@@ -22,7 +23,8 @@ public class CategoriesTest extends DiscoveryTestBase {
 
     /**
      * Job 3, the more list from the home card's "更多": its title, then the hot books by play count
-     * in pages of 5, until the last page says there is no more.
+     * in pages of 5 (a page the server refused comes on the next scroll), until the last page says
+     * there is no more.
      */
     @Test
     public void moreListFromHomeCardPages() {
@@ -33,6 +35,10 @@ public class CategoriesTest extends DiscoveryTestBase {
         waitForRows(list, 5 + 1);
         assertTrue(visibleTexts(more.findViewById(R.id.common_title)).contains("热门推荐"));
         assertEquals(Arrays.asList("星河远航", "雨夜故事集"), names(list).subList(0, 2));
+        JSONObject hot = server.data().file("discovery.json").getJSONArray("Lists").getJSONObject(0);
+        hot.put("Id", "gone");
+        loadNextPage(list);
+        hot.put("Id", "hot");
         scrollThrough(list, catalogueSize() + 1);
         waitForText(list, more.getString(R.string.pull_to_load_more_end));
     }

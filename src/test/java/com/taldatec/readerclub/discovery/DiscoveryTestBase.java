@@ -102,6 +102,23 @@ abstract class DiscoveryTestBase extends AppTestBase {
         scrollToEnd(list);
     }
 
+    /**
+     * Scrolls to the end, waits until the page asked for has come or failed, and scrolls back to
+     * the top, so that the user's next scroll to the end asks again.
+     */
+    protected static void loadNextPage(final RecyclerView list) {
+        scrollToEnd(list);
+        final String loading = list.getContext().getString(R.string.xrv_loading);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !visibleTexts(list).contains(loading);
+            }
+        });
+        list.scrollToPosition(0);
+        idle(100);
+    }
+
     /** Points the app at an API address that answers every call successfully with an empty list. */
     protected void answerEmpty() {
         server.addContext("/empty", new HttpHandler() {

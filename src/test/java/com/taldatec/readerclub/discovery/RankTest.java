@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.rank.MoreRankActivity;
 
@@ -21,7 +22,8 @@ public class RankTest extends DiscoveryTestBase {
 
     /**
      * Job 2: the routed rank URL opens its tabs (the whole rank, then one per class); the first
-     * tab lists all books by play count, page after page, a class tab only that class's books.
+     * tab lists all books by play count, page after page (a page that failed comes on the next
+     * scroll), a class tab only that class's books.
      */
     @Test
     public void rankScreenShowsTabsAndTheirPages() {
@@ -36,6 +38,9 @@ public class RankTest extends DiscoveryTestBase {
         assertEquals(Arrays.asList("星河远航", "雨夜故事集"), names(first).subList(0, 2));
         assertTrue(visibleTexts(first).contains("20.3万"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_rank).getVisibility());
+        ApiConfig.API_URL = server.getRootUrl() + "/none";
+        loadNextPage(first);
+        ApiConfig.API_URL = server.getBaseUrl();
         scrollThrough(first, catalogueSize() + 1);
         waitForText(first, rank.getString(R.string.pull_to_load_more_end));
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.search.SearchActivity;
 
@@ -25,7 +26,8 @@ public class SearchTest extends DiscoveryTestBase {
 
     /**
      * Job 1, from the home search box: hot words, suggestions while typing, results in pages (5
-     * and 2 of the 7 books with "故事" in their titles), the keyword kept in history.
+     * and 2 of the 7 books with "故事" in their titles; a page that failed comes on the next scroll),
+     * the keyword kept in history.
      */
     @Test
     public void searchFromHomeBox() {
@@ -49,6 +51,9 @@ public class SearchTest extends DiscoveryTestBase {
         waitForRows(results, 5 + 1);
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals("小狐狸的晚安故事", visibleTexts(results).get(0));
+        ApiConfig.API_URL = server.getRootUrl() + "/none";
+        loadNextPage(results);
+        ApiConfig.API_URL = server.getBaseUrl();
         scrollThrough(results, 7 + 1);
         waitForText(results, "星际故事");
         assertEquals(Arrays.asList("故事"), visibleTexts(search.findViewById(R.id.history_search)));

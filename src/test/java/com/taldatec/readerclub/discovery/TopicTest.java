@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.topic.TopicActivity;
@@ -18,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 public class TopicTest extends DiscoveryTestBase {
 
     /**
-     * Job 6, from the home topic card: the topic's header, then its books in pages of 5; a book
-     * without an intro shows none.
+     * Job 6, from the home topic card: the topic's header, then its books in pages of 5; a page
+     * the server refused comes on the next scroll, and a book without an intro shows none.
      */
     @Test
     public void topicFromHomeCardShowsHeaderAndBooks() {
@@ -33,6 +34,10 @@ public class TopicTest extends DiscoveryTestBase {
         assertTrue(visibleTexts(list).containsAll(Arrays.asList("夜晚听什么", "适合睡前收听的几部作品。")));
         assertTrue(visibleTexts(topic.findViewById(R.id.common_title)).contains("夜晚听什么"));
         assertEquals("雾港夜话", names(list).get(0));
+        JSONObject served = server.data().file("discovery.json").getJSONArray("Topics").getJSONObject(0);
+        served.put("TopicId", 0);
+        loadNextPage(list);
+        served.put("TopicId", 1);
         server.data().findBook("2005").put("Introduction", "");
         scrollThrough(list, 1 + 6 + 1);
         waitForText(list, "雨夜故事集");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.classify.twoclassify.TwoClassifyActivity;
 
@@ -98,6 +99,23 @@ public class TwoClassifyTest extends DiscoveryTestBase {
         answerEmpty();
         TwoClassifyActivity empty = route("?actionid=23001&type=16&id=14&parentid=0");
         waitForText(empty.findViewById(R.id.loading_view), empty.getString(R.string.loading_view_empty));
+    }
+
+    /** A tab's next page that failed comes when the user scrolls to the end again. */
+    @Test
+    public void failedPageOfATabComesOnTheNextScroll() {
+        // The fairy-tale class gets seven books, two pages.
+        server.data().file("discovery.json").getJSONArray("Classes").getJSONObject(3).getJSONArray("Subs")
+                .getJSONObject(1).getJSONArray("Books").addAll(Arrays.asList("1001", "1002", "1003", "1005", "2001"));
+        TwoClassifyActivity classes = route("?actionid=23001&type=16&id=142&parentid=14&showtag=1");
+        waitForText(classes.findViewById(R.id.smart_tag_layout), "童话");
+        XRecyclerView fairy = page(classes, 2);
+        waitForRows(fairy, 5 + 1);
+        ApiConfig.API_URL = server.getRootUrl() + "/none";
+        loadNextPage(fairy);
+        ApiConfig.API_URL = server.getBaseUrl();
+        scrollThrough(fairy, 7 + 1);
+        waitForText(fairy, "海边的故事");
     }
 
     private static XRecyclerView page(TwoClassifyActivity classes, int position) {

@@ -32,7 +32,7 @@ public class TwoClassifyFragment extends BaseFragment implements View.OnClickLis
     private int placeId;
     /**
      * Page numbers start at 1. loadFirstPage resets the counter to 1 and loadNextPage increments
-     * it before sending.
+     * it before sending; a failed next page takes it back.
      */
     private int page = 1;
     private Context context;
@@ -184,6 +184,7 @@ public class TwoClassifyFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(RequestError error) {
+                page--;
                 recyclerView.loadMoreComplete();
             }
         });
