@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The results page to request next, starting at 1. startSearch resets it to 1 and loadMore
-     * increments it before each request.
+     * increments it before each request and decrements it again when the request fails.
      */
     private int page = 1;
     private String keyword = "";
@@ -315,7 +315,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadMore() {
-        // The page is incremented before the request and is not changed back on failure.
+        // The page is incremented before the request and is changed back on failure.
         page++;
         new PagedSearchRequest(keyword, page).execute(new JsonResponseCallback() {
             @Override
@@ -348,6 +348,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(RequestError requestError) {
+                page--;
                 resultList.loadMoreComplete();
             }
         });
@@ -556,6 +557,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
+        // A lookup still in flight is for older text; its answer must not show any more.
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
         currentRequest = new KeywordSearchRequest(keyword);
         currentRequest.execute(new JsonResponseCallback() {
             @Override
@@ -567,7 +572,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Uses the keyword captured for this request, so the highlight matches the text
                 // that was looked up.
                 associativeAdapter.setKeyword(keyword);
-                if (data != null) {
+                if (!ResponseChecker.isEmptyResponse(data)) {
                     SearchResult result = (SearchResult) data.getResponseObject().get(0);
                     // The list is shown only when there is a book or at least one name to display.
                     if (result != null && (result.getBook() != null || (result.getNames() != null && result.getNames().size() != 0))) {

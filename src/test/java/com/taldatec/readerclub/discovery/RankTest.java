@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.rank.MoreRankActivity;
 
@@ -21,7 +22,8 @@ public class RankTest extends DiscoveryTestBase {
 
     /**
      * Job 2: the routed rank URL opens its tabs (the whole rank, then one per class); the first
-     * tab lists all books by play count, page after page, a class tab only that class's books.
+     * tab lists all books by play count, page after page (a page that failed comes on the next
+     * scroll), a class tab only that class's books.
      */
     @Test
     public void rankScreenShowsTabsAndTheirPages() {
@@ -36,6 +38,9 @@ public class RankTest extends DiscoveryTestBase {
         assertEquals(Arrays.asList("星河远航", "雨夜故事集"), names(first).subList(0, 2));
         assertTrue(visibleTexts(first).contains("20.3万"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_rank).getVisibility());
+        ApiConfig.API_URL = server.getRootUrl() + "/none";
+        loadNextPage(first);
+        ApiConfig.API_URL = server.getBaseUrl();
         scrollThrough(first, catalogueSize() + 1);
         waitForText(first, rank.getString(R.string.pull_to_load_more_end));
 
@@ -47,7 +52,10 @@ public class RankTest extends DiscoveryTestBase {
         assertEquals(Arrays.asList("森林故事会", "小狐狸的晚安故事"), names(children).subList(0, 2));
     }
 
-    /** A rank URL without a rank type is refused: the screen shows the failure, and retry asks again. */
+    /**
+     * A rank URL without a rank type is refused: the screen shows the failure, and retry asks
+     * again. A rank answered with an empty list shows the empty state.
+     */
     @Test
     public void refusedRankShowsFailureAndRetries() {
         MoreRankActivity rank = route("?actionid=23001&type=13");
@@ -57,6 +65,10 @@ public class RankTest extends DiscoveryTestBase {
         loading.performClick();
         assertTrue(visibleTexts(loading).contains(rank.getString(R.string.loading_view_loading)));
         waitForText(loading, failed);
+
+        answerEmpty();
+        MoreRankActivity empty = route("?actionid=23001&type=13&ranktype=1");
+        waitForText(empty.findViewById(R.id.loading_view), empty.getString(R.string.loading_view_empty));
     }
 
     private static XRecyclerView page(MoreRankActivity rank, int position) {

@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.taldatec.config.ApiConfig;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.search.SearchActivity;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
@@ -23,7 +26,8 @@ public class SearchTest extends DiscoveryTestBase {
 
     /**
      * Job 1, from the home search box: hot words, suggestions while typing, results in pages (5
-     * and 2 of the 7 books with "故事" in their titles), the keyword kept in history.
+     * and 2 of the 7 books with "故事" in their titles; a page that failed comes on the next scroll),
+     * the keyword kept in history.
      */
     @Test
     public void searchFromHomeBox() {
@@ -47,6 +51,9 @@ public class SearchTest extends DiscoveryTestBase {
         waitForRows(results, 5 + 1);
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals("小狐狸的晚安故事", visibleTexts(results).get(0));
+        ApiConfig.API_URL = server.getRootUrl() + "/none";
+        loadNextPage(results);
+        ApiConfig.API_URL = server.getBaseUrl();
         scrollThrough(results, 7 + 1);
         waitForText(results, "星际故事");
         assertEquals(Arrays.asList("故事"), visibleTexts(search.findViewById(R.id.history_search)));
@@ -54,11 +61,13 @@ public class SearchTest extends DiscoveryTestBase {
 
     /**
      * Hot tags and history tags search; a repeated keyword moves to the front of the history
-     * instead of showing twice, and the history stays for the next visit until cleared.
+     * instead of showing twice, and the history stays for the next visit until cleared. A row shows
+     * its own book's intro, none for a book without one.
      */
     @Test
     public void tagsSearchAndHistoryKeepsEachKeywordOnce() {
         SearchActivity search = startActivity(new Intent(app(), SearchActivity.class));
+        server.data().findBook("1004").put("Introduction", "");
         TagContainerLayout hot = search.findViewById(R.id.hot_search);
         TagContainerLayout history = search.findViewById(R.id.history_search);
         XRecyclerView results = search.findViewById(R.id.recycler_view);
@@ -69,6 +78,8 @@ public class SearchTest extends DiscoveryTestBase {
         tap(hot, "米粒");
         waitForText(history, "米粒");
         assertEquals(Arrays.asList("米粒", "林青"), visibleTexts(history));
+        assertEquals("小狐狸的晚安故事", names(results).get(0));
+        assertEquals("", ((TextView) results.getChildAt(0).findViewById(R.id.tv_describe)).getText().toString());
 
         tap(history, "林青");
         waitForText(results, "雨夜故事集");
@@ -80,6 +91,37 @@ public class SearchTest extends DiscoveryTestBase {
         tap(again.findViewById(android.R.id.content), again.getString(R.string.search_clear_history));
         assertEquals(View.GONE, again.findViewById(R.id.history_search).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_no_search_history).getVisibility());
+    }
+
+    /**
+     * Suggestions follow the text typed last: a lookup that more typing replaced never shows over
+     * the results, and an empty answer hides them.
+     */
+    @Test
+    public void suggestionsFollowTheLastTextTyped() {
+        SearchActivity search = startActivity(new Intent(app(), SearchActivity.class));
+        EditText input = search.findViewById(R.id.eit_search);
+        final XRecyclerView suggestions = search.findViewById(R.id.associative_view);
+        input.setText("故");
+        idle(200);
+        input.setText("故事");
+        idle(200);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRows((XRecyclerView) search.findViewById(R.id.recycler_view), 5 + 1);
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        input.setText("星河");
+        idle(200);
+        waitForText(suggestions, "星河远航");
+        answerEmpty();
+        input.setText("星河远");
+        idle(200);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return suggestions.getVisibility() == View.GONE;
+            }
+        });
     }
 
     /**
