@@ -47,7 +47,7 @@ public class UrlRouter {
 			int actionId = parseActionId(url);
 
 			switch (actionId) {
-			case ACTION_WEBVIEW:
+			case ACTION_BROWSER:
 				intent = buildExternalIntent(context, url);
 				break;
 			case ACTION_ENTRANCE_HOME:

@@ -166,15 +166,20 @@ public class WebPageTest extends AppTestBase {
         assertEquals(0, shadowOf(webView(opened)).getReloadInvocations());
     }
 
-    /** Routes: with nobody signed in only sid is added; actionid 2 goes to an outside browser through a chooser. */
+    /**
+     * Routes: with nobody signed in only sid is added; actionid 2 (web view) stays in the app,
+     * actionid 1 (browser) goes to an outside browser through a chooser.
+     */
     @Test
     public void webRoutes() {
         Intent inApp = UrlRouter.resolveIntent(app(), page("notice.html?from=card"));
         assertEquals(WebViewActivity.class.getName(), inApp.getComponent().getClassName());
         assertEquals(page("notice.html?from=card&sid="), inApp.getStringExtra(WebViewActivity.EXTRA_URL));
         assertTrue(inApp.getBooleanExtra(WebViewActivity.EXTRA_PULLDOWN_REFRESH, false));
+        inApp = UrlRouter.resolveIntent(app(), page("notice.html?actionid=2"));
+        assertEquals(WebViewActivity.class.getName(), inApp.getComponent().getClassName());
 
-        String outside = page("notice.html?actionid=2");
+        String outside = page("notice.html?actionid=1");
         Intent chooser = UrlRouter.resolveIntent(app(), outside);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("选择浏览器", chooser.getStringExtra(Intent.EXTRA_TITLE));
