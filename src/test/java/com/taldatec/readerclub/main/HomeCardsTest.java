@@ -1,9 +1,12 @@
 package com.taldatec.readerclub.main;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.widget.LoadingView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +117,22 @@ public class HomeCardsTest extends MainTestBase {
         assertTrue(Integer.parseInt(text(card, R.id.tv_second)) >= 57);
     }
 
+    /** Job 3: a pull brings the served cards again; the clock follows the new time-limited card. */
+    @Test
+    public void pullRefreshRestartsTimeFreeClock() throws Exception {
+        MainActivity main = startMain(null);
+        final RecyclerView list = startHome(main);
+        server.data().file("shell.json").getJSONArray("Cards").getJSONObject(3).put("LeftSeconds", "600");
+        pull((ViewGroup) main.findViewById(R.id.swipeRefreshLayout));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TimeFreeHolder card = holders(list, TimeFreeHolder.class).get(0);
+                return "00".equals(text(card, R.id.tv_hour)) && text(card, R.id.tv_minute).matches("09|10");
+            }
+        });
+    }
+
     /**
      * A failed request with no cards shows the retry state, and retry loads them; the cards are
      * cached, so a later failed start shows them and a toast.
@@ -146,6 +166,28 @@ public class HomeCardsTest extends MainTestBase {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
+    }
+
+    /**
+     * A finger drags the refresh layout down and lets go. Robolectric runs the spinner's animation
+     * but does not tell the spinner view that it ended; the test does.
+     */
+    private static void pull(ViewGroup layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 330; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, x, 330, 0));
+        idle(1000);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
+                animationEnd.invoke(layout.getChildAt(i));
+            }
+        }
     }
 
     /** Waits until the home list has laid out its last card and returns the list. */

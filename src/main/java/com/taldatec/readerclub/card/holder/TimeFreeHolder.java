@@ -41,6 +41,8 @@ public class TimeFreeHolder extends BaseCardHolder {
     private long minutes = 0;
     private long seconds = 0;
     private boolean countDownStarted = false;
+    /** The card the count was last seeded from. */
+    private SectionCard countDownCard;
     private Activity activity;
 
     public TimeFreeHolder(View convertView, int viewType, Context context) {
@@ -56,8 +58,8 @@ public class TimeFreeHolder extends BaseCardHolder {
 
     @Override
     public void initViews(View view) {
-        // One thread per holder. A Thread can be started only once, and after stopCountDown nulls
-        // it, bindData never starts a countdown again.
+        // One running thread per holder; bindData starts it, and starts a new one after
+        // stopCountDown nulls it.
         countDownThread = new CountDownThread();
         countDownLayout = (LinearLayout) view.findViewById(R.id.ll_count_down);
         titleLayout = (LinearLayout) view.findViewById(R.id.ll_title);
@@ -87,10 +89,9 @@ public class TimeFreeHolder extends BaseCardHolder {
                 countDownLayout.setVisibility(View.INVISIBLE);
             } else {
                 countDownLayout.setVisibility(View.VISIBLE);
-                // The countdown is seeded from the card only on the first bind. Later binds,
-                // including binding this holder to a different card, keep the count already
-                // running.
-                if (!countDownStarted && countDownThread != null && !countDownThread.isAlive()) {
+                // The countdown is seeded from a card the first time this holder is bound to it.
+                // Binding the same card again keeps the count already running.
+                if (countDownCard != card) {
                     // splitDuration gives hours, minutes and seconds as strings, which are parsed
                     // back to longs for the tick arithmetic. The left-seconds value must parse as
                     // an int, or valueOf throws NumberFormatException.
@@ -101,6 +102,14 @@ public class TimeFreeHolder extends BaseCardHolder {
                     minuteText.setText(time[1]);
                     seconds = Long.valueOf(time[2]);
                     secondText.setText(time[2]);
+                    countDownCard = card;
+                }
+                // A Thread starts only once, so a stopped or finished one is replaced.
+                if (countDownThread == null || countDownStarted && !countDownThread.isAlive()) {
+                    countDownThread = new CountDownThread();
+                    countDownStarted = false;
+                }
+                if (!countDownStarted) {
                     countDownThread.start();
                     countDownStarted = true;
                 }
@@ -239,8 +248,7 @@ public class TimeFreeHolder extends BaseCardHolder {
     }
     /**
      * Interrupting wakes the thread from its sleep, so it exits without waiting out the current
-     * second. Clearing countDownStarted does not allow a restart, because the thread reference is
-     * now null.
+     * second. A later bind starts a new thread, counting on from the time shown.
      */
     public void stopCountDown(){
         if(countDownThread != null){
