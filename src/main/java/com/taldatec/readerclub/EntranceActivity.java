@@ -23,7 +23,7 @@ public class EntranceActivity extends Activity {
     private final int requestCode = 1;
     /**
      * Stays true until the first request is denied, so onResume skips the recheck while the
-     * initial request is still in flight.
+     * initial request is still in flight; set again once a recheck has started the app.
      */
     private boolean initPending = true;
     private boolean destroyed = false;
@@ -101,7 +101,8 @@ public class EntranceActivity extends Activity {
                         }
                     }
                     // Permissions were granted after the denial, so the tip dialog is closed and
-                    // startup proceeds.
+                    // startup proceeds, once: later resumes skip the recheck.
+                    initPending = true;
                     initApp();
                 }
             }
@@ -141,5 +142,7 @@ public class EntranceActivity extends Activity {
         super.onDestroy();
         // Read by onDenied before it shows the permission dialog.
         destroyed = true;
+        // A splash left before the forward fires forwards nowhere.
+        jumpHandler.removeMessages(0);
     }
 }

@@ -66,6 +66,17 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void backOnSplashBeforeForwardLeavesApp() {
+        ActivityController<EntranceActivity> controller = startSplash(launchIntent(), true);
+        idle(500);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        idle(1100);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void deniedShowsDialogWhoseCancelFinishes() {
         EntranceActivity splash = startSplash(launchIntent(), false).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
