@@ -82,6 +82,18 @@ public class HomeCardsTest extends MainTestBase {
                 visibleTexts(holders(list, TopicHolder.class).get(0).itemView).toString());
     }
 
+    /** Job 3: the banner stops turning once its screen is closed. */
+    @Test
+    public void bannerStopsWithItsScreen() {
+        MainActivity main = startMain(null);
+        RecyclerView list = startHome(main);
+        ViewPager pager = (ViewPager) holders(list, BannerHolder.class).get(0).itemView.findViewById(R.id.view_pager);
+        finishMain(main);
+        int page = pager.getCurrentItem();
+        idle(5100);
+        assertEquals(page, pager.getCurrentItem());
+    }
+
     /**
      * Job 3: a tap on a book opens its album screen with the book's URL; the title bar's search
      * box opens search, its play button without a play record says so.

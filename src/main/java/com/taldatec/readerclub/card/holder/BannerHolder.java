@@ -74,6 +74,21 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
 	public void initViews(View rootView) {
 		viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
 		indicator = (RoundRectIndicator) rootView.findViewById(R.id.ad_indicator);
+		// Auto-scroll runs only while the card is on screen: a recycled card or a closed screen
+		// stops it, and the card coming back starts it again.
+		rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (adapter != null && adapter.getCount() > 1) {
+					startAutoScroll();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				stopAutoScroll();
+			}
+		});
 	}
 
 	@Override
@@ -250,7 +265,8 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
 
 	/**
 	 * Cancels any pending step before posting a new one, so repeated calls never queue more than
-	 * one task. The task reposts itself until stopAutoScroll runs.
+	 * one task. The task reposts itself until stopAutoScroll runs, at the latest when the card
+	 * leaves the window.
 	 */
 	public void startAutoScroll() {
 		if (autoScrolling) {
