@@ -3,6 +3,7 @@ package com.taldatec.readerclub.main;
 import com.solrovia.commonlib.event.MainTabUpdateEvent;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.net.core.error.RequestError;
+import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.main.request.AnnouncementRequest;
 import com.taldatec.readerclub.protocol.Responses;
@@ -36,7 +37,7 @@ public class MainTabRepository {
 
 			@Override
 			public void onSuccess(Responses.MainResponse response) {
-				if (response != null) {
+				if (!ResponseChecker.isEmptyResponse(response)) {
 					MainTabData data = (MainTabData) response.getResponseObject().get(0);
 					if (data != null && data.getItems() != null && data.getItems().size() > 0) {
 						saveMainTabs(data.getItems());
