@@ -69,7 +69,8 @@ public class BookstoreFragment extends BaseMainFragment {
 
 
     /**
-     * Created on first call and then reused. The same object comes back even after onDestroy.
+     * Created on first call and then reused until onDestroy; the next call after that creates a
+     * new one, so a destroyed screen's fragment, views and context are not kept.
      */
     public static BaseMainFragment getInstance(){
         if(instance == null){
@@ -120,8 +121,9 @@ public class BookstoreFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this); // 注销事件
-        // The instance is reused, so paging starts again at page 0 after a destroy.
+        // Paging starts again at page 0 after a destroy.
         currentPage = 0;
+        instance = null;
         super.onDestroy();
     }
 
@@ -191,13 +193,16 @@ public class BookstoreFragment extends BaseMainFragment {
         // name.
         if (count == 0) {
             // 显示空白页面
+            tabLayoutContainer.setVisibility(View.GONE);
             adapter.add(FragmentPagerItem.of(getString(R.string.main_tab_bookstore), BookstoreEmptyFragment.class,
                     new Bundle()));
         } else {
             // 设置indicator
             if (count > 1) {
-                // The indicator is shown only for more than one page. This path never hides it.
+                // The indicator is shown only for more than one page.
                 tabLayoutContainer.setVisibility(View.VISIBLE);
+            } else {
+                tabLayoutContainer.setVisibility(View.GONE);
             }
             for (int i = 0; i < getPageCount(); i++) {
                 Bundle bundle = new Bundle();

@@ -55,13 +55,14 @@ import java.net.URI;
  */
 public class MineFragment extends BaseMainFragment implements View.OnClickListener, ScrollViewListener {
     /**
-     * Held statically, so every caller gets the same fragment and its fields for the life of the
-     * process.
+     * Held statically, so every caller gets the same fragment and its fields until it is
+     * destroyed.
      */
     private static BaseMainFragment instance;
 
     /**
-     * The first call creates and caches the fragment; later calls return that same object.
+     * The first call creates and caches the fragment; later calls return that same object until
+     * its onDestroy.
      */
     public static BaseMainFragment getInstance() {
         if (instance == null) {
@@ -372,6 +373,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         super.onDestroy();
         // Pairs with the register call in initViews.
         EventBus.getDefault().unregister(this);
+        instance = null;
     }
 
     /**

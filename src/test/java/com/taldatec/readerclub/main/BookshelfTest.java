@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,10 @@ public class BookshelfTest extends MainTestBase {
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
     }
 
-    /** Job 4: an empty shelf, and a failed request, show the empty page; its button goes home. */
+    /**
+     * Job 4: an empty shelf, and a failed request, show the empty page; its button goes home. A
+     * closed main screen's shelf tab is not handed to the next one.
+     */
     @Test
     public void emptyOrFailedShelfShowsEmptyPage() {
         newUser().put("Shelf", new JSONArray());
@@ -88,7 +92,9 @@ public class BookshelfTest extends MainTestBase {
         main.findViewById(R.id.bookstore_add).performClick();
         idle(100);
         assertSame(HomeFragment.getInstance(), shownTab(main));
+        Fragment shelf = BookstoreFragment.getInstance();
         finishMain(main);
+        assertNotSame(shelf, BookstoreFragment.getInstance());
 
         server.stop();
         main = startShelf();
