@@ -169,12 +169,12 @@ public class ShellActions extends Area {
         return Reply.of(list);
     }
 
-    /** A book as a shelf item (bookstore.model.BookItem). */
+    /** A book as a shelf item (bookstore.model.BookItem); a book's own "Cover" replaces the served one. */
     private JSONObject shelfItem(JSONObject book) {
         JSONArray chapters = book.getJSONArray("Chapters");
         JSONObject item = new JSONObject(true);
         item.put("BookId", book.getString("BookId"));
-        item.put("Cover", StubData.coverPath(book.getString("BookId")));
+        item.put("Cover", book.containsKey("Cover") ? book.getString("Cover") : StubData.coverPath(book.getString("BookId")));
         item.put("Name", book.getString("Name"));
         item.put("Desc", book.getString("Introduction"));
         item.put("NewChapter", chapters.getJSONObject(chapters.size() - 1).getString("Name"));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.event.SwitchTabEvent;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
@@ -77,6 +78,10 @@ public class BookGridAdapter extends BaseAdapter implements
             } else {
                 if (!TextUtils.isEmpty(book.getCover())) {
                     ImageLoader.getInstance().displayImage(context, holder.coverView, book.getCover(), R.drawable.default_book);
+                } else {
+                    // A reused cell drops the cover of the book it showed before.
+                    Glide.clear(holder.coverView);
+                    holder.coverView.setImageResource(R.drawable.default_book);
                 }
             }
             holder.nameView.setText(TextHelper.toDisplayText(book.getName()));

@@ -3,6 +3,7 @@ package com.taldatec.readerclub.main;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -77,6 +78,46 @@ public class BookshelfTest extends MainTestBase {
         idle(100);
         assertSame(HomeFragment.getInstance(), shownTab(main));
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
+    }
+
+    /** Job 4: books without a cover show the default one, also in cells that showed a cover. */
+    @Test
+    public void bookWithoutCoverShowsDefaultCover() {
+        JSONArray shelf = new JSONArray();
+        for (int i = 1; i <= 8; i++) {
+            JSONObject book = (JSONObject) server.data().findBook("1001").clone();
+            book.put("BookId", String.valueOf(3000 + i));
+            if (i > 3) {
+                book.put("Cover", "");
+            }
+            server.data().books().add(book);
+            shelf.add(book.getString("BookId"));
+        }
+        newUser().put("Shelf", shelf);
+        startShelf();
+        final List<GridView> pages = new ArrayList<>();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                pages.clear();
+                pages.addAll(grids());
+                return pages.size() == 1 && pages.get(0).getChildCount() > 0 && cover(pages.get(0), 0) != R.drawable.default_book;
+            }
+        });
+        GridView grid = pages.get(0);
+        grid.scrollListBy(grid.getHeight());
+        grid.scrollListBy(grid.getHeight());
+        idle(100);
+        assertTrue(grid.getLastVisiblePosition() == 8 && grid.getFirstVisiblePosition() > 0);
+        for (int i = Math.max(3, grid.getFirstVisiblePosition()); i < 8; i++) {
+            assertEquals("cell " + i, R.drawable.default_book, cover(grid, i - grid.getFirstVisiblePosition()));
+        }
+    }
+
+    /** The resource the cover of a grid's child shows, or -1 for a loaded picture. */
+    private static int cover(GridView grid, int child) {
+        ImageView cover = (ImageView) grid.getChildAt(child).findViewById(R.id.iv_book);
+        return shadowOf(cover.getDrawable()).getCreatedFromResId();
     }
 
     /**
