@@ -45,11 +45,15 @@ public class FootHolder extends BaseCardHolder {
 
 	@Override
 	public void bindData(Context context, SectionCard item, int position) {
-		// Only the no-more state changes anything. A null card or any other card leaves the icon
-		// and text as they already are.
+		// The no-more state hides the icon and says so; any other card shows loading again, as a
+		// new footer does.
 		if (item != null && item.isFootNoMore()) {
 			hideProgress();
 			footText.setText(R.string.pull_to_load_more_end);
+		} else if (footProgress.getVisibility() != View.VISIBLE) {
+			footProgress.setVisibility(View.VISIBLE);
+			startLoadingAnimation();
+			footText.setText("");
 		}
 	}
 

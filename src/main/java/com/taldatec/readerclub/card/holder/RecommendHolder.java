@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.TextHelper;
 import com.taldatec.readerclub.R;
@@ -92,11 +93,14 @@ public class RecommendHolder extends BaseCardHolder {
                     // Data entries are cast to BookListItem, so every entry in the card's data
                     // must be of that type.
                     final BookListItem book = (BookListItem) card.getData().get(0);
-                    // With an empty image URL no load is requested, and the cover view is left
-                    // untouched.
+                    // With an empty image URL no load is requested, and the cover view shows the
+                    // default cover.
                     if (!TextUtils.isEmpty(book.getImg())) {
                         ImageLoader.getInstance().displayImage(activity, bookCover, book.getImg(),
                                R.drawable.default_book);
+                    } else {
+                        Glide.clear(bookCover);
+                        bookCover.setImageResource(R.drawable.default_book);
                     }
                     nameText.setText(TextHelper.toDisplayText(book.getName()));
                     authorText.setText(TextHelper.toDisplayText(book.getAuthor()));

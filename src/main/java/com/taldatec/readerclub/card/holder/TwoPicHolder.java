@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.utils.DensityUtil;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -54,6 +55,9 @@ public class TwoPicHolder extends BaseCardHolder {
             if(!TextUtils.isEmpty(item.getImg())){
                 ImageLoader.getInstance().displayImage(this.context, hitImage,
                         item.getImg(), R.drawable.default_categories);
+            } else {
+                Glide.clear(hitImage);
+                hitImage.setImageResource(R.drawable.default_categories);
             }
             hitImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -62,12 +66,15 @@ public class TwoPicHolder extends BaseCardHolder {
                 }
             });
             // The second image is bound only when a second entry exists; otherwise it keeps its
-            // size and any earlier content.
+            // size and shows the placeholder, with no link.
             if(card.getData().size()>1){
                 final BookListItem subitem = (BookListItem) card.getData().get(1);
                 if(!TextUtils.isEmpty(subitem.getImg())){
                     ImageLoader.getInstance().displayImage(this.context, originalImage,
                             subitem.getImg(), R.drawable.default_categories);
+                } else {
+                    Glide.clear(originalImage);
+                    originalImage.setImageResource(R.drawable.default_categories);
                 }
                 originalImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -75,6 +82,10 @@ public class TwoPicHolder extends BaseCardHolder {
                         UrlRouter.startByUrl(TwoPicHolder.this.context, subitem.getUrl());
                     }
                 });
+            } else {
+                Glide.clear(originalImage);
+                originalImage.setImageResource(R.drawable.default_categories);
+                originalImage.setOnClickListener(null);
             }
         }
     }
