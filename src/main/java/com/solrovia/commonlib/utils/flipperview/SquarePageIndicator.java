@@ -380,10 +380,11 @@ public class SquarePageIndicator extends View implements IPageIndicator {
                 count= viewPager.getAdapter().getCount();
             else  count=totalPage;
 
-            // The row is count diameters plus count - 1 radius-sized gaps, plus 1 to cover
-            // truncation. For example, radius 3 and 4 dots give 24 + 9 + 1 = 34 px plus padding.
+            // The row is count diameters plus count - 1 gaps of three radii (onDraw puts the
+            // centres five radii apart), plus 1 to cover truncation. For example, radius 3 and 4
+            // dots give 24 + 27 + 1 = 52 px plus padding.
             result = (int) (getPaddingLeft() + getPaddingRight()
-                    + (count * 2*radius)+(count-1)*radius + 1);
+                    + (count * 2*radius)+(count-1)*3*radius + 1);
 
             if (specMode == MeasureSpec.AT_MOST) {
                 // Respect AT_MOST value if that was what is called for by measureSpec
