@@ -1,5 +1,6 @@
 package com.taldatec.readerclub.discovery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,7 +39,9 @@ public class HostedHomesTest extends DiscoveryTestBase {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TwoClassifyActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("URL").endsWith("&id=111&parentid=11&showtag=1"));
-        Robolectric.buildActivity(TwoClassifyActivity.class, opened).setup().destroy();
+        Activity classes = startActivity(opened);
+        waitForText(classes.findViewById(R.id.smart_tag_layout), "推理");
+        finish(classes);
         idle(100);
         assertEquals(Arrays.asList("推理"), visibleTexts(host.findViewById(R.id.history_tag)));
     }
