@@ -1,10 +1,8 @@
 package com.taldatec.readerclub.main;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,7 +132,7 @@ public class HomeCardsTest extends MainTestBase {
         MainActivity main = startMain(null);
         final RecyclerView list = startHome(main);
         server.data().file("shell.json").getJSONArray("Cards").getJSONObject(3).put("LeftSeconds", "600");
-        pull((ViewGroup) main.findViewById(R.id.swipeRefreshLayout));
+        pull((ViewGroup) main.findViewById(R.id.swipeRefreshLayout), RecyclerView.class);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -178,28 +175,6 @@ public class HomeCardsTest extends MainTestBase {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
-    }
-
-    /**
-     * A finger drags the refresh layout down and lets go. Robolectric runs the spinner's animation
-     * but does not tell the spinner view that it ended; the test does.
-     */
-    private static void pull(ViewGroup layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 330; y += 30) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, x, 330, 0));
-        idle(1000);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
-                animationEnd.invoke(layout.getChildAt(i));
-            }
-        }
     }
 
     /** Waits until the home list has laid out its last card and returns the list. */

@@ -3,10 +3,8 @@ package com.taldatec.readerclub.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -79,28 +76,6 @@ public class WebPageTest extends AppTestBase {
         return text;
     }
 
-    /**
-     * A finger drags the refresh layout down and lets go, as a user pulls the page. Robolectric
-     * runs the spinner's animation but does not tell the spinner view that it ended; the test does.
-     */
-    private static void pull(ViewGroup layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 330; y += 30) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, x, 330, 0));
-        idle(1000);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof X5WebView)) {
-                animationEnd.invoke(layout.getChildAt(i));
-            }
-        }
-    }
-
     /** Job 1: a routed URL opens the page with sid, account and uid; its script opens a page and closes. */
     @Test
     public void routedUrlOpensPageAndItsScriptReachesTheApp() throws Exception {
@@ -133,7 +108,7 @@ public class WebPageTest extends AppTestBase {
         WebViewActivity web = startActivity(UrlRouter.resolveIntent(app(), page("notice.html")));
         X5WebView webView = webView(web);
         X5WebViewSwipeRefreshLayout refreshLayout = (X5WebViewSwipeRefreshLayout) web.findViewById(R.id.swipeRefreshLayout);
-        pull(refreshLayout);
+        pull(refreshLayout, X5WebView.class);
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertTrue(refreshLayout.isRefreshing());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
@@ -156,13 +131,13 @@ public class WebPageTest extends AppTestBase {
     public void pullIgnoredWhereNotEnabledOrBelowPageTop() throws Exception {
         WebViewActivity routed = startActivity(UrlRouter.resolveIntent(app(), page("notice.html")));
         webView(routed).scrollTo(0, 200);
-        pull((ViewGroup) routed.findViewById(R.id.swipeRefreshLayout));
+        pull((ViewGroup) routed.findViewById(R.id.swipeRefreshLayout), X5WebView.class);
         assertEquals(0, shadowOf(webView(routed)).getReloadInvocations());
 
         bridge(webView(routed), JavaScriptIFC.ANDROID_INTERFACE).startWebViewActivity(page("policy.html"), false);
         WebViewActivity opened = startActivity(shadowOf(routed).getNextStartedActivity());
         assertEquals(View.GONE, opened.findViewById(R.id.webview_header).getVisibility());
-        pull((ViewGroup) opened.findViewById(R.id.swipeRefreshLayout));
+        pull((ViewGroup) opened.findViewById(R.id.swipeRefreshLayout), X5WebView.class);
         assertEquals(0, shadowOf(webView(opened)).getReloadInvocations());
     }
 
