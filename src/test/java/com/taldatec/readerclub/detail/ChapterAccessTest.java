@@ -34,13 +34,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reaching a chapter (issue 5): downloading it (on mobile data only when allowed) and playing the
+ * Reaching a chapter: downloading it (on mobile data only when allowed) and playing the
  * file; paid chapters behind the pay prompt, which the server decides on.
  */
 public class ChapterAccessTest extends PlayerTestBase {
 
     /**
-     * Job 7: on mobile data nothing streams and a download asks first; the chapter downloaded
+     * On mobile data nothing streams and a download asks first; the chapter downloaded
      * shows so in the catalog, and plays from its file.
      */
     @Test
@@ -99,7 +99,7 @@ public class ChapterAccessTest extends PlayerTestBase {
                 .loadVoiceRecord(VoiceFileNames.buildFileName("1002", 100202)).getDownloadInfo().getState());
     }
 
-    /** Job 8: a paid chapter asks to pay; with no balance the prompt leads to recharge; nothing plays. */
+    /** A paid chapter asks to pay; with no balance the prompt leads to recharge; nothing plays. */
     @Test
     public void paidChapterWithoutBalanceLeadsToRecharge() {
         DetailActivity detail = openChapter("1001", 100103, true);

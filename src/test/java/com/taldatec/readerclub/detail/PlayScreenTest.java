@@ -23,12 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The play screen (issue 5): a book's title, cover and chapter; play, pause, seek, previous and
+ * The play screen: a book's title, cover and chapter; play, pause, seek, previous and
  * next; the listening position; subscribing; and what the screen does when the server refuses.
  */
 public class PlayScreenTest extends PlayerTestBase {
 
-    /** Job 1: the screen shows the book's title, cover and first chapter, and plays nothing yet. */
+    /** The screen shows the book's title, cover and first chapter, and plays nothing yet. */
     @Test
     public void showsBookTitleCoverAndChapter() {
         final DetailActivity detail = openBook("1003", false);
@@ -46,7 +46,7 @@ public class PlayScreenTest extends PlayerTestBase {
     }
 
     /**
-     * Job 2: a free chapter plays; the play button pauses and resumes it; the seek bar moves it;
+     * A free chapter plays; the play button pauses and resumes it; the seek bar moves it;
      * next and previous step through the book; at its end the next chapter starts.
      */
     @Test
@@ -83,7 +83,7 @@ public class PlayScreenTest extends PlayerTestBase {
     }
 
     /**
-     * Job 3: the position heard is kept, and the chapter opened again goes on from there; a
+     * The position heard is kept, and the chapter opened again goes on from there; a
      * chapter heard to its end starts over.
      */
     @Test
@@ -107,7 +107,7 @@ public class PlayScreenTest extends PlayerTestBase {
         assertElapsed(1, detail);
     }
 
-    /** Job 9: the collection button puts the book on the user's shelf and takes it off again. */
+    /** The collection button puts the book on the user's shelf and takes it off again. */
     @Test
     public void subscribesAndUnsubscribes() {
         DetailActivity detail = openBook("1003", false);

@@ -32,13 +32,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The player's controls besides the play screen's buttons (issue 5): the catalog dialog, the
+ * The player's controls besides the play screen's buttons: the catalog dialog, the
  * sleep timer, the notification and the headset key.
  */
 public class PlayerControlsTest extends PlayerTestBase {
 
     /**
-     * Job 4: the catalog opens on the page of the screen's chapter, loads the next page at its end
+     * The catalog opens on the page of the screen's chapter, loads the next page at its end
      * and the previous one on a pull, shows locks (a tap on one asks to pay for the download), and
      * a tapped chapter plays, marked as playing.
      */
@@ -116,7 +116,7 @@ public class PlayerControlsTest extends PlayerTestBase {
     }
 
     /**
-     * Job 5: "after this chapter" stops at the chapter's end instead of going on; a countdown
+     * "after this chapter" stops at the chapter's end instead of going on; a countdown
      * runs and, when it is up, pauses.
      */
     @Test
@@ -160,7 +160,7 @@ public class PlayerControlsTest extends PlayerTestBase {
         assertFalse(clockButton.isSelected());
     }
 
-    /** Job 6: the notification's buttons pause, resume and close; a headset key toggles play. */
+    /** The notification's buttons pause, resume and close; a headset key toggles play. */
     @Test
     public void notificationAndHeadsetKeyControlPlayback() {
         DetailActivity detail = openChapter("1002", 100201, true);
