@@ -48,14 +48,14 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The order matters: the intent is parsed before initSwipeBack builds the header
+        // The order matters: the intent is parsed before initViews builds the header
         // controller from bookId and the other values, and loading starts only after loadingView
         // and the controller exist.
         setSwipeBackEnabled(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         parseIntent(getIntent());
-        initSwipeBack();
+        initViews();
         initListeners();
         loadChapterData();
     }
@@ -95,7 +95,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         loadChapterData();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.voice_app_name, true, false);
         statusBarTransparent = StatusBarUtils.trySetDarkStatusBar(this, true);
         headerView = (RelativeLayout) findViewById(R.id.rl_header);
