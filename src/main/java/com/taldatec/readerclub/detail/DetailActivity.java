@@ -42,7 +42,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
 
     private LoadingView loadingView;
     private RelativeLayout mainView;
-    private DetailHeaderController presenter2;
+    private DetailHeaderController headerController;
     private BookInfo album;
 
 
@@ -88,9 +88,9 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         setIntent(intent);
         setUrl(intent.getStringExtra("URL"));
         parseIntent(intent);
-        if (presenter2 != null) {
-            presenter2.updateBook(bookId, autoPlay, placeId, fromType);
-            new RecommendPanel(this).setBookId(bookId).attachView(presenter2.getHeaderView());
+        if (headerController != null) {
+            headerController.updateBook(bookId, autoPlay, placeId, fromType);
+            new RecommendPanel(this).setBookId(bookId).attachView(headerController.getHeaderView());
         }
         loadChapterData();
     }
@@ -114,13 +114,13 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         }
 
         loadingView = (LoadingView) findViewById(R.id.loading_view);
-        presenter2 = new DetailHeaderController(this, bookId, autoPlay, placeId, fromType);
-        presenter2.setLoadingView(loadingView);
+        headerController = new DetailHeaderController(this, bookId, autoPlay, placeId, fromType);
+        headerController.setLoadingView(loadingView);
         mainView = (RelativeLayout) findViewById(R.id.main_view);
-        if (presenter2.getHeaderView() != null) {
-            mainView.addView(presenter2.getHeaderView());
+        if (headerController.getHeaderView() != null) {
+            mainView.addView(headerController.getHeaderView());
         }
-        new RecommendPanel(this).setBookId(bookId).attachView(presenter2.getHeaderView());
+        new RecommendPanel(this).setBookId(bookId).attachView(headerController.getHeaderView());
     }
 
     private void initListeners() {
@@ -185,8 +185,8 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
     @Override
     public void onResume() {
         super.onResume();
-        if (presenter2 != null) {
-            presenter2.onResume();
+        if (headerController != null) {
+            headerController.onResume();
         }
     }
 
@@ -196,8 +196,8 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         // The controller is released only when the activity is finishing, so a pause that keeps
         // the activity alive leaves it usable on resume.
         if (isFinishing()) {
-            if (presenter2 != null) {
-                presenter2.release();
+            if (headerController != null) {
+                headerController.release();
             }
         }
     }
@@ -240,13 +240,13 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
                 }
             }
             this.album = album;
-            presenter2.setCatalogCommentCount(album.getPageIndex());
+            headerController.setCatalogCommentCount(album.getPageIndex());
             if (fromType == 2 || fromType == 1 || fromType == 3) {
                 album.setChapterId(chapterId);
             }
 
-            presenter2.bindBookDetail(album);
-            presenter2.syncPlayback();
+            headerController.bindBookDetail(album);
+            headerController.syncPlayback();
         }
     }
 
