@@ -146,7 +146,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
             // 读取本地缓存的书籍数据
             BookInfo temp = UserDbManager.getInstance().loadAlbum(bookId);
             if (temp != null) {
-                request(temp);
+                bindBook(temp);
             }
             if (album == null) loadingView.setState(1);
 
@@ -162,9 +162,9 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
                         loadingView.setState(4);
                         // Only the first object of the response is used. It is cached under bookId
                         // before binding, so the next open shows it straight away.
-                        BookInfo tempAlbum = (BookInfo) response.getResponseObject().get(0);
+                        BookInfo tempAlbum = response.getResponseObject().get(0);
                         UserDbManager.getInstance().saveAlbum(bookId, tempAlbum);
-                        request(tempAlbum);
+                        bindBook(tempAlbum);
                     } else {
                         loadingView.setState(3);
                     }
@@ -227,7 +227,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         }
     }
 
-    private void request(BookInfo album) {
+    private void bindBook(BookInfo album) {
         if (album != null) {
             // For source types 1 and 3, the chapter id from the url replaces the book's chapter,
             // and the title of the local voice record is used when one exists. Types 1, 2 and 3
