@@ -162,7 +162,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
                         recyclerView.setPullRefreshEnabled(false);
                     } else {
                         if (!ResponseChecker.isEmptyResponse(o)) {
-                            final ChapterList chapterList = (ChapterList) o.getResponseObject().get(0);
+                            final ChapterList chapterList = o.getResponseObject().get(0);
                             if (chapterList.getItems() == null || chapterList.getItems().size() == 0) {
                                 return;
                             }
@@ -204,7 +204,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
                 public void onSuccess(Responses.AlbumItemResponse o) {
                     recyclerView.loadMoreComplete();
                     if (!ResponseChecker.isEmptyResponse(o)) {
-                        final ChapterList chapterList = (ChapterList) o.getResponseObject().get(0);
+                        final ChapterList chapterList = o.getResponseObject().get(0);
                         if (chapterList.getItems() == null || chapterList.getItems().size() == 0) {
                             // An empty first page turns load-more off.
                             recyclerView.setLoadingMoreEnabled(false);
@@ -232,7 +232,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
                                 }
                                 long playingChapterId = catalogInfo.getChapterId();
                                 for (int i = 0; i < chapterList.getItems().size(); i++) {
-                                    ChapterList.ChapterFile chapter = (ChapterList.ChapterFile) chapterList.getItems().get(i);
+                                    ChapterList.ChapterFile chapter = chapterList.getItems().get(i);
                                     if (playingChapterId == chapter.getChapterId()) {
                                         // The match index is taken within this page, which sits at
                                         // the top of the list after the first load.
@@ -272,7 +272,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
                 public void onSuccess(Responses.AlbumItemResponse o) {
                     recyclerView.loadMoreComplete();
                     if (!ResponseChecker.isEmptyResponse(o)) {
-                        ChapterList chapterList = (ChapterList) o.getResponseObject().get(0);
+                        ChapterList chapterList = o.getResponseObject().get(0);
                         if (chapterList.getItems() == null || chapterList.getItems().size() == 0) {
                             recyclerView.setLoadingMoreEnabled(false);
                         } else {

@@ -125,8 +125,7 @@ public class RecommendPanel {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int dataPosition = position;
-            ((RecommendViewHolder) holder).bind(dataPosition);
+            ((RecommendViewHolder) holder).bind(position);
         }
 
         /**
@@ -172,8 +171,7 @@ public class RecommendPanel {
                         public void onClick(View view) {
                             // The place id is passed with the book id so the book opens at that
                             // place.
-                            String now = book.getBookId();
-                            UrlRouter.openBookAtPlace(activity, now, book.getPlaceId());
+                            UrlRouter.openBookAtPlace(activity, book.getBookId(), book.getPlaceId());
                         }
                     });
                 }
