@@ -18,7 +18,7 @@ import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.detail.model.RecommendList;
-import com.taldatec.readerclub.detail.request.BookDetailRequest;
+import com.taldatec.readerclub.detail.request.RecommendRequest;
 import com.taldatec.readerclub.protocol.Responses.RecommendResponse;
 import com.taldatec.readerclub.util.UrlRouter;
 
@@ -75,7 +75,7 @@ public class RecommendPanel {
     }
 
     private void loadRecommends() {
-        BookDetailRequest request = new BookDetailRequest(bookId);
+        RecommendRequest request = new RecommendRequest(bookId);
         request.execute(new JsonResponseCallback<RecommendResponse>() {
             @Override
             public void onSuccess(RecommendResponse response) {

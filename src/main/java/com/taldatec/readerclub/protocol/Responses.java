@@ -84,7 +84,7 @@ public class Responses {
     }
 
     /**
-     * Reply to ChapterListRequest. Its payload is BookInfo, while AlbumItemResponse below
+     * Reply to BookInfoRequest. Its payload is BookInfo, while AlbumItemResponse below
      * carries ChapterList.
      */
     public static class BookInfoResponse extends ApiResponse<BookInfo> {

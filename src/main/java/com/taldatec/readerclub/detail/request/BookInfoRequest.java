@@ -6,16 +6,15 @@ import com.taldatec.readerclub.protocol.Responses;
 import java.util.LinkedHashMap;
 
 /**
- * Action 23007. Despite the name, the reply is parsed as BookInfoResponse, not
- * ChapterListResponse.
+ * Action 23007. The reply is parsed as BookInfoResponse.
  */
-public class ChapterListRequest extends ActionRequest<Responses.BookInfoResponse> {
+public class BookInfoRequest extends ActionRequest<Responses.BookInfoResponse> {
 
     private String bookId;
     private String index;
     private int placeId;
 
-    public ChapterListRequest(String bookId, String index, int placeId) {
+    public BookInfoRequest(String bookId, String index, int placeId) {
         this.bookId = bookId;
         this.index = index;
         this.placeId = placeId;

@@ -7,13 +7,13 @@ import com.taldatec.readerclub.protocol.Responses;
 import java.util.LinkedHashMap;
 
 /**
- * Despite the name, this fetches recommendations for a book: the reply type is RecommendResponse
- * and only bookid is sent.
+ * Fetches recommendations for a book: the reply type is RecommendResponse and only bookid is
+ * sent.
  */
-public class BookDetailRequest extends ActionRequest<Responses.RecommendResponse> {
+public class RecommendRequest extends ActionRequest<Responses.RecommendResponse> {
     private String bookId;
 
-    public BookDetailRequest(String bookId) {
+    public RecommendRequest(String bookId) {
         this.bookId = bookId;
     }
 
