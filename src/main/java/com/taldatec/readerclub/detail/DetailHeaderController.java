@@ -64,7 +64,7 @@ public class DetailHeaderController implements View.OnClickListener {
     private BookInfo bookDetail;
     private View headerView = null;
     private CatalogDialog catalogDialog;
-    private BasicCatalogDialog clockDialog;
+    private ClockDialog clockDialog;
     private BaseActivity activity;
     private String bookId;
     private ImageView collectionIcon;
@@ -164,7 +164,7 @@ public class DetailHeaderController implements View.OnClickListener {
         // The dialog captures bookId and entrance as they are at construction; updateBook does not
         // rebuild it.
         catalogDialog = new CatalogDialog(activity, bookId, entrance);
-        clockDialog = new BasicCatalogDialog(activity);
+        clockDialog = new ClockDialog(activity);
         playButton.setOnClickListener(this);
         noCommentLayout = (LinearLayout) headerView.findViewById(R.id.ll_no_comment);
         commentCountText = (TextView) headerView.findViewById(R.id.tv_comment_count);

@@ -21,7 +21,7 @@ import com.taldatec.readerclub.R;
 /**
  * 以 ClockAdapter 展示列表的底部对话框.
  */
-public class BasicCatalogDialog extends Dialog implements View.OnClickListener {
+public class ClockDialog extends Dialog implements View.OnClickListener {
     /**
      * Bottom dialog with the same layout and placement as CatalogDialog. Its list is filled by
      * ClockAdapter, with no paging.
@@ -32,7 +32,7 @@ public class BasicCatalogDialog extends Dialog implements View.OnClickListener {
     private TextView closeView;
     private Activity activity;
 
-    public BasicCatalogDialog(Activity context) {
+    public ClockDialog(Activity context) {
         super(context, R.style.cataLogDialog);
         this.activity = context;
     }
