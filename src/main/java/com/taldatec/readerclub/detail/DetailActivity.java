@@ -240,7 +240,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
                 }
             }
             this.album = album;
-            headerController.setCatalogCommentCount(album.getPageIndex());
+            headerController.setCatalogFirstPage(album.getPageIndex());
             if (fromType == 2 || fromType == 1 || fromType == 3) {
                 album.setChapterId(chapterId);
             }

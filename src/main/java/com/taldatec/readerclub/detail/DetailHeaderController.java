@@ -495,9 +495,9 @@ public class DetailHeaderController implements View.OnClickListener {
                 });
     }
 
-    public void setCatalogCommentCount(int count) {
+    public void setCatalogFirstPage(int page) {
         if (catalogDialog != null) {
-            catalogDialog.setFirstPage(count);
+            catalogDialog.setFirstPage(page);
         }
     }
 
