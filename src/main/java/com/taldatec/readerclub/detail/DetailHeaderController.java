@@ -250,14 +250,14 @@ public class DetailHeaderController implements View.OnClickListener {
                             // isPaid and a loading view exists; otherwise a pay tip dialog
                             // is shown.
                             if (pay.isNeedConfirm()) {
-                                boolean isObbAvaliable = false;
+                                boolean isPaid = false;
                                 if (!TextUtils.isEmpty(pay.getBookId())) {
                                     BookEntry bookDB = UserDbManager.getInstance().findBook(pay.getBookId());
                                     if (bookDB != null) {
-                                        isObbAvaliable = bookDB.isPaid();
+                                        isPaid = bookDB.isPaid();
                                     }
                                 }
-                                if (isObbAvaliable && loadingView != null) {
+                                if (isPaid && loadingView != null) {
                                     VoiceHelper.loadChapterInfo(
                                             activity, pay, loadingView, VoiceAction.PLAY, entrance,
                                             null);
