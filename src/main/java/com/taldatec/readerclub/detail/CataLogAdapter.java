@@ -44,7 +44,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private BookInfo currentAlbum;
     private boolean allUnlocked;
     private String albumId;
-    private int albumPosition;
+    private int placeId;
     /**
      * Asset animation shown while a chapter is downloading or waiting to download.
      */
@@ -54,10 +54,10 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private boolean dataLoaded;
 
-    public CataLogAdapter(Context context, String albumId, int pos) {
+    public CataLogAdapter(Context context, String albumId, int placeId) {
         this.context = context;
         this.albumId = albumId;
-        this.albumPosition = pos;
+        this.placeId = placeId;
     }
 
     @Override
@@ -282,7 +282,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // current album, the album name and cover are empty strings.
                     if ("1".equals(dbObj.getLicense())
                             || !VoiceFileNames.fileExists(albumId, dbObj.getChapterId())) {
-                        VoiceHelper.requestChapterAction(context, albumId, dbObj.getChapterId(), VoiceAction.PLAY, albumPosition, true);
+                        VoiceHelper.requestChapterAction(context, albumId, dbObj.getChapterId(), VoiceAction.PLAY, placeId, true);
                     } else {
                         String coverUrl = "";
                         String name = "";
@@ -290,7 +290,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             name = currentAlbum.getName();
                             coverUrl = currentAlbum.getCover();
                         }
-                        VoiceHelper.playLocalChapter(albumId, dbObj.getChapterId(), name, dbObj.getName(), coverUrl, albumPosition, true, dataLoaded);
+                        VoiceHelper.playLocalChapter(albumId, dbObj.getChapterId(), name, dbObj.getName(), coverUrl, placeId, true, dataLoaded);
                     }
 
                     break;
@@ -311,7 +311,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (downloaded) {
                         Toast.makeText(context, R.string.download_downloaded, Toast.LENGTH_SHORT).show();
                     } else {
-                        VoiceHelper.requestChapterAction(context, albumId, chapterObj.getChapterId(), VoiceAction.DOWNLOAD, albumPosition, true);
+                        VoiceHelper.requestChapterAction(context, albumId, chapterObj.getChapterId(), VoiceAction.DOWNLOAD, placeId, true);
                     }
 
 

@@ -54,7 +54,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     private BookInfo catalogInfo;
     private String catalogUrl;
     private String bookId;
-    private int bookType;
+    private int placeId;
     private boolean fromLocal;
     /**
      * pageIndex is the lowest page shown and moves down on pull. loadedPage is the highest and
@@ -63,11 +63,11 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     private int loadedPage = 0, pageIndex = 0;
     private int firstPage = 1;
 
-    public CatalogDialog(Activity context, String bookId, int bookType) {
+    public CatalogDialog(Activity context, String bookId, int placeId) {
         super(context, R.style.cataLogDialog);
         this.activity = context;
         this.bookId = bookId;
-        this.bookType = bookType;
+        this.placeId = placeId;
     }
 
     /**
@@ -109,7 +109,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
         // The list is fixed at half the screen height.
         params.height = DensityUtil.getScreenHeight(activity) / 2;
         recyclerView.setLayoutParams(params);
-        adapter = new CataLogAdapter(activity, bookId, bookType);
+        adapter = new CataLogAdapter(activity, bookId, placeId);
         // setCatalogInfo may run before or after onCreate, and both orders hand the info to the
         // adapter.
         if (catalogInfo != null) {
