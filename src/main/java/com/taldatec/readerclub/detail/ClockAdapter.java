@@ -13,6 +13,7 @@ import com.solrovia.commonlib.voice.SleepTimer;
 import com.solrovia.commonlib.voice.VoicePlayer;
 import com.solrovia.commonlib.voice.VoiceTrack;
 import com.taldatec.readerclub.R;
+import com.taldatec.readerclub.voice.VoiceConstants;
 
 /**
  * 闹钟列表
@@ -89,7 +90,7 @@ public class ClockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (index == 1) {
                 VoiceTrack track = VoicePlayer.getInstance().getCurrentItem();
                 if (track != null) {
-                    if (track.getPlayType() == 1) {
+                    if (track.getPlayType() == VoiceConstants.PLAY_TYPE_SINGLE) {
                         hide = true;
                     }
                 }
