@@ -156,7 +156,7 @@ public class PlayerController {
                     case ExoPlayer.STATE_ENDED:
                         LogUtils.log("播放状态: STATE_ENDED  ");
                         if (ready) {
-                            onComplete2();
+                            onComplete();
                         }
                         break;
                     default:
@@ -347,7 +347,7 @@ public class PlayerController {
             // A position past the duration is handled as completion; an unknown duration is
             // negative (unset) and never completes here.
             if (player.getDuration() >= 0 && player.getCurrentPosition() > player.getDuration()) {
-                onComplete2();
+                onComplete();
             } else {
                 int bufferedSec = (int) (player.getBufferedPosition() / 1000L);
                 int currentSec = (int) (player.getCurrentPosition() / 1000L);
@@ -405,7 +405,7 @@ public class PlayerController {
     /**
      * 播放完成
      */
-    public void onComplete2() {
+    public void onComplete() {
         // Completion may be reached from both STATE_ENDED and reportProgress().
         pause();
         completed = true;
