@@ -28,7 +28,7 @@ public class SleepTimer {
     private Timer timer;
     private TimerTask timerTask;
 
-    // 0: off, 1: show playback position, 2-6: countdown of 10/20/30/60/90 minutes
+    // 0: off, 1: show the remaining play time, 2-6: countdown of 10/20/30/60/90 minutes
     private int mode = 0;
     private long remainingMillis = 0;
 
@@ -81,7 +81,7 @@ public class SleepTimer {
         //设置
         setMode(mode);
         // Mode 1 gets remainingMillis 0 and still schedules the timer. Its ticks refresh the
-        // displayed playback position.
+        // displayed remaining play time.
         switch (this.mode) {
             case 2:
                 remainingMillis = 10L * CacheDirs.MINUTE;
@@ -117,7 +117,7 @@ public class SleepTimer {
                 switch (mode) {
                     case 1:
                         if (timeView != null) {
-                            long time = VoicePlayer.getInstance().getPosition();
+                            long time = VoicePlayer.getInstance().getRemainingTime();
                             if (time >= 0) {
                                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                                 // GMT+0 makes a duration print as elapsed time. For example, 90

@@ -392,7 +392,7 @@ public class VoicePlayer {
     /**
      * Returns whatever player.getRemainingTime() reports, or -1 when there is no player.
      */
-    public long getPosition() {
+    public long getRemainingTime() {
         return player != null ? player.getRemainingTime() : -1;
     }
 
