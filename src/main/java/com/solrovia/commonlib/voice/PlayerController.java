@@ -285,16 +285,16 @@ public class PlayerController {
      * 暂停
      */
     public void pause() {
-        pauseAndSave(true);
+        pause(true);
     }
 
     /**
      * Passing false leaves the notification as it is and only stops playback and progress
      * reporting.
      */
-    public void pauseAndSave(boolean shouldSave) {
+    public void pause(boolean showNotification) {
         if (null != player) {
-            if (shouldSave) {
+            if (showNotification) {
                 String coverUrl = VoicePlayer.getInstance().getCover();
                 VoiceNotificationManager.getInstance().showPaused(coverUrl);
             }

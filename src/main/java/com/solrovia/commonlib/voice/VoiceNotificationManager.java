@@ -159,7 +159,7 @@ public class VoiceNotificationManager {
      */
     public void cancelNotification() {
         if (VoicePlayer.getInstance().isPlaying()) {
-            VoicePlayer.getInstance().setSilent(false);
+            VoicePlayer.getInstance().pausePlayer(false);
         }
         NotificationManager notificationManager = (NotificationManager) CommonLib.appContext
             .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -240,8 +240,8 @@ public class VoicePlayer {
         player.pause();
     }
 
-    public void setSilent(final boolean silent) {
-        player.pauseAndSave(silent);
+    public void pausePlayer(final boolean showNotification) {
+        player.pause(showNotification);
     }
 
     private void updateViews(TextView currentTime, TextView totalTime, SeekBar seekBar) {
