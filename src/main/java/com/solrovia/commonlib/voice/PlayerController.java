@@ -465,13 +465,13 @@ public class PlayerController {
     }
 
     public interface PlaybackTimeListener {
-        void onDurationKnown(int value);
+        void onBufferedUpdate(int buffered);
 
         /**
          * Order at the call site: duration, current and buffered seconds, then the formatted
          * current and duration strings.
          */
-        void onTimeUpdate(int du, int cu, int bf, String ctsr, String dstr);
+        void onTimeUpdate(int duration, int position, int buffered, String currentText, String totalText);
     }
 
     public interface ProgressListener {

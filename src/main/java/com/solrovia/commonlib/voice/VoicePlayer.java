@@ -398,7 +398,7 @@ public class VoicePlayer {
 
     private PlaybackTimeListener progressCallback = new PlaybackTimeListener() {
         @Override
-        public void onDurationKnown(int buffered) {
+        public void onBufferedUpdate(int buffered) {
             Iterator<?> iter = viewBindings.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
