@@ -79,14 +79,14 @@ public class VoiceNotificationManager {
         // FLAG_UPDATE_CURRENT refreshes the extra on each show.
         Intent it = new Intent("com.taldatec.readerclub.VOICE_NOTION_VOICE_ACTION");
         it.setClass(CommonLib.appContext, VoiceNotificationReceiver.class);
-        it.putExtra("VOICE_ACTION_INTENT_TAG", 1);
-        PendingIntent previousPendingIntent = PendingIntent.getBroadcast(CommonLib.appContext,
+        it.putExtra("VOICE_ACTION_INTENT_TAG", VoiceNotificationReceiver.TAG_CLOSE);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(CommonLib.appContext,
                 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.close, previousPendingIntent);
+        views.setOnClickPendingIntent(R.id.close, closePendingIntent);
 
         Intent it1 = new Intent("com.taldatec.readerclub.VOICE_NOTION_VOICE_ACTION");
         it1.setClass(CommonLib.appContext, VoiceNotificationReceiver.class);
-        it1.putExtra("VOICE_ACTION_INTENT_TAG", 2);
+        it1.putExtra("VOICE_ACTION_INTENT_TAG", VoiceNotificationReceiver.TAG_PLAY_PAUSE);
         PendingIntent playPendingIntent = PendingIntent.getBroadcast(CommonLib.appContext, 1, it1,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

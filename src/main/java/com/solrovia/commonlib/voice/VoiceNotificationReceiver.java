@@ -9,8 +9,8 @@ public class VoiceNotificationReceiver extends BroadcastReceiver {
     public static final String ACTION_VOICE_NOTIFICATION = "com.taldatec.readerclub.VOICE_NOTION_VOICE_ACTION";
 
     public static final String EXTRA_TAG = "VOICE_ACTION_INTENT_TAG";
-    public static final int TAG_PLAY_PAUSE = 1;
-    public static final int TAG_TIMER = 2;
+    public static final int TAG_CLOSE = 1;
+    public static final int TAG_PLAY_PAUSE = 2;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,10 +24,10 @@ public class VoiceNotificationReceiver extends BroadcastReceiver {
             // The default -1 matches no tag, so an intent without the extra does nothing.
             int tag = intent.getIntExtra(EXTRA_TAG, -1);
             switch (tag) {
-                case TAG_PLAY_PAUSE:
+                case TAG_CLOSE:
                     VoiceNotificationManager.getInstance().cancelNotification();
                     break;
-                case TAG_TIMER:
+                case TAG_PLAY_PAUSE:
                     if (VoicePlayer.getInstance().isPlaying()) {
                         VoicePlayer.getInstance().pause();
                     }else {
