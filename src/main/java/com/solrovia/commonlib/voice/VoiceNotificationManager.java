@@ -94,7 +94,7 @@ public class VoiceNotificationManager {
         // playType 0 opens the book page through the router. A null router leaves the body with no
         // click action. Any other playType, including no current item, opens RadioActivity by its
         // class name.
-        if(current!=null&&current.getPlayType()==0){
+        if(current!=null&&current.getPlayType()==PlayerController.TYPE_DEFAULT){
             String bookId = VoicePlayer.getInstance().getBookId();
             if (CommonLib.router != null) {
                 Intent intent = CommonLib.router.getBookIntent(CommonLib.appContext, bookId);
