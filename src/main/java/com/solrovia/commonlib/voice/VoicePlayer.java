@@ -271,8 +271,7 @@ public class VoicePlayer {
                             Map.Entry entry = (Map.Entry) iter.next();
                             PlayerViews view = (PlayerViews) entry.getValue();
                             if (view.currentTime != null) {
-                                String tmp = TimeFormatter.formatDuration(progress);
-                                view.currentTime.setText(tmp);
+                                view.currentTime.setText(TimeFormatter.formatDuration(progress));
                             }
                         }
                     }
