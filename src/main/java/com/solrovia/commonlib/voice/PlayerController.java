@@ -358,9 +358,9 @@ public class PlayerController {
                 if (progressListener != null) {
                     // The id reported to progressListener is the title, or the url when the title
                     // is empty.
-                    String url = this.title;
-                    if (TextUtils.isEmpty(url))
-                        url = this.url;
+                    String id = this.title;
+                    if (TextUtils.isEmpty(id))
+                        id = this.url;
 
                     // HLS positions are made relative to the current period by subtracting its
                     // offset in the window. For example, 130000 ms with a 10000 ms offset reports
@@ -371,9 +371,9 @@ public class PlayerController {
                         if (!timeline.isEmpty()) {
                             position -= timeline.getPeriod(player.getCurrentPeriodIndex(), period).getPositionInWindowMs();
                         }
-                        progressListener.onPositionUpdate(url, (int) (position / 1000L));
+                        progressListener.onPositionUpdate(id, (int) (position / 1000L));
                     } else {
-                        progressListener.onPositionUpdate(url, currentSec);
+                        progressListener.onPositionUpdate(id, currentSec);
                     }
                 }
             }
@@ -415,9 +415,9 @@ public class PlayerController {
             // Callbacks fire only if 3 s have passed since the last completion, or the url differs
             // from the last completed one. This keeps repeated triggers from reporting twice. The
             // first completion always fires, because lastCompleteTime starts at 0.
-            boolean b = Math.abs(now - lastCompleteTime) >= 3000;
-            b |= (!TextUtils.isEmpty(lastCompletedUrl) && !lastCompletedUrl.equals(url));
-            if (b) {
+            boolean shouldReport = Math.abs(now - lastCompleteTime) >= 3000;
+            shouldReport |= (!TextUtils.isEmpty(lastCompletedUrl) && !lastCompletedUrl.equals(url));
+            if (shouldReport) {
                 LogUtils.log("播放状态: onComplete()");
                 lastCompletedUrl = url;
                 lastCompleteTime = System.currentTimeMillis();
@@ -427,11 +427,11 @@ public class PlayerController {
                     @Override
                     public void run() {
                         if (progressListener != null) {
-                            String url = title;
-                            if (TextUtils.isEmpty(url))
-                                url = PlayerController.this.url;
+                            String id = title;
+                            if (TextUtils.isEmpty(id))
+                                id = PlayerController.this.url;
                             int currentSec = player != null ? (int) (player.getCurrentPosition() / 1000L) : 0;
-                            progressListener.onPlayComplete(url, currentSec);
+                            progressListener.onPlayComplete(id, currentSec);
                         }
                         playbackListener.onPlaybackComplete();
 
