@@ -286,10 +286,10 @@ public class VoiceHelper {
     }
 
     /**
-     * fromDownload is true from media-key calls and false from automatic advance; it only controls
+     * needPause is true from media-key calls and false from automatic advance; it only controls
      * pausing on error 10001.
      */
-    public static void requestChapterPlay(final Context context, String bookId,long chapterId, final int placeId, boolean userAction,final boolean fromDownload) {
+    public static void requestChapterPlay(final Context context, String bookId,long chapterId, final int placeId, boolean userAction,final boolean needPause) {
         // 1 for a user action, 2 for automatic advance.
         int op = userAction ? 1 : 2;
         ChapterOpRequest request = new ChapterOpRequest(bookId, chapterId, op, placeId);
@@ -329,7 +329,7 @@ public class VoiceHelper {
                 showError(context, error);
                 // Only media-key requests pause on this code; automatic advance leaves the player
                 // as it is.
-                if(fromDownload&&error.code==10001){
+                if(needPause&&error.code==10001){
                 	if(VoicePlayer.getInstance().isPlaying()){
                 	     VoicePlayer.getInstance().pause();
                 	}
