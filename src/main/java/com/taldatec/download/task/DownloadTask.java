@@ -195,7 +195,7 @@ public class DownloadTask extends DisposableObserver<Object> {
     private void writeBody(ResponseBody responseBody) throws IOException {
         File dFile = FileUtils.getDownloadFile(downloadInfo);
         InputStream input = null;
-        RandomAccessFile subscribedFile = null;
+        RandomAccessFile outputFile = null;
         // The body holds only the bytes after the range start, so the total is body length plus
         // bytes already read. Resuming at 1000 with a 4000-byte body gives 5000.
         long contentLength = responseBody.contentLength() + downloadInfo.getReadLength();
@@ -205,9 +205,9 @@ public class DownloadTask extends DisposableObserver<Object> {
         notifyLength(contentLength);
         try {
             // "rwd" makes each write of file content reach storage synchronously.
-            subscribedFile = new RandomAccessFile(dFile, "rwd");
+            outputFile = new RandomAccessFile(dFile, "rwd");
             // Seeks to the resume offset so new bytes follow the partial ones.
-            subscribedFile.seek(downloadInfo.getReadLength());
+            outputFile.seek(downloadInfo.getReadLength());
             byte[] buffer = new byte[16 * 1024];
             int len = 0;
             long writeLenth = downloadInfo.getReadLength();
@@ -220,7 +220,7 @@ public class DownloadTask extends DisposableObserver<Object> {
                     if (isDisposed()) {
                         throw new RuntimeException("Pause");
                     }
-                    subscribedFile.write(buffer, 0, len);
+                    outputFile.write(buffer, 0, len);
                     writeLenth += len;
                     downloadInfo.setReadLength(writeLenth);
                     updateProgress(writeLenth, contentLength);
@@ -240,9 +240,9 @@ public class DownloadTask extends DisposableObserver<Object> {
                 } catch (IOException e) {
                 }
             }
-            if (subscribedFile != null) {
+            if (outputFile != null) {
                 try {
-                    subscribedFile.close();
+                    outputFile.close();
                 } catch (IOException e) {
                 }
             }
