@@ -156,7 +156,7 @@ public class PlayerController {
                     case ExoPlayer.STATE_ENDED:
                         LogUtils.log("播放状态: STATE_ENDED  ");
                         if (ready) {
-                            onComplete2();
+                            onComplete();
                         }
                         break;
                     default:
@@ -285,16 +285,16 @@ public class PlayerController {
      * 暂停
      */
     public void pause() {
-        pauseAndSave(true);
+        pause(true);
     }
 
     /**
      * Passing false leaves the notification as it is and only stops playback and progress
      * reporting.
      */
-    public void pauseAndSave(boolean shouldSave) {
+    public void pause(boolean showNotification) {
         if (null != player) {
-            if (shouldSave) {
+            if (showNotification) {
                 String coverUrl = VoicePlayer.getInstance().getCover();
                 VoiceNotificationManager.getInstance().showPaused(coverUrl);
             }
@@ -347,7 +347,7 @@ public class PlayerController {
             // A position past the duration is handled as completion; an unknown duration is
             // negative (unset) and never completes here.
             if (player.getDuration() >= 0 && player.getCurrentPosition() > player.getDuration()) {
-                onComplete2();
+                onComplete();
             } else {
                 int bufferedSec = (int) (player.getBufferedPosition() / 1000L);
                 int currentSec = (int) (player.getCurrentPosition() / 1000L);
@@ -358,9 +358,9 @@ public class PlayerController {
                 if (progressListener != null) {
                     // The id reported to progressListener is the title, or the url when the title
                     // is empty.
-                    String url = this.title;
-                    if (TextUtils.isEmpty(url))
-                        url = this.url;
+                    String id = this.title;
+                    if (TextUtils.isEmpty(id))
+                        id = this.url;
 
                     // HLS positions are made relative to the current period by subtracting its
                     // offset in the window. For example, 130000 ms with a 10000 ms offset reports
@@ -371,9 +371,9 @@ public class PlayerController {
                         if (!timeline.isEmpty()) {
                             position -= timeline.getPeriod(player.getCurrentPeriodIndex(), period).getPositionInWindowMs();
                         }
-                        progressListener.onPositionUpdate(url, (int) (position / 1000L));
+                        progressListener.onPositionUpdate(id, (int) (position / 1000L));
                     } else {
-                        progressListener.onPositionUpdate(url, currentSec);
+                        progressListener.onPositionUpdate(id, currentSec);
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class PlayerController {
     /**
      * 播放完成
      */
-    public void onComplete2() {
+    public void onComplete() {
         // Completion may be reached from both STATE_ENDED and reportProgress().
         pause();
         completed = true;
@@ -415,9 +415,9 @@ public class PlayerController {
             // Callbacks fire only if 3 s have passed since the last completion, or the url differs
             // from the last completed one. This keeps repeated triggers from reporting twice. The
             // first completion always fires, because lastCompleteTime starts at 0.
-            boolean b = Math.abs(now - lastCompleteTime) >= 3000;
-            b |= (!TextUtils.isEmpty(lastCompletedUrl) && !lastCompletedUrl.equals(url));
-            if (b) {
+            boolean shouldReport = Math.abs(now - lastCompleteTime) >= 3000;
+            shouldReport |= (!TextUtils.isEmpty(lastCompletedUrl) && !lastCompletedUrl.equals(url));
+            if (shouldReport) {
                 LogUtils.log("播放状态: onComplete()");
                 lastCompletedUrl = url;
                 lastCompleteTime = System.currentTimeMillis();
@@ -427,11 +427,11 @@ public class PlayerController {
                     @Override
                     public void run() {
                         if (progressListener != null) {
-                            String url = title;
-                            if (TextUtils.isEmpty(url))
-                                url = PlayerController.this.url;
+                            String id = title;
+                            if (TextUtils.isEmpty(id))
+                                id = PlayerController.this.url;
                             int currentSec = player != null ? (int) (player.getCurrentPosition() / 1000L) : 0;
-                            progressListener.onPlayComplete(url, currentSec);
+                            progressListener.onPlayComplete(id, currentSec);
                         }
                         playbackListener.onPlaybackComplete();
 
@@ -465,13 +465,13 @@ public class PlayerController {
     }
 
     public interface PlaybackTimeListener {
-        void onDurationKnown(int value);
+        void onBufferedUpdate(int buffered);
 
         /**
          * Order at the call site: duration, current and buffered seconds, then the formatted
          * current and duration strings.
          */
-        void onTimeUpdate(int du, int cu, int bf, String ctsr, String dstr);
+        void onTimeUpdate(int duration, int position, int buffered, String currentText, String totalText);
     }
 
     public interface ProgressListener {

@@ -240,8 +240,8 @@ public class VoicePlayer {
         player.pause();
     }
 
-    public void setSilent(final boolean silent) {
-        player.pauseAndSave(silent);
+    public void pausePlayer(final boolean showNotification) {
+        player.pause(showNotification);
     }
 
     private void updateViews(TextView currentTime, TextView totalTime, SeekBar seekBar) {
@@ -271,8 +271,7 @@ public class VoicePlayer {
                             Map.Entry entry = (Map.Entry) iter.next();
                             PlayerViews view = (PlayerViews) entry.getValue();
                             if (view.currentTime != null) {
-                                String tmp = TimeFormatter.formatDuration(progress);
-                                view.currentTime.setText(tmp);
+                                view.currentTime.setText(TimeFormatter.formatDuration(progress));
                             }
                         }
                     }
@@ -392,13 +391,13 @@ public class VoicePlayer {
     /**
      * Returns whatever player.getRemainingTime() reports, or -1 when there is no player.
      */
-    public long getPosition() {
+    public long getRemainingTime() {
         return player != null ? player.getRemainingTime() : -1;
     }
 
     private PlaybackTimeListener progressCallback = new PlaybackTimeListener() {
         @Override
-        public void onDurationKnown(int buffered) {
+        public void onBufferedUpdate(int buffered) {
             Iterator<?> iter = viewBindings.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();

@@ -42,20 +42,20 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
 
     private LoadingView loadingView;
     private RelativeLayout mainView;
-    private DetailHeaderController presenter2;
+    private DetailHeaderController headerController;
     private BookInfo album;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The order matters: the intent is parsed before initSwipeBack builds the header
+        // The order matters: the intent is parsed before initViews builds the header
         // controller from bookId and the other values, and loading starts only after loadingView
         // and the controller exist.
         setSwipeBackEnabled(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         parseIntent(getIntent());
-        initSwipeBack();
+        initViews();
         initListeners();
         loadChapterData();
     }
@@ -88,14 +88,14 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         setIntent(intent);
         setUrl(intent.getStringExtra("URL"));
         parseIntent(intent);
-        if (presenter2 != null) {
-            presenter2.updateBook(bookId, autoPlay, placeId, fromType);
-            new RecommendPanel(this).setBookId(bookId).attachView(presenter2.getHeaderView());
+        if (headerController != null) {
+            headerController.updateBook(bookId, autoPlay, placeId, fromType);
+            new RecommendPanel(this).setBookId(bookId).attachView(headerController.getHeaderView());
         }
         loadChapterData();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.voice_app_name, true, false);
         statusBarTransparent = StatusBarUtils.trySetDarkStatusBar(this, true);
         headerView = (RelativeLayout) findViewById(R.id.rl_header);
@@ -114,13 +114,13 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         }
 
         loadingView = (LoadingView) findViewById(R.id.loading_view);
-        presenter2 = new DetailHeaderController(this, bookId, autoPlay, placeId, fromType);
-        presenter2.setLoadingView(loadingView);
+        headerController = new DetailHeaderController(this, bookId, autoPlay, placeId, fromType);
+        headerController.setLoadingView(loadingView);
         mainView = (RelativeLayout) findViewById(R.id.main_view);
-        if (presenter2.getHeaderView() != null) {
-            mainView.addView(presenter2.getHeaderView());
+        if (headerController.getHeaderView() != null) {
+            mainView.addView(headerController.getHeaderView());
         }
-        new RecommendPanel(this).setBookId(bookId).attachView(presenter2.getHeaderView());
+        new RecommendPanel(this).setBookId(bookId).attachView(headerController.getHeaderView());
     }
 
     private void initListeners() {
@@ -146,7 +146,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
             // 读取本地缓存的书籍数据
             BookInfo temp = UserDbManager.getInstance().loadAlbum(bookId);
             if (temp != null) {
-                request(temp);
+                bindBook(temp);
             }
             if (album == null) loadingView.setState(1);
 
@@ -162,9 +162,9 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
                         loadingView.setState(4);
                         // Only the first object of the response is used. It is cached under bookId
                         // before binding, so the next open shows it straight away.
-                        BookInfo tempAlbum = (BookInfo) response.getResponseObject().get(0);
+                        BookInfo tempAlbum = response.getResponseObject().get(0);
                         UserDbManager.getInstance().saveAlbum(bookId, tempAlbum);
-                        request(tempAlbum);
+                        bindBook(tempAlbum);
                     } else {
                         loadingView.setState(3);
                     }
@@ -185,8 +185,8 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
     @Override
     public void onResume() {
         super.onResume();
-        if (presenter2 != null) {
-            presenter2.onResume();
+        if (headerController != null) {
+            headerController.onResume();
         }
     }
 
@@ -196,8 +196,8 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         // The controller is released only when the activity is finishing, so a pause that keeps
         // the activity alive leaves it usable on resume.
         if (isFinishing()) {
-            if (presenter2 != null) {
-                presenter2.release();
+            if (headerController != null) {
+                headerController.release();
             }
         }
     }
@@ -227,7 +227,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
         }
     }
 
-    private void request(BookInfo album) {
+    private void bindBook(BookInfo album) {
         if (album != null) {
             // For source types 1 and 3, the chapter id from the url replaces the book's chapter,
             // and the title of the local voice record is used when one exists. Types 1, 2 and 3
@@ -240,13 +240,13 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
                 }
             }
             this.album = album;
-            presenter2.setCatalogCommentCount(album.getPageIndex());
+            headerController.setCatalogFirstPage(album.getPageIndex());
             if (fromType == 2 || fromType == 1 || fromType == 3) {
                 album.setChapterId(chapterId);
             }
 
-            presenter2.bindBookDetail(album);
-            presenter2.syncPlayback();
+            headerController.bindBookDetail(album);
+            headerController.syncPlayback();
         }
     }
 

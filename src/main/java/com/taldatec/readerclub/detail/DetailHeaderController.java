@@ -64,7 +64,7 @@ public class DetailHeaderController implements View.OnClickListener {
     private BookInfo bookDetail;
     private View headerView = null;
     private CatalogDialog catalogDialog;
-    private BasicCatalogDialog clockDialog;
+    private ClockDialog clockDialog;
     private BaseActivity activity;
     private String bookId;
     private ImageView collectionIcon;
@@ -164,7 +164,7 @@ public class DetailHeaderController implements View.OnClickListener {
         // The dialog captures bookId and entrance as they are at construction; updateBook does not
         // rebuild it.
         catalogDialog = new CatalogDialog(activity, bookId, entrance);
-        clockDialog = new BasicCatalogDialog(activity);
+        clockDialog = new ClockDialog(activity);
         playButton.setOnClickListener(this);
         noCommentLayout = (LinearLayout) headerView.findViewById(R.id.ll_no_comment);
         commentCountText = (TextView) headerView.findViewById(R.id.tv_comment_count);
@@ -250,14 +250,14 @@ public class DetailHeaderController implements View.OnClickListener {
                             // isPaid and a loading view exists; otherwise a pay tip dialog
                             // is shown.
                             if (pay.isNeedConfirm()) {
-                                boolean isObbAvaliable = false;
+                                boolean isPaid = false;
                                 if (!TextUtils.isEmpty(pay.getBookId())) {
                                     BookEntry bookDB = UserDbManager.getInstance().findBook(pay.getBookId());
                                     if (bookDB != null) {
-                                        isObbAvaliable = bookDB.isPaid();
+                                        isPaid = bookDB.isPaid();
                                     }
                                 }
-                                if (isObbAvaliable && loadingView != null) {
+                                if (isPaid && loadingView != null) {
                                     VoiceHelper.loadChapterInfo(
                                             activity, pay, loadingView, VoiceAction.PLAY, entrance,
                                             null);
@@ -495,9 +495,9 @@ public class DetailHeaderController implements View.OnClickListener {
                 });
     }
 
-    public void setCatalogCommentCount(int count) {
+    public void setCatalogFirstPage(int page) {
         if (catalogDialog != null) {
-            catalogDialog.setFirstPage(count);
+            catalogDialog.setFirstPage(page);
         }
     }
 
