@@ -50,7 +50,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_bound);
 
-        initSwipeBack();
+        initViews();
 
         bindListeners();
 
@@ -59,10 +59,10 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name, this creates the loading dialog, sets the title and finds all views.
+     * Creates the loading dialog, sets the title and finds all views.
      * bindListeners depends on these views.
      */
-    private void initSwipeBack() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
 
         TitleBarHelper.setTitleRes(this, R.string.user_bind_phone, true, false);

@@ -27,14 +27,14 @@ public class PhoneSwitchActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_switch_layout);
 
-        initSwipeBack();
+        initViews();
 
     }
 
     /**
-     * Despite its name, this sets the title, finds the views and wires the switch button.
+     * Sets the title, finds the views and wires the switch button.
      */
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.user_bind_phone, true, false);
 
         phoneText = (TextView) findViewById(R.id.tv_phone);

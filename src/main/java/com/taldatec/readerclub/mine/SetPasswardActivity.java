@@ -44,12 +44,12 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
         // Registered here and unregistered in onDestroy. Keep the two calls paired so the EventBus
         // does not hold this activity after it is destroyed.
         EventBus.getDefault().register(this);
-        initSwipeBack();
+        initViews();
         setListeners();
         loadAccount();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.user_reset_pwd, true, false);
         progressDialog = new LoadingDialog(this);
         accountText = (TextView) findViewById(R.id.tv_current_account);

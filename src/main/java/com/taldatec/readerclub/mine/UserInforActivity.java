@@ -39,11 +39,11 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
         // callback. It receives savedInstanceState, which pairs with saveInstanceState in
         // onSaveInstanceState.
         userInfoEditor = new AvatarPicker(this, savedInstanceState);
-        initSwipeBack();
+        initViews();
         setListeners();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         loadingView = new LoadingView(this);
         TitleBarHelper.setTitleRes(this, R.string.user_account, true, false);
 
