@@ -281,7 +281,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             if (user != null && TextUtils.isEmpty(user.getPhone())) {
                 // Shows the bind-phone dialog. ThreadMode.MAIN ensures this runs on the main
                 // thread.
-                initSwipeBack();
+                showBindPhoneDialog();
             }
         }
     }
@@ -302,7 +302,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 提示绑定手机
      */
-    public void initSwipeBack() {
+    public void showBindPhoneDialog() {
 
         // 没有手机号，提示绑定
         View layout = View.inflate(this, R.layout.user_switch_dialog_layout, null);

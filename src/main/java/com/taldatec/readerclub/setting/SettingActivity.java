@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_latest_edition:
                 if(DeviceUtils.isNetworkAvailable()){
-                    initSwipeBack();
+                    checkUpdate();
                 }
                 break;
         }
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void initSwipeBack() {
+    public void checkUpdate() {
        AppUpdateHelper.checkUpdate(this, updateCallback);
     }
 
