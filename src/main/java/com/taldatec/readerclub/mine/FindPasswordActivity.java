@@ -21,7 +21,7 @@ import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.protocol.Responses.AdResponse;
 import com.taldatec.readerclub.protocol.Responses.ZoneResponse;
-import com.taldatec.readerclub.mine.request.PhoneRegisterRequest;
+import com.taldatec.readerclub.mine.request.ResetPasswordRequest;
 import com.taldatec.readerclub.mine.request.SendSmsRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 import com.taldatec.readerclub.util.InputValidator;
@@ -181,7 +181,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // flight at a time.
         progressDialog.show();
         sureButton.setClickable(false);
-        new PhoneRegisterRequest(phone, verifyCode, newPwd).execute(new JsonResponseCallback<ZoneResponse>() {
+        new ResetPasswordRequest(phone, verifyCode, newPwd).execute(new JsonResponseCallback<ZoneResponse>() {
             @Override
             public void onSuccess(ZoneResponse response) {
 

@@ -37,7 +37,7 @@ import com.taldatec.readerclub.appupdate.AppVersionInfo;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.model.AccountInfo;
-import com.taldatec.readerclub.mine.request.ReadingTaskRequest;
+import com.taldatec.readerclub.mine.request.AccountBalanceRequest;
 import com.taldatec.readerclub.protocol.Responses.MineInfoResponse;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.SettingActivity;
@@ -225,7 +225,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         requesting = true;
 
         // 拉取个人数据信息
-        final ReadingTaskRequest request = new ReadingTaskRequest();
+        final AccountBalanceRequest request = new AccountBalanceRequest();
         request.execute(new JsonResponseCallback<MineInfoResponse>() {
             @Override
             public void onSuccess(MineInfoResponse response) {

@@ -18,7 +18,7 @@ import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.mine.request.BindPhoneRequest;
+import com.taldatec.readerclub.mine.request.BindPhoneCodeRequest;
 import com.taldatec.readerclub.mine.request.SmsVerifyRequest;
 import com.taldatec.readerclub.protocol.Responses.AboutResponse;
 import com.taldatec.readerclub.protocol.Responses.GiftResponse;
@@ -138,7 +138,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         sendCodeText.setClickable(false);
 
         // Request 请求
-        BindPhoneRequest request = new BindPhoneRequest(account, phone);
+        BindPhoneCodeRequest request = new BindPhoneCodeRequest(account, phone);
         request.execute(new JsonResponseCallback<AboutResponse>() {
             @Override
             public void onSuccess(AboutResponse response) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
-import com.taldatec.readerclub.mine.request.BindEmailRequest;
+import com.taldatec.readerclub.mine.request.ResetPasswordEmailRequest;
 import com.taldatec.readerclub.protocol.Responses;
 
 public class ResetPasswordDialog extends Dialog implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class ResetPasswordDialog extends Dialog implements View.OnClickListener 
         // The button is disabled while the request runs to block duplicate submissions. Both
         // callbacks re-enable it.
         sureButton.setClickable(false);
-        BindEmailRequest request = new BindEmailRequest(email);
+        ResetPasswordEmailRequest request = new ResetPasswordEmailRequest(email);
         request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object obj) {

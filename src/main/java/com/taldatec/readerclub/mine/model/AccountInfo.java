@@ -3,7 +3,7 @@ package com.taldatec.readerclub.mine.model;
 import java.io.Serializable;
 
 /**
- * Balances of the current user from ReadingTaskRequest: coins and gift coins, as numbers in text.
+ * Balances of the current user from AccountBalanceRequest: coins and gift coins, as numbers in text.
  */
 public class AccountInfo implements Serializable {
 

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 /**
- * Login by account and password. The password is encrypted with ENCRYPT_KEY, which the register
+ * Login by account and password. The password is encrypted with ENCRYPT_KEY, which the reset
  * and change-password requests also use.
  */
 public class LoginRequest extends ActionRequest<Responses.DbCountResponse> {

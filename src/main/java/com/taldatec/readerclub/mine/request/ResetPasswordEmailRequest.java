@@ -5,10 +5,10 @@ import com.taldatec.request.ActionRequest;
 
 import java.util.LinkedHashMap;
 
-public class BindEmailRequest extends ActionRequest<Responses.AckResponse> {
+public class ResetPasswordEmailRequest extends ActionRequest<Responses.AckResponse> {
     private String email;
 
-    public BindEmailRequest(String email) {
+    public ResetPasswordEmailRequest(String email) {
         this.email = email;
     }
 

@@ -7,15 +7,15 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 /**
- * Binds a phone number to an account.
+ * Asks for the SMS code that binds this phone to the account; the code goes to that phone.
  */
-public class BindPhoneRequest extends ActionRequest<Responses.AboutResponse> {
+public class BindPhoneCodeRequest extends ActionRequest<Responses.AboutResponse> {
 
     private String account;
 
     private String phone;
 
-    public BindPhoneRequest(String account, String phone) {
+    public BindPhoneCodeRequest(String account, String phone) {
         this.account = account;
         this.phone = phone;
     }

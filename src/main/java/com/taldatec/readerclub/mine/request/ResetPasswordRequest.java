@@ -10,15 +10,15 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 /**
- * Registers with phone, SMS code and password. Only the encrypted password is URL-encoded; phone
- * and smscode are sent raw.
+ * Resets the password with phone, SMS code and the new password. Only the encrypted password is
+ * URL-encoded; phone and smscode are sent raw.
  */
-public class PhoneRegisterRequest extends ActionRequest<Responses.ZoneResponse> {
+public class ResetPasswordRequest extends ActionRequest<Responses.ZoneResponse> {
     private String phone;
     private String smsCode;
     private String password;
 
-    public PhoneRegisterRequest(String phone, String smsCode, String password) {
+    public ResetPasswordRequest(String phone, String smsCode, String password) {
         this.phone = phone;
         this.smsCode = smsCode;
         this.password = password;
