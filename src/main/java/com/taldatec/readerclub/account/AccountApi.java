@@ -28,7 +28,7 @@ public class AccountApi {
                 public void onSuccess(Responses.DbStatusResponse response) {
                     syncing = false;
                     if (!ResponseChecker.isEmptyResponse(response)) {
-                        User user = (User) (response.getResponseObject().get(0));
+                        User user = response.getResponseObject().get(0);
                         UserDbManager.getInstance().saveUser(user);
                         EventBus.getDefault().post(new LoginEvent(1));
                     }

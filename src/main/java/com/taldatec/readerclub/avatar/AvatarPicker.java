@@ -127,7 +127,7 @@ public class AvatarPicker {
                                 @Override
                                 public void onSuccess(Responses.DbItemResponse response) {
                                     if (!ResponseChecker.isEmptyResponse(response)) {
-                                        User user = (User) response.getResponseObject().get(0);
+                                        User user = response.getResponseObject().get(0);
                                         if (user != null) {
                                             UserDbManager.getInstance().saveUser(user);
                                             //保存到数据库
@@ -203,7 +203,7 @@ public class AvatarPicker {
                         @Override
                         public void onSuccess(Responses.DbItemResponse response) {
                             if (!ResponseChecker.isEmptyResponse(response)) {
-                                User user = (User) response.getResponseObject().get(0);
+                                User user = response.getResponseObject().get(0);
                                 if (user != null) {
                                     UserDbManager.getInstance().saveUser(user);
                                     if (callback != null) callback.onUploadSuccess(TYPE_GENDER);
@@ -315,7 +315,7 @@ public class AvatarPicker {
                         @Override
                         public void onSuccess(Responses.DbItemResponse response) {
                             if (!ResponseChecker.isEmptyResponse(response)) {
-                                User user = (User) response.getResponseObject().get(0);
+                                User user = response.getResponseObject().get(0);
                                 if (user != null) {
                                     UserDbManager.getInstance().saveUser(user);
                                     //头像已经更新到数据库

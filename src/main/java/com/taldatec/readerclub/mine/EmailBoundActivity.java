@@ -60,7 +60,7 @@ public class EmailBoundActivity extends BaseActivity implements View.OnClickList
                 // The user row is replaced only when the reply has items and the first one is not
                 // null; otherwise the stored user stays as it was.
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    User user = (User) response.getResponseObject().get(0);
+                    User user = response.getResponseObject().get(0);
                     if (user != null) {
                         UserDbManager.getInstance().saveUser(user);
                     }

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // The user is saved only when the reply has items; an empty success reply
                     // still posts the events and closes the screen.
                     if (!ResponseChecker.isEmptyResponse(response)) {
-                        User user = (User) response.getResponseObject().get(0);
+                        User user = response.getResponseObject().get(0);
                         UserDbManager.getInstance().saveUser(user);
                     }
                     if (progressDialog != null) progressDialog.dismiss();
