@@ -28,6 +28,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.account.AccountApi;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
+import com.taldatec.readerclub.mine.request.UpdateUserInfoRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.util.BitmapUtils;
 
@@ -183,14 +184,14 @@ public class AvatarPicker {
         boy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected[0] = 1;
+                selected[0] = UpdateUserInfoRequest.SEX_MALE;
                 dialog.dismiss();
             }
         });
         girl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected[0] = 2;
+                selected[0] = UpdateUserInfoRequest.SEX_FEMALE;
                 dialog.dismiss();
             }
         });

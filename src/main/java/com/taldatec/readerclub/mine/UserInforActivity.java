@@ -17,6 +17,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.avatar.AvatarPicker;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
+import com.taldatec.readerclub.mine.request.UpdateUserInfoRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 
 public class UserInforActivity extends BaseActivity implements View.OnClickListener,
@@ -102,11 +103,11 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
             // Sex codes are 1 male, 2 female and 3 secret. Any other value, including 0, shows
             // unknown. onUploadSuccess repeats the same mapping, so a change here must be made in
             // both places.
-            if (currentUser.getSex() == 1) {
+            if (currentUser.getSex() == UpdateUserInfoRequest.SEX_MALE) {
                 sex = getResources().getString(R.string.sex_male);
-            } else if (currentUser.getSex() == 2) {
+            } else if (currentUser.getSex() == UpdateUserInfoRequest.SEX_FEMALE) {
                 sex = getResources().getString(R.string.sex_femal);
-            } else if (currentUser.getSex() == 3) {
+            } else if (currentUser.getSex() == UpdateUserInfoRequest.SEX_SECRET) {
                 sex = getResources().getString(R.string.sex_secret);
             }
             sexText.setText(sex);
@@ -189,23 +190,23 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
         if (UserDbManager.getInstance().getCurrentUser() != null) {
             currentUser = UserDbManager.getInstance().getCurrentUser();
             switch (property) {
-                case 1:
+                case AvatarPicker.TYPE_AVATAR:
                     // An empty value keeps the previous display instead of blanking it. The
                     // nickname case below works the same way.
                     if (!TextUtils.isEmpty(currentUser.getUserHeadImg()))
                         ImageLoader.getInstance().displayImage(this, headImage, currentUser.getUserHeadImg(), R.drawable.default_header);
                     break;
-                case 2:
+                case AvatarPicker.TYPE_NICKNAME:
                     if (!TextUtils.isEmpty(currentUser.getNickName()))
                         nicknameText.setText(TextHelper.toDisplayText(currentUser.getNickName()));
                     break;
-                case 3:
+                case AvatarPicker.TYPE_GENDER:
                     String sex = getResources().getString(R.string.sex_unknow);
-                    if (currentUser.getSex() == 1) {
+                    if (currentUser.getSex() == UpdateUserInfoRequest.SEX_MALE) {
                         sex = getResources().getString(R.string.sex_male);
-                    } else if (currentUser.getSex() == 2) {
+                    } else if (currentUser.getSex() == UpdateUserInfoRequest.SEX_FEMALE) {
                         sex = getResources().getString(R.string.sex_femal);
-                    } else if (currentUser.getSex() == 3) {
+                    } else if (currentUser.getSex() == UpdateUserInfoRequest.SEX_SECRET) {
                         sex = getResources().getString(R.string.sex_secret);
                     }
                     sexText.setText(sex);
