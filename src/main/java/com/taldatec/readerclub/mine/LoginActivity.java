@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView forgetPasswordView;
     private Button loginButton;
     private LoadingDialog progressDialog;
-    private ResetPasswordDialog loginTipDialog;
+    private ResetPasswordDialog resetPasswordDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         passwordInput = (EditText) findViewById(R.id.edit_input_pwd);
         forgetPasswordView = (TextView) findViewById(R.id.tv_forget_password);
         loginButton = (Button) findViewById(R.id.btn_login);
-        loginTipDialog = new ResetPasswordDialog(this);
+        resetPasswordDialog = new ResetPasswordDialog(this);
     }
 
     private void setListeners() {
@@ -70,8 +70,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!DeviceUtils.isPhoneBound()) {
                     // Showing a dialog on a finishing activity can throw, so it is only shown
                     // while the screen is still active.
-                    if (loginTipDialog != null && !this.isFinishing()) {
-                        loginTipDialog.show();
+                    if (resetPasswordDialog != null && !this.isFinishing()) {
+                        resetPasswordDialog.show();
                     }
                 } else {
                     openFindPassword();

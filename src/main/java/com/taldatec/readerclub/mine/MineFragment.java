@@ -149,14 +149,14 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         if (MainActivity.voiceEnabled) {// 开启自定义通知栏
             View barSpace = rootView.findViewById(R.id.bar_space);
             int height = DeviceUtils.getStatusBarHeight(context);// 通知栏高度
-            RelativeLayout.LayoutParams slapParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     height);
-            barSpace.setLayoutParams(slapParams);
+            barSpace.setLayoutParams(barParams);
 
             // This cast requires the root view's parent to be a FrameLayout; any other parent
             // gives a ClassCastException here.
-            FrameLayout.LayoutParams btParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-            btParams.topMargin = height;
+            FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
+            rootParams.topMargin = height;
             rootView.requestLayout();
         }
 
@@ -388,9 +388,9 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
             versionRightIcon.setVisibility(View.VISIBLE);
             versionLayout.setClickable(true);
         }
-        AppVersionInfo mAUEntilty = AppUpdateManager.getLatestVersion();
-        if (mAUEntilty != null && !TextUtils.isEmpty(mAUEntilty.versionName)) {
-            versionText.setText(getString(R.string.settings_lastest_version, TextHelper.toDisplayText(mAUEntilty.versionName)));// 最新版本
+        AppVersionInfo latestVersion = AppUpdateManager.getLatestVersion();
+        if (latestVersion != null && !TextUtils.isEmpty(latestVersion.versionName)) {
+            versionText.setText(getString(R.string.settings_lastest_version, TextHelper.toDisplayText(latestVersion.versionName)));// 最新版本
         } else {
             versionText.setText(context.getResources().getString(R.string.app_version, DeviceUtils.getVersionName(context)));// 当前版本
         }

@@ -185,7 +185,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             protected Object doInBackground(Object[] params) {
                 // Raw AsyncTask: execute(new Void[0]) hands this very array over as params, so the
                 // cast to Void[] holds.
-                return checkLogin((Void[]) params);
+                return loadPayConfig((Void[]) params);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
 
-            protected Boolean checkLogin(Void... params) {
+            protected Boolean loadPayConfig(Void... params) {
                 return PayConfigManager.getInstance().loadConfig();
             }
 

@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout latestVersionLayout;
     private Switch wifiSwitch;
     private TextView currentVersionText;
-    private VoiceCoverController tracker;
+    private VoiceCoverController voiceCover;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -55,8 +55,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         latestVersionLayout = (RelativeLayout) findViewById(R.id.rl_latest_edition);
         currentVersionText = (TextView) findViewById(R.id.tv_current_version);
         // Started here and stopped in onDestroy.
-        tracker = new VoiceCoverController(this, SettingActivity.class.getName());
-        tracker.start();
+        voiceCover = new VoiceCoverController(this, SettingActivity.class.getName());
+        voiceCover.start();
     }
 
     private void bindListeners() {
@@ -109,8 +109,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (tracker != null) {
-            tracker.stop();
+        if (voiceCover != null) {
+            voiceCover.stop();
         }
     }
 
