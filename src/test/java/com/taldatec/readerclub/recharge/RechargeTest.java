@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recharge (issue 10): the options from the pay config, a payment the pay service answers, the
+ * Recharge: the options from the pay config, a payment the pay service answers, the
  * screen's handling of a paid result (toast, balance sync, bind-phone prompt), WeChat's result.
  */
 public class RechargeTest extends MainTestBase {
@@ -66,7 +66,7 @@ public class RechargeTest extends MainTestBase {
         PayConfigManager.setTestFailure(false);
     }
 
-    /** Job 1: mine tab -> recharge row: the config's amounts, the first one chosen, both pay types. */
+    /** Mine tab -> recharge row: the config's amounts, the first one chosen, both pay types. */
     @Test
     public void mineTabOpensRechargeWithConfigOptions() {
         RechargeActivity recharge = openRechargeFromStart();
@@ -85,7 +85,7 @@ public class RechargeTest extends MainTestBase {
         assertEquals("30", amount.getText().toString());
     }
 
-    /** Job 2: the pay service answers unpaid; the screen says so and the balance stays. */
+    /** The pay service answers unpaid; the screen says so and the balance stays. */
     @Test
     public void unpaidPaymentKeepsBalance() {
         RechargeActivity recharge = openRechargeFromStart();
@@ -100,7 +100,7 @@ public class RechargeTest extends MainTestBase {
     }
 
     /**
-     * Job 3: a paid result (set by the test) with the user credited on the server: success toast,
+     * A paid result (set by the test) with the user credited on the server: success toast,
      * the balance synced, the bind-phone prompt for a user with no phone; then a locked chapter
      * still asks to be bought, is paid from the balance and plays.
      */
@@ -139,7 +139,7 @@ public class RechargeTest extends MainTestBase {
         assertEquals(585, server.users().findById(userId).getIntValue("Money"));
     }
 
-    /** Job 4: with no stored user the recharge button does nothing: no payment is started. */
+    /** With no stored user the recharge button does nothing: no payment is started. */
     @Test
     public void noStoredUserStartsNoPayment() {
         final RechargeActivity recharge = open(new Intent(app(), RechargeActivity.class));
