@@ -235,7 +235,7 @@ public class AvatarPicker {
         try {
             tempPath = createTempFileName(System.currentTimeMillis());
             Intent openAlbumIntent = new Intent();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 openAlbumIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 openAlbumIntent.setAction(Intent.ACTION_PICK);
@@ -258,7 +258,7 @@ public class AvatarPicker {
             tempPath = createTempFileName(System.currentTimeMillis());
             Uri uri;
             File file = new File(tempPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = DeviceUtils.getPackageName(activity);
                 uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", file);
                 openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -292,7 +292,7 @@ public class AvatarPicker {
                 if (tempFile.exists()) {
                     //到图片裁剪
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String packageName = DeviceUtils.getPackageName(activity);
                         uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", tempFile);
                     } else {
@@ -356,7 +356,7 @@ public class AvatarPicker {
     public void startCrop(Uri uri, File srcFile, Uri destUri) {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(uri, "image/*");

@@ -325,7 +325,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
                 break;
             case R.id.rl_account:// 充值
                 intent = new Intent(context, RechargeActivity.class);//充值
-                intent.putExtra("fromSource",1);
+                intent.putExtra(RechargeActivity.EXTRA_FROM_SOURCE,1);
                 context.startActivity(intent);
                 break;
 
