@@ -98,8 +98,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         countDownTimer.setInitialText(getString(R.string.verifycode_request));
         countDownTimer.setCallback(new CountDownHelper.CountDownCallback() {
             @Override
-            public void onTick(TextView view, long interval) {
-                view.setText(InputValidator.formatSeconds(interval));
+            public void onTick(TextView view, long millisLeft) {
+                view.setText(InputValidator.formatSeconds(millisLeft));
             }
 
             @Override

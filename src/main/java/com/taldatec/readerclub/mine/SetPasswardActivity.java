@@ -210,10 +210,10 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
      * 请求修改密码
      *
      * @param newPassword 新密码
-     * @param pwd         原密码（首次修改密码时，自动注册账号，此时没有原密码;新密码时必填）
+     * @param oldPassword 原密码（首次修改密码时，自动注册账号，此时没有原密码;新密码时必填）
      */
-    private void requestPasswordChange(String newPassword, String pwd) {
-        ChangePasswordRequest request = new ChangePasswordRequest(newPassword, pwd);
+    private void requestPasswordChange(String newPassword, String oldPassword) {
+        ChangePasswordRequest request = new ChangePasswordRequest(newPassword, oldPassword);
 
         request.execute(new JsonResponseCallback() {
             @Override

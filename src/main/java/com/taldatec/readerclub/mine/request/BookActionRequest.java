@@ -10,19 +10,19 @@ import java.util.LinkedHashMap;
  * and type params.
  */
 public class BookActionRequest extends ActionRequest<Responses.UpdateResponse> {
-    private int requestCode;
+    private int actionId;
     private String bookId;
     private String type;
 
-    public BookActionRequest(int code, String bookId, String type) {
-        this.requestCode = code;
+    public BookActionRequest(int actionId, String bookId, String type) {
+        this.actionId = actionId;
         this.bookId = bookId;
         this.type = type;
     }
 
     @Override
     public int getActionId() {
-        return requestCode;
+        return actionId;
     }
 
     @Override
