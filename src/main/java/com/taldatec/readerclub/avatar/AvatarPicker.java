@@ -28,6 +28,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.account.AccountApi;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
+import com.taldatec.readerclub.mine.request.UpdateUserInfoRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.util.BitmapUtils;
 
@@ -127,7 +128,7 @@ public class AvatarPicker {
                                 @Override
                                 public void onSuccess(Responses.DbItemResponse response) {
                                     if (!ResponseChecker.isEmptyResponse(response)) {
-                                        User user = (User) response.getResponseObject().get(0);
+                                        User user = response.getResponseObject().get(0);
                                         if (user != null) {
                                             UserDbManager.getInstance().saveUser(user);
                                             //保存到数据库
@@ -183,14 +184,14 @@ public class AvatarPicker {
         boy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected[0] = 1;
+                selected[0] = UpdateUserInfoRequest.SEX_MALE;
                 dialog.dismiss();
             }
         });
         girl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected[0] = 2;
+                selected[0] = UpdateUserInfoRequest.SEX_FEMALE;
                 dialog.dismiss();
             }
         });
@@ -203,7 +204,7 @@ public class AvatarPicker {
                         @Override
                         public void onSuccess(Responses.DbItemResponse response) {
                             if (!ResponseChecker.isEmptyResponse(response)) {
-                                User user = (User) response.getResponseObject().get(0);
+                                User user = response.getResponseObject().get(0);
                                 if (user != null) {
                                     UserDbManager.getInstance().saveUser(user);
                                     if (callback != null) callback.onUploadSuccess(TYPE_GENDER);
@@ -234,7 +235,7 @@ public class AvatarPicker {
         try {
             tempPath = createTempFileName(System.currentTimeMillis());
             Intent openAlbumIntent = new Intent();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 openAlbumIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 openAlbumIntent.setAction(Intent.ACTION_PICK);
@@ -257,7 +258,7 @@ public class AvatarPicker {
             tempPath = createTempFileName(System.currentTimeMillis());
             Uri uri;
             File file = new File(tempPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = DeviceUtils.getPackageName(activity);
                 uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", file);
                 openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -291,7 +292,7 @@ public class AvatarPicker {
                 if (tempFile.exists()) {
                     //到图片裁剪
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         String packageName = DeviceUtils.getPackageName(activity);
                         uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", tempFile);
                     } else {
@@ -315,7 +316,7 @@ public class AvatarPicker {
                         @Override
                         public void onSuccess(Responses.DbItemResponse response) {
                             if (!ResponseChecker.isEmptyResponse(response)) {
-                                User user = (User) response.getResponseObject().get(0);
+                                User user = response.getResponseObject().get(0);
                                 if (user != null) {
                                     UserDbManager.getInstance().saveUser(user);
                                     //头像已经更新到数据库
@@ -355,7 +356,7 @@ public class AvatarPicker {
     public void startCrop(Uri uri, File srcFile, Uri destUri) {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(uri, "image/*");

@@ -37,7 +37,7 @@ import com.taldatec.readerclub.appupdate.AppVersionInfo;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.model.AccountInfo;
-import com.taldatec.readerclub.mine.request.ReadingTaskRequest;
+import com.taldatec.readerclub.mine.request.AccountBalanceRequest;
 import com.taldatec.readerclub.protocol.Responses.MineInfoResponse;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.SettingActivity;
@@ -149,14 +149,14 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         if (MainActivity.voiceEnabled) {// 开启自定义通知栏
             View barSpace = rootView.findViewById(R.id.bar_space);
             int height = DeviceUtils.getStatusBarHeight(context);// 通知栏高度
-            RelativeLayout.LayoutParams slapParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     height);
-            barSpace.setLayoutParams(slapParams);
+            barSpace.setLayoutParams(barParams);
 
             // This cast requires the root view's parent to be a FrameLayout; any other parent
             // gives a ClassCastException here.
-            FrameLayout.LayoutParams btParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-            btParams.topMargin = height;
+            FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
+            rootParams.topMargin = height;
             rootView.requestLayout();
         }
 
@@ -225,7 +225,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         requesting = true;
 
         // 拉取个人数据信息
-        final ReadingTaskRequest request = new ReadingTaskRequest();
+        final AccountBalanceRequest request = new AccountBalanceRequest();
         request.execute(new JsonResponseCallback<MineInfoResponse>() {
             @Override
             public void onSuccess(MineInfoResponse response) {
@@ -325,7 +325,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
                 break;
             case R.id.rl_account:// 充值
                 intent = new Intent(context, RechargeActivity.class);//充值
-                intent.putExtra("fromSource",1);
+                intent.putExtra(RechargeActivity.EXTRA_FROM_SOURCE,1);
                 context.startActivity(intent);
                 break;
 
@@ -388,9 +388,9 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
             versionRightIcon.setVisibility(View.VISIBLE);
             versionLayout.setClickable(true);
         }
-        AppVersionInfo mAUEntilty = AppUpdateManager.getLatestVersion();
-        if (mAUEntilty != null && !TextUtils.isEmpty(mAUEntilty.versionName)) {
-            versionText.setText(getString(R.string.settings_lastest_version, TextHelper.toDisplayText(mAUEntilty.versionName)));// 最新版本
+        AppVersionInfo latestVersion = AppUpdateManager.getLatestVersion();
+        if (latestVersion != null && !TextUtils.isEmpty(latestVersion.versionName)) {
+            versionText.setText(getString(R.string.settings_lastest_version, TextHelper.toDisplayText(latestVersion.versionName)));// 最新版本
         } else {
             versionText.setText(context.getResources().getString(R.string.app_version, DeviceUtils.getVersionName(context)));// 当前版本
         }

@@ -18,7 +18,7 @@ import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.mine.request.BindPhoneRequest;
+import com.taldatec.readerclub.mine.request.BindPhoneCodeRequest;
 import com.taldatec.readerclub.mine.request.SmsVerifyRequest;
 import com.taldatec.readerclub.protocol.Responses.AboutResponse;
 import com.taldatec.readerclub.protocol.Responses.GiftResponse;
@@ -50,7 +50,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_bound);
 
-        initSwipeBack();
+        initViews();
 
         bindListeners();
 
@@ -59,10 +59,10 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Despite its name, this creates the loading dialog, sets the title and finds all views.
+     * Creates the loading dialog, sets the title and finds all views.
      * bindListeners depends on these views.
      */
-    private void initSwipeBack() {
+    private void initViews() {
         loadingDialog = new LoadingDialog(this);
 
         TitleBarHelper.setTitleRes(this, R.string.user_bind_phone, true, false);
@@ -138,7 +138,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         sendCodeText.setClickable(false);
 
         // Request 请求
-        BindPhoneRequest request = new BindPhoneRequest(account, phone);
+        BindPhoneCodeRequest request = new BindPhoneCodeRequest(account, phone);
         request.execute(new JsonResponseCallback<AboutResponse>() {
             @Override
             public void onSuccess(AboutResponse response) {

@@ -185,7 +185,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             protected Object doInBackground(Object[] params) {
                 // Raw AsyncTask: execute(new Void[0]) hands this very array over as params, so the
                 // cast to Void[] holds.
-                return checkLogin((Void[]) params);
+                return loadPayConfig((Void[]) params);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
 
-            protected Boolean checkLogin(Void... params) {
+            protected Boolean loadPayConfig(Void... params) {
                 return PayConfigManager.getInstance().loadConfig();
             }
 
@@ -281,7 +281,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             if (user != null && TextUtils.isEmpty(user.getPhone())) {
                 // Shows the bind-phone dialog. ThreadMode.MAIN ensures this runs on the main
                 // thread.
-                initSwipeBack();
+                showBindPhoneDialog();
             }
         }
     }
@@ -302,7 +302,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 提示绑定手机
      */
-    public void initSwipeBack() {
+    public void showBindPhoneDialog() {
 
         // 没有手机号，提示绑定
         View layout = View.inflate(this, R.layout.user_switch_dialog_layout, null);
