@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getCloseEvent(CloseEvent event) {
+    public void onCloseEvent(CloseEvent event) {
         if (event != null) {
             finish();
         }
