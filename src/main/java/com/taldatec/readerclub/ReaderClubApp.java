@@ -37,7 +37,7 @@ public class ReaderClubApp extends MultiDexApplication {
         AppHelper.getInstance().init(appContext);
         DbManager.getInstance().init(appContext);
         UserDbManager.getInstance().init(appContext);
-        NotificationHelper.createNotificationChannel2(this);
+        NotificationHelper.createNotificationChannel(this);
         initThirdPartySdks();
     }
 

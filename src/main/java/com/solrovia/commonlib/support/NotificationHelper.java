@@ -19,7 +19,7 @@ public class NotificationHelper {
     /**
      * Requires CommonLib.init. id is both the notification id and the PendingIntent request code,
      * so reusing an id replaces the shown notification. FLAG_UPDATE_CURRENT also refreshes its
-     * intent extras. On Android O and later, createNotificationChannel2 must have run first, or
+     * intent extras. On Android O and later, createNotificationChannel must have run first, or
      * the system drops the notification.
      */
     public static void showNotification(int id, String title, String content, String ticker, String page) {
@@ -78,7 +78,7 @@ public class NotificationHelper {
      * Below Android O, channels do not exist and this does nothing. Creating an existing channel
      * id again does not duplicate it.
      */
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.voice_app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
