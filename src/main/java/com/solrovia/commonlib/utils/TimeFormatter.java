@@ -30,8 +30,7 @@ public class TimeFormatter {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A non-numeric string throws NumberFormatException.
         Long timestamp = new Long(timemillons);
-        String timeStr = formatter.format(new Date(timestamp));
-        return timeStr;
+        return formatter.format(new Date(timestamp));
     }
 
     /**
