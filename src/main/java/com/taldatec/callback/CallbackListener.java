@@ -4,7 +4,7 @@ import com.taldatec.download.task.DownloadEvent;
 
 /**
  * Listener of one download, registered in ActivityStack under the download key. Every callback
- * arrives on the main thread, except onProgress, which comes from the download thread.
+ * arrives on the main thread, except onTotalLength, which comes from the download thread.
  * Override only what you need.
  */
 public abstract class CallbackListener {
@@ -21,7 +21,7 @@ public abstract class CallbackListener {
     /**
      * Total length in bytes.
      */
-    public void onProgress(long totalBytes) {
+    public void onTotalLength(long totalBytes) {
     }
 
     /**
@@ -42,6 +42,6 @@ public abstract class CallbackListener {
     /**
      * The download was cancelled.
      */
-    public void onComplete() {
+    public void onCancelled() {
     }
 }

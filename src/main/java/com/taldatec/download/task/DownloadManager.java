@@ -156,7 +156,7 @@ public class DownloadManager {
     }
 
     /**
-     * Pausing disposes the task so its write loop stops. Listeners get onComplete on the
+     * Pausing disposes the task so its write loop stops. Listeners get onCancelled on the
      * scheduler. The freed slot goes to the next waiting task.
      */
     public void cancelTask(final DownloadInfo downloadInfo) {
@@ -188,7 +188,7 @@ public class DownloadManager {
             while (ite.hasNext()) {
                 CallbackListener listener = ite.next();
                 if (listener != null) {
-                    listener.onComplete();
+                    listener.onCancelled();
                 }
             }
         }

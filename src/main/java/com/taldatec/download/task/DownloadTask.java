@@ -250,7 +250,7 @@ public class DownloadTask extends DisposableObserver<Object> {
     }
 
     /**
-     * Reports the total byte length through onProgress, not a percentage.
+     * Reports the total byte length through onTotalLength, not a percentage.
      */
     private void notifyLength(long length) {
         Collection<CallbackListener> list = ActivityStack
@@ -260,7 +260,7 @@ public class DownloadTask extends DisposableObserver<Object> {
             while (ite.hasNext()) {
                 CallbackListener listener = ite.next();
                 if (listener != null) {
-                    listener.onProgress(length);
+                    listener.onTotalLength(length);
                 }
             }
         }
