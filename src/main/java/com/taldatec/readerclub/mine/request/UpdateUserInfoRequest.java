@@ -14,8 +14,8 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 
 /**
- * Profile fields travel as headers from getHeaders2, not as params. Only fields that were set are
- * sent.
+ * Profile fields travel as headers from getExtraHeaders, not as params. Only fields that were set
+ * are sent.
  */
 public class UpdateUserInfoRequest extends ActionIdRequest<Responses.DbItemResponse> {
 
@@ -81,7 +81,7 @@ public class UpdateUserInfoRequest extends ActionIdRequest<Responses.DbItemRespo
 
     @Override
     public LinkedHashMap<String, String> getParams() {
-        // No params; every value goes through getHeaders2.
+        // No params; every value goes through getExtraHeaders.
         return null;
     }
 
@@ -118,7 +118,7 @@ public class UpdateUserInfoRequest extends ActionIdRequest<Responses.DbItemRespo
     }
 
     @Override
-    public LinkedHashMap<String, String> getHeaders2() {
+    public LinkedHashMap<String, String> getExtraHeaders() {
         LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         // Each header is added only when its value is non-empty, in this fixed order.
         if (!TextUtils.isEmpty(nickname)) {
