@@ -3,5 +3,5 @@ package com.solrovia.commonlib.event;
 /**
  * Posted when the sleep timer changes its state, including when it runs out.
  */
-public class SleepTimerFinishedEvent {
+public class SleepTimerChangedEvent {
 }

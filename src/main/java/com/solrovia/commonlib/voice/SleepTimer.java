@@ -2,7 +2,7 @@ package com.solrovia.commonlib.voice;
 
 import android.widget.TextView;
 
-import com.solrovia.commonlib.event.SleepTimerFinishedEvent;
+import com.solrovia.commonlib.event.SleepTimerChangedEvent;
 import com.solrovia.commonlib.utils.CacheDirs;
 import com.solrovia.commonlib.utils.ThreadUtils;
 
@@ -195,7 +195,7 @@ public class SleepTimer {
 
     /**
      * Only the countdown modes pause playback. Every mode then ends at 0 and posts
-     * SleepTimerFinishedEvent.
+     * SleepTimerChangedEvent.
      */
     public void onTimerFinished() {
         switch (mode) {
@@ -211,7 +211,7 @@ public class SleepTimer {
         }
         setMode(0);
         cancelTimer();
-        EventBus.getDefault().post(new SleepTimerFinishedEvent());
+        EventBus.getDefault().post(new SleepTimerChangedEvent());
     }
 
     /**

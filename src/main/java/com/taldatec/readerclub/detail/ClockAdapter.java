@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrovia.commonlib.event.SleepTimerFinishedEvent;
+import com.solrovia.commonlib.event.SleepTimerChangedEvent;
 import com.solrovia.commonlib.voice.SleepTimer;
 import com.solrovia.commonlib.voice.VoicePlayer;
 import com.solrovia.commonlib.voice.VoiceTrack;
@@ -133,7 +133,7 @@ public class ClockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // mark.
                     SleepTimer.getInstance().startTimer(clockIndex);
                     notifyDataSetChanged();
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new SleepTimerFinishedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SleepTimerChangedEvent());
                     break;
                 default:
                     break;

@@ -14,7 +14,7 @@ import com.solrovia.commonlib.db.DbManager;
 import com.solrovia.commonlib.db.entity.BookRecord;
 import com.solrovia.commonlib.db.entity.VoiceRecord;
 import com.solrovia.commonlib.event.BuySuccessEvent;
-import com.solrovia.commonlib.event.SleepTimerFinishedEvent;
+import com.solrovia.commonlib.event.SleepTimerChangedEvent;
 import com.solrovia.commonlib.event.RefreshEvent;
 import com.solrovia.commonlib.event.UserActionEvent;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -735,7 +735,7 @@ public class DetailHeaderController implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClockStateChangeEvent(SleepTimerFinishedEvent event) {
+    public void onClockStateChangeEvent(SleepTimerChangedEvent event) {
         if (clockDialog != null) {
             clockDialog.refreshAdapter();
             refreshClockState();
