@@ -179,7 +179,7 @@ public class StatusBarUtils {
      * Returns true only when the icon color was applied. It returns false when a black tint is
      * used instead, or below KitKat.
      */
-    public static boolean trySetDarkStatusBar(Activity activity, boolean isDarnMode) {
+    public static boolean trySetDarkStatusBar(Activity activity, boolean isDarkMode) {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTint tint = new SystemBarTint(activity);
@@ -189,12 +189,12 @@ public class StatusBarUtils {
                 return false;
             } else {
                 // 判定是否为小米或魅族手机
-                if (setMiuiStatusBarDark(activity.getWindow(), isDarnMode) || setMeizuStatusBarDark(activity.getWindow(), isDarnMode)) {
+                if (setMiuiStatusBarDark(activity.getWindow(), isDarkMode) || setMeizuStatusBarDark(activity.getWindow(), isDarkMode)) {
 
                 } else {
                     // 6.0以上
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        setLightStatusBarFlags(activity.getWindow(), isDarnMode);
+                        setLightStatusBarFlags(activity.getWindow(), isDarkMode);
                     } else {
                         tint.setStatusBarTintEnabled(true);
                         tint.setStatusBarTintResource(R.color.custom_black);
@@ -227,7 +227,7 @@ public class StatusBarUtils {
         }
     }
 
-    private static void setTintedStatusBar(Activity activity, SystemBarTint tint, boolean flag) {
+    private static void setTintedStatusBar(Activity activity, SystemBarTint tint, boolean whiteBackground) {
         // Nothing in this class ever sets this flag back to false.
         statusBarTinted = true;
         // The translucent flag lets the page draw under the status bar, where the tint view then
@@ -236,7 +236,7 @@ public class StatusBarUtils {
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         tint.setStatusBarTintEnabled(true);
-        if (flag) {
+        if (whiteBackground) {
             tint.setStatusBarTintResource(R.color.common_white_background);
         } else {
             tint.setStatusBarTintResource(R.color.transparent_full);
@@ -246,7 +246,7 @@ public class StatusBarUtils {
     /**
      * 修改状态栏为透明，并为页面根布局加上状态栏高度的顶部间距
      */
-    public static void applyStatusBarPadding(Activity activity, boolean flag) {
+    public static void applyStatusBarPadding(Activity activity, boolean whiteBackground) {
         // From Lollipop on, the window draws its own fully transparent bar. On KitKat the
         // translucent flag is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上
@@ -271,7 +271,7 @@ public class StatusBarUtils {
 
         // The colored view is added after the page root, so it is drawn over the top of it at
         // status bar height.
-        if (flag) addStatusBarView(activity, contentLayout, activity.getResources().getColor(R.color.common_white_background));
+        if (whiteBackground) addStatusBarView(activity, contentLayout, activity.getResources().getColor(R.color.common_white_background));
         else addStatusBarView(activity, contentLayout, activity.getResources().getColor(R.color.transparent_full));
 
         contentLayout.getChildAt(0).setFitsSystemWindows(true);
