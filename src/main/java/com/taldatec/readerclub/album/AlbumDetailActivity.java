@@ -280,7 +280,7 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
             pagerAdapter = new FragmentStatePagerItemAdapter(
                     getSupportFragmentManager(), createTabs());
             viewPager.setSmoothScroll(true);
-            viewPager.setScanScroll(true);
+            viewPager.setSwipeEnabled(true);
             viewPager.setAdapter(pagerAdapter);
             // With three tabs, a limit of 2 keeps every page alive from any position. That lets
             // the pages be reached through pagerAdapter.getPage once they are created.

@@ -156,7 +156,7 @@ public class BookstoreFragment extends BaseMainFragment {
             pagerAdapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(),
                     createPagerAdapter());
             viewPager.setSmoothScroll(true);
-            viewPager.setScanScroll(true);
+            viewPager.setSwipeEnabled(true);
             viewPager.setAdapter(pagerAdapter);
 
             viewPager.setOffscreenPageLimit(1);

@@ -139,7 +139,7 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
         pagerAdapter = new FragmentStatePagerItemAdapter(
                 getSupportFragmentManager(), buildPagerItems(items));
         pager.setSmoothScroll(true);
-        pager.setScanScroll(true);
+        pager.setSwipeEnabled(true);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(1);
         // Keeps the last selected tab when retry rebuilds the tabs.

@@ -157,7 +157,7 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
         // from the pager's adapter.
         pagerAdapter = new FragmentStatePagerItemAdapter(getSupportFragmentManager(), buildPagerItems(items));
         viewPager.setSmoothScroll(true);
-        viewPager.setScanScroll(true);
+        viewPager.setSwipeEnabled(true);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
         tabLayout.setViewPager(viewPager);
