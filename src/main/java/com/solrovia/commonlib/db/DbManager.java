@@ -100,12 +100,12 @@ public class DbManager {
     }
 
     /**
-     * Returns null both for a missing url and on error; callers cannot tell the two apart.
+     * Returns null both for a missing key and on error; callers cannot tell the two apart.
      */
-    public DownloadInfo loadDownloadInfo(String url) {
+    public DownloadInfo loadDownloadInfo(String key) {
         DownloadInfo downloadRecord = null;
         try {
-            downloadRecord = getDaoSession().getDownloadInfoDao().load(url);
+            downloadRecord = getDaoSession().getDownloadInfoDao().load(key);
         } catch (Throwable throwable) {
             LogUtils.e(logTag + Log.getStackTraceString(throwable));
         }
@@ -162,10 +162,10 @@ public class DbManager {
         }
     }
 
-    public VoiceRecord loadVoiceRecord(String url) {
+    public VoiceRecord loadVoiceRecord(String key) {
         VoiceRecord voiceRecord = null;
         try {
-            voiceRecord = getDaoSession().getVoiceDownloadRecordDao().load(url);
+            voiceRecord = getDaoSession().getVoiceDownloadRecordDao().load(key);
         } catch (Throwable throwable) {
             LogUtils.e(logTag + Log.getStackTraceString(throwable));
         }
@@ -193,10 +193,10 @@ public class DbManager {
 
 
     /**
-     * An empty url or a null track saves nothing.
+     * An empty key or a null track saves nothing.
      */
-    public void saveVoiceDownload(String url, VoiceTrack voiceTrack) {
-        if (TextUtils.isEmpty(url) || voiceTrack == null) {
+    public void saveVoiceDownload(String key, VoiceTrack voiceTrack) {
+        if (TextUtils.isEmpty(key) || voiceTrack == null) {
             return;
         }
         // The book row is written only if missing, so a later track never updates the stored name
@@ -204,9 +204,9 @@ public class DbManager {
         if (loadBookRecord(voiceTrack.getBookId()) == null) {
             saveBookRecord(new BookRecord(voiceTrack.getBookId(), voiceTrack.getBookName(), voiceTrack.getCover()));
         }
-        // Keyed by url. Saving the same url again replaces the record and resets DownloadTime,
+        // Saving the same key again replaces the record and resets DownloadTime,
         // which moves it to the end of loadUnfinishedVoiceRecords.
-        saveVoiceRecord(new VoiceRecord(url, voiceTrack.getBookId(), voiceTrack.getUrl(),
+        saveVoiceRecord(new VoiceRecord(key, voiceTrack.getBookId(), voiceTrack.getUrl(),
                 voiceTrack.getLength(), voiceTrack.getSize(), voiceTrack.getName(), voiceTrack.getVoice_id(),
                 voiceTrack.getChapterId(), System.currentTimeMillis()));
     }
@@ -217,17 +217,17 @@ public class DbManager {
      * Only the DownloadInfo row is removed. Its voice record stays but drops out of
      * loadUnfinishedVoiceRecords, because that join needs this row.
      */
-    public void deleteDownloadInfo(String url) {
+    public void deleteDownloadInfo(String key) {
         try {
-            getDaoSession().getDownloadInfoDao().deleteByKey(url);
+            getDaoSession().getDownloadInfoDao().deleteByKey(key);
         } catch (Throwable throwable) {
             LogUtils.e(logTag + Log.getStackTraceString(throwable));
         }
     }
 
-    public void deleteVoiceRecord(String url) {
+    public void deleteVoiceRecord(String key) {
         try {
-            getDaoSession().getVoiceDownloadRecordDao().deleteByKey(url);
+            getDaoSession().getVoiceDownloadRecordDao().deleteByKey(key);
         } catch (Throwable throwable) {
             LogUtils.e(logTag + Log.getStackTraceString(throwable));
         }
