@@ -43,12 +43,12 @@ public class MoreActivity extends UrlActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        initSwipeBack();
+        initViews();
         initListeners();
         loadFirstPage();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.voice_app_name, true, false);
         loadingView = (LoadingView) this.findViewById(R.id.loading_view);
         recyclerView = (XRecyclerView) this.findViewById(R.id.recycler_view);

@@ -33,11 +33,11 @@ public class ReaderCategoriesActivity extends UrlActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reader_categories_main_layout);
-        initSwipeBack();
+        initViews();
         loadCategories();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.reader_categoreies_title, true, false);
         // Read before the first load. Without it, loadCategories sends nothing.
         url2 = getIntent().getStringExtra("URL");

@@ -56,12 +56,12 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
         // Null if the url has no ranktype. It is passed to RankListRequest as is.
         rankType = new UrlBuilder(getIntent().getStringExtra("URL")).getString("ranktype");
         // Must run before setupRetry and loadRankData, which both use the loadingView found here.
-        initSwipeBack();
+        initViews();
         setupRetry();
         loadRankData();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         tagContainer = (FrameLayout) findViewById(R.id.fl_tags);
         // The tab strip is inflated into fl_tags rather than being part of activity_rank.
         tagView = View.inflate(this, R.layout.rank_type_tag, null);

@@ -427,13 +427,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 hotWords.add(words.get(i));
                 // One color set per word keeps tagColorSets index-aligned with hotWords, as
                 // setTags requires.
-                tagColorSets.add(initSwipeBack());
+                tagColorSets.add(randomTagColors());
             }
         }
         hotTags.setTags(hotWords, tagColorSets);
     }
 
-    public int[] initSwipeBack() {
+    public int[] randomTagColors() {
         // Math.random() is below 1, so the index always stays between 0 and tagColors.length - 1.
         int index = (int) (Math.random() * tagColors.length);
         return new int[]{getResources().getColor(tagColors[index]), getResources().getColor(R.color.tag_container_bg), getResources().getColor(R.color.custom_white)};

@@ -32,14 +32,14 @@ public class TopicActivity extends UrlActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic);
 
-        initSwipeBack();
+        initViews();
         loadTopic();
     }
 
     /**
      * 初始化组件
      */
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.voice_app_name, true, false);
         statusView = (LoadingView) findViewById(R.id.loading_view);
         recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
