@@ -23,7 +23,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.classify.twoclassify.adapter.TwoClassifyTagAdapter;
 import com.taldatec.readerclub.classify.twoclassify.model.ClassifyGroup;
 import com.taldatec.readerclub.classify.twoclassify.model.ClassifyItem;
-import com.taldatec.readerclub.classify.twoclassify.request.ClassifyRequest;
+import com.taldatec.readerclub.classify.twoclassify.request.TwoClassifyRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 import com.taldatec.util.ResponseChecker;
@@ -121,7 +121,7 @@ public class TwoClassifyActivity extends BaseActivity implements ViewPager.OnPag
         // LoadingView state 1 is set before each request. Success sets 4, an empty result sets 3
         // and a failure sets 2.
         loadingView.setState(1);
-        ClassifyRequest request = new ClassifyRequest(parentId);
+        TwoClassifyRequest request = new TwoClassifyRequest(parentId);
         request.execute(new JsonResponseCallback<Responses.TwoClassifyResponse>() {
             @Override
             public void onSuccess(Responses.TwoClassifyResponse response) {

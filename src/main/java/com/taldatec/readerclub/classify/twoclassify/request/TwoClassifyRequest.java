@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
 /**
  * Requests one category's contents; the category id is the only parameter, sent under key "id".
  */
-public class ClassifyRequest extends ActionRequest<Responses.TwoClassifyResponse> {
+public class TwoClassifyRequest extends ActionRequest<Responses.TwoClassifyResponse> {
 
   	private String categoryId;
 
-  	public ClassifyRequest(String categoryId) {
+  	public TwoClassifyRequest(String categoryId) {
   	    this.categoryId = categoryId;
   	}
 
