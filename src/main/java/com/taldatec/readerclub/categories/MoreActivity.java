@@ -96,7 +96,7 @@ public class MoreActivity extends UrlActivity implements View.OnClickListener {
                     // keep this order.
                     loadingView.setState(4);
                     // Only the first element of the response object is read.
-                    CategoryPage categoryDetail = (CategoryPage) response.getResponseObject().get(0);
+                    CategoryPage categoryDetail = response.getResponseObject().get(0);
                     adapter.setData(categoryDetail);
                     if (categoryDetail != null && !TextUtils.isEmpty(categoryDetail.getTitle())){
                         TitleBarHelper.setTitleText(MoreActivity.this, categoryDetail.getTitle());
@@ -141,7 +141,7 @@ public class MoreActivity extends UrlActivity implements View.OnClickListener {
         requestWithParam("pageindex", String.valueOf(pageIndex), new JsonResponseCallback() {
             public void onSuccess(Responses.CategoryDetailResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    CategoryPage data = (CategoryPage) response.getResponseObject().get(0);
+                    CategoryPage data = response.getResponseObject().get(0);
                     // A missing or empty item list on a later page is treated as the end of the
                     // data.
                     if (data.getItems() != null && data.getItems().size() != 0) {

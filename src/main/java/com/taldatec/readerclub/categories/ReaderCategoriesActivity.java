@@ -68,7 +68,7 @@ public class ReaderCategoriesActivity extends UrlActivity {
                 public void onSuccess(Responses.CategoryResponse response) {
                     if (!ResponseChecker.isEmptyResponse(response)) {
                         loadingView.setState(4);
-                        CategoryInfo categoryDetail = (CategoryInfo) response.getResponseObject().get(0);
+                        CategoryInfo categoryDetail = response.getResponseObject().get(0);
                         // The adapter is only given a non-null list, because it calls size() on it
                         // without a check.
                         if (categoryDetail != null && categoryDetail.getCategories() != null){

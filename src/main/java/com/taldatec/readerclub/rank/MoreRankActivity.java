@@ -99,8 +99,8 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
             public void onSuccess(Responses.RankResponse response) {
                 loadingView.setState(4);
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    // Only the first response object is read, cast to RankInfo.
-                    RankInfo rankInfo = (RankInfo) response.getResponseObject().get(0);
+                    // Only the first response object is read.
+                    RankInfo rankInfo = response.getResponseObject().get(0);
                     String title = "";
                     if (rankInfo != null && !TextUtils.isEmpty(rankInfo.getTitle())) {
                         title = rankInfo.getTitle();

@@ -130,7 +130,7 @@ public class MoreRankFragment extends BaseFragment implements
 							loadingView
 									.setState(4);
 							// Only the first response object is read, as a CategoryPage.
-							CategoryPage categoryPage = (CategoryPage) result
+							CategoryPage categoryPage = result
 									.getResponseObject().get(0);
 							if (categoryPage != null
 									&& categoryPage.getItems() != null
@@ -188,7 +188,7 @@ public class MoreRankFragment extends BaseFragment implements
 					public void onSuccess(
 							Responses.CategoryDetailResponse result) {
 						if (!ResponseChecker.isEmptyResponse(result)) {
-							CategoryPage categoryPage = (CategoryPage) result
+							CategoryPage categoryPage = result
 									.getResponseObject().get(0);
 							if (categoryPage.getItems() != null
 									&& categoryPage.getItems().size() > 0) {

@@ -18,7 +18,6 @@ import com.taldatec.readerclub.rank.request.RankRequest;
 import com.taldatec.util.ResponseChecker;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rank home: section cards from RankRequest, refreshed by pulling down, with load-more turned off.
@@ -112,10 +111,10 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
 						if (!ResponseChecker.isEmptyResponse(result)) {
 							// The first response object is taken as the card list.
-							ArrayList<SectionCard> cards = (ArrayList) result
+							ArrayList<SectionCard> cards = result
 									.getResponseObject().get(0);
 							if (cards != null && cards.size() > 0) {
-								adapter.setCards((List) cards);
+								adapter.setCards(cards);
 							} else {
 								// No cards gives state 3 while the adapter keeps any earlier
 								// cards.

@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 KeyboardUtils.hideKeyboard(searchInput);
                 if (!ResponseChecker.isEmptyResponse(data)) {
                     loadingView.setState(4);
-                    SearchBooksResult result = (SearchBooksResult) data.getResponseObject().get(0);
+                    SearchBooksResult result = data.getResponseObject().get(0);
                     searchAdapter.setBooks(result);
                     if (result.getBooks() == null || result.getBooks().size() == 0) {
                         loadingView.setState(3);
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             public void handleResponse(Responses.SearchResultResponse data) {
                 if (!ResponseChecker.isEmptyResponse(data)) {
-                    SearchBooksResult result = (SearchBooksResult) data.getResponseObject().get(0);
+                    SearchBooksResult result = data.getResponseObject().get(0);
                     // An empty page ends paging even when the page count says more pages remain.
                     if (result.getBooks() == null || result.getBooks().size() == 0) {
                         resultList.setNoMore(true);
@@ -396,7 +396,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             public void handleResponse(Responses.SearchHintResponse data) {
                 if (!ResponseChecker.isEmptyResponse(data)) {
-                    HotWordsResult result = (HotWordsResult) data.getResponseObject().get(0);
+                    HotWordsResult result = data.getResponseObject().get(0);
                     if (result != null) {
                         if (result.getHotWords() != null && result.getHotWords().size() > 0) {
                             // The first hot word becomes the input hint. onEditorAction searches
@@ -573,7 +573,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // that was looked up.
                 associativeAdapter.setKeyword(keyword);
                 if (!ResponseChecker.isEmptyResponse(data)) {
-                    SearchResult result = (SearchResult) data.getResponseObject().get(0);
+                    SearchResult result = data.getResponseObject().get(0);
                     // The list is shown only when there is a book or at least one name to display.
                     if (result != null && (result.getBook() != null || (result.getNames() != null && result.getNames().size() != 0))) {
                         associativeList.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class TopicActivity extends UrlActivity {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     statusView.setState(4);
                     // Only the first object of the response is read.
-                    TopicResult result = (TopicResult) response.getResponseObject().get(0);
+                    TopicResult result = response.getResponseObject().get(0);
                     if (result != null) {
                         TopicResult.TopicInfo topic = result.getTopic();
                         if (topic != null && !TextUtils.isEmpty(topic.getTitle())) {
@@ -146,7 +146,7 @@ public class TopicActivity extends UrlActivity {
             public void onSuccess(Responses.TopicResponse response) {
                 recyclerView.loadMoreComplete();
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    TopicResult result = (TopicResult) response.getResponseObject().get(0);
+                    TopicResult result = response.getResponseObject().get(0);
                     if (result != null) {
                         TopicResult.TopicInfo topic = result.getTopic();
                         if (topic != null && !TextUtils.isEmpty(topic.getTitle())) {
