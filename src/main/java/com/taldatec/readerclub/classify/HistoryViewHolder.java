@@ -96,11 +96,10 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
      * Each call resolves a fresh array of three color values, so every tag gets the same colors.
      */
     public int[] createTagColors() {
-        int[] colors = {
+        return new int[]{
                 context.getResources().getColor(R.color.color_f8f8f8),
                 context.getResources().getColor(R.color.classify_history_bd),
                 context.getResources().getColor(R.color.common_default_textcolor)
         };
-        return colors;
     }
 }

@@ -135,18 +135,17 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
      * 展示rank分页
      */
     private void showRankTabs(List<RankItem> items) {
-        CustomViewPager pager = viewPager;
         pagerAdapter = new FragmentStatePagerItemAdapter(
                 getSupportFragmentManager(), buildPagerItems(items));
-        pager.setSmoothScroll(true);
-        pager.setScanScroll(true);
-        pager.setAdapter(pagerAdapter);
-        pager.setOffscreenPageLimit(1);
+        viewPager.setSmoothScroll(true);
+        viewPager.setScanScroll(true);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(1);
         // Keeps the last selected tab when retry rebuilds the tabs.
-        pager.setCurrentItem(currentPage);
+        viewPager.setCurrentItem(currentPage);
         // Attach the tab strip after setAdapter, since it builds its tabs from the pager's
         // adapter.
-        tabLayout.setViewPager(pager);
+        tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -36,8 +36,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder holder = new ItemHolder(LayoutInflater.from(context).inflate(R.layout.item_more_list, parent, false));
-		return holder;
+		return new ItemHolder(LayoutInflater.from(context).inflate(R.layout.item_more_list, parent, false));
 	}
 
 	@Override
