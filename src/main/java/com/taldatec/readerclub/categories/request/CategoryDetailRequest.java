@@ -19,19 +19,17 @@ public class CategoryDetailRequest extends ActionRequest<Responses.CategoryDetai
      * @param categoryId    节点ID
      * @param categoryType  节点类型
      * @param pageIndex     页码
-     * @param placeType     placeid参数
-     * @param serviceType   ranktype参数，0时不传
-     * @param updateType    rankclass参数，0时不传
+     * @param placeId       placeid参数
+     * @param rankType      ranktype参数，0时不传
+     * @param rankClass     rankclass参数，0时不传
      */
-    public CategoryDetailRequest(String categoryId, String categoryType, int pageIndex, int placeType, int serviceType, int updateType) {
-        // Constructor argument names differ from the fields: placeType fills placeId, serviceType
-        // fills rankType and updateType fills rankClass.
+    public CategoryDetailRequest(String categoryId, String categoryType, int pageIndex, int placeId, int rankType, int rankClass) {
         this.pageIndex = pageIndex;
         this.categoryType = categoryType;
         this.categoryId = categoryId;
-        this.placeId = placeType;
-        this.rankType = serviceType;
-        this.rankClass = updateType;
+        this.placeId = placeId;
+        this.rankType = rankType;
+        this.rankClass = rankClass;
     }
 
     @Override
