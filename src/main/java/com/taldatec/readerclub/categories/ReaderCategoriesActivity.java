@@ -26,7 +26,7 @@ public class ReaderCategoriesActivity extends UrlActivity {
     private RecyclerView recyclerView;
     private ReaderCategoryAdapter adapter;
     private LoadingView loadingView;
-    private String url2;
+    private String categoriesUrl;
     private SpacesItemDecoration itemDecoration;
 
     @Override
@@ -40,7 +40,7 @@ public class ReaderCategoriesActivity extends UrlActivity {
     private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.reader_categoreies_title, true, false);
         // Read before the first load. Without it, loadCategories sends nothing.
-        url2 = getIntent().getStringExtra("URL");
+        categoriesUrl = getIntent().getStringExtra("URL");
         loadingView = (LoadingView) this.findViewById(R.id.loading_view);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(this, 2);
@@ -62,7 +62,7 @@ public class ReaderCategoriesActivity extends UrlActivity {
 
     private void loadCategories(){
         // A missing or empty extra means no request and no loading-state change, on retry too.
-        if (!TextUtils.isEmpty(url2)){
+        if (!TextUtils.isEmpty(categoriesUrl)){
             loadingView.setState(1);
             request(new JsonResponseCallback() {
                 public void onSuccess(Responses.CategoryResponse response) {
