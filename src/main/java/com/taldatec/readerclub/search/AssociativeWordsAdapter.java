@@ -64,10 +64,10 @@ public class AssociativeWordsAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((AssociativeWordFirst)holder).bind(book ,keyword);
         } else if (holder instanceof AssociativeWordOthers) {
             // Skip the head row, and the book row when present
-            int deta = book != null ? 2: 1;
+            int offset = book != null ? 2: 1;
             // Without a book, position 1 maps to names index 0. With a book, position 2 maps to
             // index 0.
-            int index = position - deta;
+            int index = position - offset;
             index = index < 0 ? 0 : index;
             ((AssociativeWordOthers)holder).bind(names.get(index) ,keyword);
         }
