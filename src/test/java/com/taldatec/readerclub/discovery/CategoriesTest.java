@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CategoriesTest extends DiscoveryTestBase {
 
     /**
-     * Job 3, the more list from the home card's "更多": its title, then the hot books by play count
+     * The more list from the home card's "更多": its title, then the hot books by play count
      * in pages of 5 (a page the server refused comes on the next scroll), until the last page says
      * there is no more.
      */
@@ -43,7 +43,7 @@ public class CategoriesTest extends DiscoveryTestBase {
         waitForText(list, more.getString(R.string.pull_to_load_more_end));
     }
 
-    /** Job 3, the category grid: a banner per class, each opening that class's tabs. */
+    /** The category grid: a banner per class, each opening that class's tabs. */
     @Test
     public void categoryGridOpensClasses() {
         ReaderCategoriesActivity grid = route("?actionid=23002");

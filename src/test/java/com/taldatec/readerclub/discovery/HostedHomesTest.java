@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the classify home and the rank home, which the app does not host, in a plain activity. */
+/** The classify home and the rank home, which the app does not host, in a plain activity. */
 public class HostedHomesTest extends DiscoveryTestBase {
 
     /**

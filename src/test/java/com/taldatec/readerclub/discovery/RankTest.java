@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class RankTest extends DiscoveryTestBase {
 
     /**
-     * Job 2: the routed rank URL opens its tabs (the whole rank, then one per class); the first
+     * The routed rank URL opens its tabs (the whole rank, then one per class); the first
      * tab lists all books by play count, page after page (a page that failed comes on the next
      * scroll), a class tab only that class's books.
      */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest extends DiscoveryTestBase {
 
     /**
-     * Job 1, from the home search box: hot words, suggestions while typing, results in pages (5
+     * From the home search box: hot words, suggestions while typing, results in pages (5
      * and 2 of the 7 books with "故事" in their titles; a page that failed comes on the next scroll),
      * the keyword kept in history.
      */

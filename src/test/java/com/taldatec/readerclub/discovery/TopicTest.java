@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class TopicTest extends DiscoveryTestBase {
 
     /**
-     * Job 6, from the home topic card: the topic's header, then its books in pages of 5; a page
+     * From the home topic card: the topic's header, then its books in pages of 5; a page
      * the server refused comes on the next scroll, and a book without an intro shows none.
      */
     @Test

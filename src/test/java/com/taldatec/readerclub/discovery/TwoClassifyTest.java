@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class TwoClassifyTest extends DiscoveryTestBase {
 
     /**
-     * Job 4, from the home card's class tile: the class's tabs, each a book list; the drawer
+     * From the home card's class tile: the class's tabs, each a book list; the drawer
      * shows the tags, and tapping one closes it and opens that tag's list.
      */
     @Test
@@ -50,7 +50,7 @@ public class TwoClassifyTest extends DiscoveryTestBase {
     }
 
     /**
-     * Job 4, dragging a tag: a long press and a move put it after its neighbour, and the tabs and
+     * Dragging a tag: a long press and a move put it after its neighbour, and the tabs and
      * pages follow the new order once the drawer closes, still showing and highlighting the tab
      * shown before. The first tag cannot be dragged.
      */
