@@ -68,14 +68,14 @@ public class ReaderCategoriesActivity extends UrlActivity {
                 public void onSuccess(Responses.CategoryResponse response) {
                     if (!ResponseChecker.isEmptyResponse(response)) {
                         loadingView.setState(4);
-                        CategoryInfo categoryDetail = response.getResponseObject().get(0);
+                        CategoryInfo categoryInfo = response.getResponseObject().get(0);
                         // The adapter is only given a non-null list, because it calls size() on it
                         // without a check.
-                        if (categoryDetail != null && categoryDetail.getCategories() != null){
-                            adapter.setCategories(categoryDetail.getCategories());
+                        if (categoryInfo != null && categoryInfo.getCategories() != null){
+                            adapter.setCategories(categoryInfo.getCategories());
                         }
                         // Overrides the state set above when there are no categories.
-                        if (categoryDetail == null || categoryDetail.getCategories() == null || categoryDetail.getCategories().size() == 0) {
+                        if (categoryInfo == null || categoryInfo.getCategories() == null || categoryInfo.getCategories().size() == 0) {
                             loadingView.setState(3);
                         }
                     } else {
