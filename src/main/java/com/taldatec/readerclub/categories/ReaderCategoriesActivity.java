@@ -26,21 +26,21 @@ public class ReaderCategoriesActivity extends UrlActivity {
     private RecyclerView recyclerView;
     private ReaderCategoryAdapter adapter;
     private LoadingView loadingView;
-    private String url2;
+    private String categoriesUrl;
     private SpacesItemDecoration itemDecoration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reader_categories_main_layout);
-        initSwipeBack();
+        initViews();
         loadCategories();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         TitleBarHelper.setTitleRes(this, R.string.reader_categoreies_title, true, false);
         // Read before the first load. Without it, loadCategories sends nothing.
-        url2 = getIntent().getStringExtra("URL");
+        categoriesUrl = getIntent().getStringExtra("URL");
         loadingView = (LoadingView) this.findViewById(R.id.loading_view);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(this, 2);
@@ -62,20 +62,20 @@ public class ReaderCategoriesActivity extends UrlActivity {
 
     private void loadCategories(){
         // A missing or empty extra means no request and no loading-state change, on retry too.
-        if (!TextUtils.isEmpty(url2)){
+        if (!TextUtils.isEmpty(categoriesUrl)){
             loadingView.setState(1);
             request(new JsonResponseCallback() {
                 public void onSuccess(Responses.CategoryResponse response) {
                     if (!ResponseChecker.isEmptyResponse(response)) {
                         loadingView.setState(4);
-                        CategoryInfo categoryDetail = (CategoryInfo) response.getResponseObject().get(0);
+                        CategoryInfo categoryInfo = response.getResponseObject().get(0);
                         // The adapter is only given a non-null list, because it calls size() on it
                         // without a check.
-                        if (categoryDetail != null && categoryDetail.getCategories() != null){
-                            adapter.setCategories(categoryDetail.getCategories());
+                        if (categoryInfo != null && categoryInfo.getCategories() != null){
+                            adapter.setCategories(categoryInfo.getCategories());
                         }
                         // Overrides the state set above when there are no categories.
-                        if (categoryDetail == null || categoryDetail.getCategories() == null || categoryDetail.getCategories().size() == 0) {
+                        if (categoryInfo == null || categoryInfo.getCategories() == null || categoryInfo.getCategories().size() == 0) {
                             loadingView.setState(3);
                         }
                     } else {

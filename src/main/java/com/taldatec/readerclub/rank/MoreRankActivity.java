@@ -56,12 +56,12 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
         // Null if the url has no ranktype. It is passed to RankListRequest as is.
         rankType = new UrlBuilder(getIntent().getStringExtra("URL")).getString("ranktype");
         // Must run before setupRetry and loadRankData, which both use the loadingView found here.
-        initSwipeBack();
+        initViews();
         setupRetry();
         loadRankData();
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         tagContainer = (FrameLayout) findViewById(R.id.fl_tags);
         // The tab strip is inflated into fl_tags rather than being part of activity_rank.
         tagView = View.inflate(this, R.layout.rank_type_tag, null);
@@ -99,8 +99,8 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
             public void onSuccess(Responses.RankResponse response) {
                 loadingView.setState(4);
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    // Only the first response object is read, cast to RankInfo.
-                    RankInfo rankInfo = (RankInfo) response.getResponseObject().get(0);
+                    // Only the first response object is read.
+                    RankInfo rankInfo = response.getResponseObject().get(0);
                     String title = "";
                     if (rankInfo != null && !TextUtils.isEmpty(rankInfo.getTitle())) {
                         title = rankInfo.getTitle();
@@ -135,18 +135,17 @@ public class MoreRankActivity extends BaseActivity implements ViewPager.OnPageCh
      * 展示rank分页
      */
     private void showRankTabs(List<RankItem> items) {
-        CustomViewPager pager = viewPager;
         pagerAdapter = new FragmentStatePagerItemAdapter(
                 getSupportFragmentManager(), buildPagerItems(items));
-        pager.setSmoothScroll(true);
-        pager.setSwipeEnabled(true);
-        pager.setAdapter(pagerAdapter);
-        pager.setOffscreenPageLimit(1);
+        viewPager.setSmoothScroll(true);
+        viewPager.setSwipeEnabled(true);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(1);
         // Keeps the last selected tab when retry rebuilds the tabs.
-        pager.setCurrentItem(currentPage);
+        viewPager.setCurrentItem(currentPage);
         // Attach the tab strip after setAdapter, since it builds its tabs from the pager's
         // adapter.
-        tabLayout.setViewPager(pager);
+        tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
