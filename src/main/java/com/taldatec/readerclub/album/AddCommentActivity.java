@@ -55,7 +55,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         bookId = intent.getStringExtra("BOOK_ID");
         isDefault = intent.getBooleanExtra("isDefault", false);
-        initSwipeBack();
+        initViews();
         bindListeners();
 
         // Runs after bindListeners so the text watcher sees the default text and updates the
@@ -65,7 +65,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         backButton = (ImageView) findViewById(R.id.common_back);
         sendButton = (TextView) findViewById(R.id.tv_send);
