@@ -441,16 +441,16 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
         }
         // Fragments may not be created yet; retry after a short delay
         if (pagerAdapter.getCount() < 3 || pagerAdapter.getPage(2) == null) {
-            // A single retry after 200 ms. If the pages are still missing then, initSwipeBack
+            // A single retry after 200 ms. If the pages are still missing then, passBookInfoToTabs
             // passes the info only to the pages that exist.
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initSwipeBack();
+                    passBookInfoToTabs();
                 }
             }, 200);
         } else {
-            initSwipeBack();
+            passBookInfoToTabs();
         }
     }
 
@@ -458,7 +458,7 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
      * Passes albumInfo to each tab fragment that has been created. Pages that return null fail
      * every instanceof test and are skipped.
      */
-    public void initSwipeBack() {
+    public void passBookInfoToTabs() {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment fragment = pagerAdapter.getPage(i);
             if (fragment instanceof AlbumIntroFragment) {
