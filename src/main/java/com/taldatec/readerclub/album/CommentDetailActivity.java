@@ -141,7 +141,7 @@ public class CommentDetailActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					if (bottomLayout.getVisibility() == View.VISIBLE) {
-						initSwipeBack();
+						resetReplyBox();
 					}
 				}
 				return false;
@@ -260,7 +260,7 @@ public class CommentDetailActivity extends BaseActivity implements
 					final ReplyResult replyResult = response.getResponseObject().get(0);
 					if (replyResult != null) {
 						adapter.addReply(replyResult.getReply());
-						initSwipeBack();
+						resetReplyBox();
 					}
 				}
 			}
@@ -291,7 +291,7 @@ public class CommentDetailActivity extends BaseActivity implements
 	 * Clears the adapter's reply hint to an empty string, so the next send carries only the typed
 	 * text. The bar's visibility is left as it is.
 	 */
-	public void initSwipeBack() {
+	public void resetReplyBox() {
 		commentEdit.setHint(getResources().getString(R.string.write_your_reply));
 		adapter.setReplyHint("");
 		commentEdit.setText("");
