@@ -27,7 +27,7 @@ import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.model.CommentItem;
 import com.taldatec.readerclub.album.model.CommentMessage;
-import com.taldatec.readerclub.album.request.AddNoteRequest;
+import com.taldatec.readerclub.album.request.AddCommentRequest;
 import com.taldatec.readerclub.protocol.Responses;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,9 +139,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     private void submitComment(String comment){
         // The loading view goes back to state 4 on both success and failure.
         loadingView.setState(1);
-        AddNoteRequest addNoteRequest =
-                new AddNoteRequest(bookId, comment);
-        addNoteRequest.execute(new JsonResponseCallback(){
+        AddCommentRequest addCommentRequest =
+                new AddCommentRequest(bookId, comment);
+        addCommentRequest.execute(new JsonResponseCallback(){
             @Override
             public void onResult(Object responseObject) {
                 onSuccess((Responses.AlbumBriefResponse)responseObject);

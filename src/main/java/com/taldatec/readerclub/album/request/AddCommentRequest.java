@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
 /**
  * Keys here are camelCase, unlike the lowercase bookid used by the sibling album requests.
  */
-public class AddNoteRequest extends ActionRequest<AlbumBriefResponse> {
+public class AddCommentRequest extends ActionRequest<AlbumBriefResponse> {
     private String bookId;
     private String content;
 
-    public AddNoteRequest(String bookId, String content) {
+    public AddCommentRequest(String bookId, String content) {
         this.content = content;
         this.bookId = bookId;
     }
