@@ -5,11 +5,11 @@ import com.taldatec.readerclub.protocol.Responses.AlbumSettingResponse;
 
 import java.util.LinkedHashMap;
 
-public class BookPlaceRequest extends ActionRequest<AlbumSettingResponse> {
+public class AlbumDetailRequest extends ActionRequest<AlbumSettingResponse> {
     private String bookId;
     private int placeId;
 
-    public BookPlaceRequest(String bookId, int placeId) {
+    public AlbumDetailRequest(String bookId, int placeId) {
         this.bookId = bookId;
         this.placeId = placeId;
     }
