@@ -30,7 +30,7 @@ import com.taldatec.readerclub.ReaderClubApp;
 import com.taldatec.readerclub.account.AccountApi;
 import com.taldatec.readerclub.album.AllowDialog;
 import com.taldatec.readerclub.album.model.BuyInfo;
-import com.taldatec.readerclub.album.request.ChapterIndexRequest;
+import com.taldatec.readerclub.album.request.BatchBuyRequest;
 import com.taldatec.readerclub.db.BookEntry;
 import com.taldatec.readerclub.db.VoiceProgress;
 import com.taldatec.readerclub.db.UserDbManager;
@@ -544,7 +544,7 @@ public class VoiceHelper {
     }
 
     public static void loadChapterIndex(final Context context, String index, String bookId, final JsonResponseCallback<Responses.AlbumListResponse> callback) {
-        ChapterIndexRequest request = new ChapterIndexRequest(bookId, index);
+        BatchBuyRequest request = new BatchBuyRequest(bookId, index);
         request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {

@@ -5,11 +5,11 @@ import com.taldatec.readerclub.protocol.Responses.AlbumListResponse;
 
 import java.util.LinkedHashMap;
 
-public class ChapterIndexRequest extends ActionRequest<AlbumListResponse> {
+public class BatchBuyRequest extends ActionRequest<AlbumListResponse> {
     private String bookId;
     private String index;
 
-    public ChapterIndexRequest(String bookId, String index) {
+    public BatchBuyRequest(String bookId, String index) {
         this.bookId = bookId;
         this.index = index;
     }
@@ -23,7 +23,7 @@ public class ChapterIndexRequest extends ActionRequest<AlbumListResponse> {
     public LinkedHashMap<String, String> getParams() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("bookid", this.bookId);
-        // index is sent verbatim as a String, without the URL encoding applied to note and reply
+        // index is sent verbatim as a String, without the URL encoding applied to comment and reply
         // content.
         params.put("index", this.index);
         return params;
