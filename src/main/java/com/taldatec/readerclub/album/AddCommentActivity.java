@@ -152,7 +152,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 // The activity closes only when the response has no error and carries a comment
                 // item. Otherwise it stays open with the text intact.
                 if (!ResponseChecker.isEmptyResponse(rsp)) {
-                    CommentMessage cm = (CommentMessage) rsp.getResponseObject().get(0);
+                    CommentMessage cm = rsp.getResponseObject().get(0);
                     if (null != cm && null != cm.getComment()) {
                         CommentItem item = cm.getComment();
                         if (null != item){

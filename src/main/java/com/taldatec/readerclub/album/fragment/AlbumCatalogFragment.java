@@ -111,7 +111,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
             public void onSuccess(AlbumItemResponse response) {
                 AlbumCatalogFragment.this.recyclerView.loadMoreComplete();
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    ChapterList chapterData = (ChapterList) response.getResponseObject().get(0);
+                    ChapterList chapterData = response.getResponseObject().get(0);
                     // A null or empty page turns load-more off. On a reload the adapter keeps
                     // whatever it showed before.
                     if (chapterData == null || chapterData.getItems() == null || chapterData.getItems().size() == 0) {

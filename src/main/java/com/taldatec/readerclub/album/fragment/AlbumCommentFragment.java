@@ -132,7 +132,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         requestWithParams(params, new JsonResponseCallback() {
             public void onSuccess(AlbumGroupResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    CommentListData listData = (CommentListData) response.getResponseObject().get(0);
+                    CommentListData listData = response.getResponseObject().get(0);
                     // With no comments, the empty view (VISIBLE is 0, GONE is 8) is shown instead
                     // of the list, and the count label keeps its previous value.
                     if (listData == null || listData.getCommentList() == null || listData.getCommentList().size() <= 0) {
@@ -180,7 +180,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         requestWithParams(params, new JsonResponseCallback() {
             public void onSuccess(AlbumGroupResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    CommentListData listData = (CommentListData) response.getResponseObject().get(0);
+                    CommentListData listData = response.getResponseObject().get(0);
                     if (listData.getCommentList() == null || listData.getCommentList().size() == 0) {
                         AlbumCommentFragment.this.recyclerView.setNoMore(true);
                         return;
