@@ -36,7 +36,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
     private XRecyclerView recyclerView;
     private TextView sortView;
     public static final int SORT_REVERSE = 1;
-    private int sortOrder = 0;
+    private int sortOrder = SORT_NORMAL;
     public static final int SORT_NORMAL = 0;
 
     @Override
@@ -162,10 +162,10 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
                 // from the label, not from sortOrder. Changing either string or the initial label
                 // changes what the toggle does.
                 if (TextUtils.equals(this.sortView.getText(), getString(R.string.album_reserse))) {
-                    this.sortOrder = 1;
+                    this.sortOrder = SORT_REVERSE;
                     this.sortView.setText(getString(R.string.album_sorts));
                 } else {
-                    this.sortOrder = 0;
+                    this.sortOrder = SORT_NORMAL;
                     this.sortView.setText(getString(R.string.album_reserse));
                 }
                 // Resorting restarts at page 1 and clears the no-more state before reloading.

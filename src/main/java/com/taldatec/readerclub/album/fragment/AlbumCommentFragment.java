@@ -52,7 +52,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
     private final int ORDER_SELECTED = 2;
     private int pageIndex = 1;
     // 1 = newest first, 2 = selected comments
-    private int orderBy = 1;
+    private int orderBy = ORDER_NEWEST;
 
     @Override
     protected int getLayoutId() {
@@ -133,11 +133,11 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
             public void onSuccess(AlbumGroupResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     CommentListData listData = response.getResponseObject().get(0);
-                    // With no comments, the empty view (VISIBLE is 0, GONE is 8) is shown instead
+                    // With no comments, the empty view is shown instead
                     // of the list, and the count label keeps its previous value.
                     if (listData == null || listData.getCommentList() == null || listData.getCommentList().size() <= 0) {
-                        AlbumCommentFragment.this.noCommentView.setVisibility(0);
-                        AlbumCommentFragment.this.recyclerView.setVisibility(8);
+                        AlbumCommentFragment.this.noCommentView.setVisibility(View.VISIBLE);
+                        AlbumCommentFragment.this.recyclerView.setVisibility(View.GONE);
                         AlbumCommentFragment.this.recyclerView.loadMoreComplete();
                         return;
                     }
@@ -147,8 +147,8 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
                     AlbumCommentFragment.this.commentCountView.setText(String.format(AlbumCommentFragment.this.getResources().getString(R.string.comment_count), String.valueOf(AlbumCommentFragment.this.commentCount)));
                     int pageCount = listData.getPageCount();
                     AlbumCommentFragment.this.recyclerView.loadMoreComplete();
-                    AlbumCommentFragment.this.noCommentView.setVisibility(8);
-                    AlbumCommentFragment.this.recyclerView.setVisibility(0);
+                    AlbumCommentFragment.this.noCommentView.setVisibility(View.GONE);
+                    AlbumCommentFragment.this.recyclerView.setVisibility(View.VISIBLE);
                     AlbumCommentFragment.this.adapter.setComments(listData.getCommentList());
                     // Only a single-page result ends paging here; with more pages, load-more stays
                     // enabled.
@@ -221,13 +221,13 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
             case R.id.tv_newest:
                 // Switching order reloads from page 1, and exactly one of the two tabs stays
                 // selected.
-                this.orderBy = 1;
+                this.orderBy = ORDER_NEWEST;
                 this.newestView.setSelected(true);
                 this.selectedView.setSelected(false);
                 loadComments();
                 return;
             case R.id.tv_selected:
-                this.orderBy = 2;
+                this.orderBy = ORDER_SELECTED;
                 this.newestView.setSelected(false);
                 this.selectedView.setSelected(true);
                 loadComments();
@@ -258,8 +258,8 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
                 this.commentCountView.setText(String.format(getResources().getString(R.string.comment_count), String.valueOf(this.commentCount)));
                 this.adapter.addComment(item);
                 // Hides the empty view in case this is the first comment.
-                this.noCommentView.setVisibility(8);
-                this.recyclerView.setVisibility(0);
+                this.noCommentView.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.VISIBLE);
             }
         }
     }
