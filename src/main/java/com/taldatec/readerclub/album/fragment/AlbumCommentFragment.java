@@ -142,7 +142,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
                         return;
                     }
                     // commentCount is taken from the response here and then incremented locally by
-                    // AddCommentSuccessEvent.
+                    // onCommentAddedEvent.
                     AlbumCommentFragment.this.commentCount = listData.getCommentCount();
                     AlbumCommentFragment.this.commentCountView.setText(String.format(AlbumCommentFragment.this.getResources().getString(R.string.comment_count), String.valueOf(AlbumCommentFragment.this.commentCount)));
                     int pageCount = listData.getPageCount();
@@ -250,7 +250,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
      * JSON, and fastjson throws on malformed JSON.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void AddCommentSuccessEvent(CommentAddedEvent event) {
+    public void onCommentAddedEvent(CommentAddedEvent event) {
         if (event != null && !TextUtils.isEmpty(event.data)) {
             CommentItem item = JSON.parseObject(event.data, CommentItem.class);
             if (item != null) {
