@@ -36,7 +36,7 @@ public class AlbumCatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private boolean purchased;
     private String bookId;
-    private int sourceType;
+    private int placeId;
 
     public AlbumCatalogAdapter(Context context) {
         EventBus.getDefault().register(this);
@@ -120,8 +120,8 @@ public class AlbumCatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.bookId = bookId;
     }
 
-    public void setSourceType(int sourceType) {
-        this.sourceType = sourceType;
+    public void setPlaceId(int placeId) {
+        this.placeId = placeId;
     }
 
     public void setPurchased(boolean purchased) {
@@ -198,9 +198,9 @@ public class AlbumCatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onClick(View v) {
-                            // bookId and sourceType are read from the fields when the row is
+                            // bookId and placeId are read from the fields when the row is
                             // clicked, not when it is bound.
-                            UrlRouter.openChapterFromShelf(context, bookId, chapter.getChapterId(), true, sourceType);
+                            UrlRouter.openChapterFromShelf(context, bookId, chapter.getChapterId(), true, placeId);
                         }
                     });
                     // A row is highlighted only when all four hold: a current track exists, it

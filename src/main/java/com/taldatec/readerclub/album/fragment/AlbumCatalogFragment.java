@@ -63,7 +63,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
             }
             if (this.adapter != null) {
                 this.adapter.setBookId(this.bookId);
-                this.adapter.setSourceType(bookInfo.getPlaceid());
+                this.adapter.setPlaceId(bookInfo.getPlaceid());
                 this.adapter.setPurchased(bookInfo.isHasBought());
             }
             loadCatalog(true);
