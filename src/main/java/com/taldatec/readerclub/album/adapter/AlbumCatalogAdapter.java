@@ -46,9 +46,8 @@ public class AlbumCatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CatalogViewHolder viewHolder = new CatalogViewHolder(LayoutInflater.from(context)
+        return new CatalogViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_album_catalog, parent, false));
-        return viewHolder;
     }
 
     @Override

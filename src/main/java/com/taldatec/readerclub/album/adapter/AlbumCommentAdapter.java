@@ -52,8 +52,7 @@ public class AlbumCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CommentViewHolder holder = new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_album_comment, parent, false));
-        return holder;
+        return new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_album_comment, parent, false));
     }
 
     @Override

@@ -54,8 +54,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DetailViewHolder holder = new DetailViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_comment_detail_list, parent, false));
-        return holder;
+        return new DetailViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_comment_detail_list, parent, false));
     }
 
     @Override
