@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumPageTest extends AlbumTestBase {
 
-    /** Job 1, from the app's start: a home card opens the album; header, intro, catalog and comments show the server's data. */
+    /** From the app's start: a home card opens the album; header, intro, catalog and comments show the server's data. */
     @Test
     public void homeCardOpensAlbum() {
         Activity main = startMain();
@@ -64,7 +64,7 @@ public class AlbumPageTest extends AlbumTestBase {
         assertTrue(visibleTexts(fragment(album, AlbumCommentFragment.class).getView()).contains("评论（2）"));
     }
 
-    /** Job 2: catalog pages load as the list scrolls, locks follow the server, the order flips, a free chapter plays. */
+    /** Catalog pages load as the list scrolls, locks follow the server, the order flips, a free chapter plays. */
     @Test
     public void catalogPagesLocksSortAndPlay() {
         AlbumDetailActivity album = openAlbum("1005", true);
@@ -114,7 +114,7 @@ public class AlbumPageTest extends AlbumTestBase {
         assertEquals(10, items(list));
     }
 
-    /** Job 6: the album goes on the shelf, and the bookshelf shows it. */
+    /** The album goes on the shelf, and the bookshelf shows it. */
     @Test
     public void addToShelf() {
         Activity main = startMain();
@@ -129,7 +129,7 @@ public class AlbumPageTest extends AlbumTestBase {
         waitUntil(shows(main, "星河远航"));
     }
 
-    /** Job 7: with no balance the purchase leads to recharge, and nothing is bought. */
+    /** With no balance the purchase leads to recharge, and nothing is bought. */
     @Test
     public void purchaseWithoutBalanceLeadsToRecharge() {
         Activity main = startMain();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CommentsTest extends AlbumTestBase {
 
-    /** Job 3: newest first, the next page as the list scrolls, then the selected ones. */
+    /** Newest first, the next page as the list scrolls, then the selected ones. */
     @Test
     public void newestPagedThenSelected() {
         AlbumDetailActivity album = openAlbum("1001", true);
@@ -63,7 +63,7 @@ public class CommentsTest extends AlbumTestBase {
         assertEquals("阿杰的配音很有代入感。", column(list, R.id.tv_content).get(0));
     }
 
-    /** Job 4: a blank comment is refused; a written one with an emoji is posted, listed first and stored. */
+    /** A blank comment is refused; a written one with an emoji is posted, listed first and stored. */
     @Test
     public void addComment() {
         AlbumDetailActivity album = openAlbum("1001", true);
@@ -111,7 +111,7 @@ public class CommentsTest extends AlbumTestBase {
         assertEquals(text, column(list, R.id.tv_content).get(0));
     }
 
-    /** Job 5: replies in pages of ten, replies posted appear (also a second one with no target), a like counts once. */
+    /** Replies in pages of ten, replies posted appear (also a second one with no target), a like counts once. */
     @Test
     public void commentDetailRepliesAndLike() {
         AlbumDetailActivity album = openAlbum("1001", true);
