@@ -114,11 +114,11 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 // The threshold uses the trimmed text without newlines, but the counter shows the
                 // raw length. For example, "  abcde\n" gives 5 usable characters, so send stays
                 // disabled while the counter shows 8.
-                String s2 = s.toString().trim();
-                s2=s2.replaceAll("\n","");
+                String trimmed = s.toString().trim();
+                trimmed=trimmed.replaceAll("\n","");
                 // Sending is only enabled once the comment has at least 6 characters
-                if (TextUtils.isEmpty(s2) || s2.length() < 6){
-                    commentCountText.setText(getString(R.string.number_of_comments, s2.length() == 0 ? "0" : String.valueOf(s.length())));
+                if (TextUtils.isEmpty(trimmed) || trimmed.length() < 6){
+                    commentCountText.setText(getString(R.string.number_of_comments, trimmed.length() == 0 ? "0" : String.valueOf(s.length())));
                     sendButton.setClickable(false);
                     sendButton.setTextColor(getResources().getColor(R.color.color_dedede));
                 } else {
@@ -127,7 +127,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                     sendButton.setTextColor(getResources().getColor(R.color.color_32a6ff));
                 }
 
-                if (!TextUtils.isEmpty(s2)){
+                if (!TextUtils.isEmpty(trimmed)){
                     // The caret stays at the edit point, so typing goes on where it was; after
                     // setText (the default comment) that is the end of the text.
                     commentEdit.setSelection(editEnd);
