@@ -266,8 +266,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 // Tapping the comment text targets the comment itself, with id 0
                                 // and an empty hint.
                                 replyToId = 0;
-                                String positiveText = activity.getResources().getString(R.string.reply_comment_hint) + comment.getSenderName();
-                                activity.prepareReply(positiveText);
+                                String hint = activity.getResources().getString(R.string.reply_comment_hint) + comment.getSenderName();
+                                activity.prepareReply(hint);
                             }
                         }
                     });
@@ -306,8 +306,8 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 // they are already set when the reply is prepared.
                                 replyHint = String.format(activity.getResources().getString(R.string.reply_content), reply.getSenderName());
                                 replyToId = reply.getRepyId();
-                                String positiveText = activity.getResources().getString(R.string.reply_comment_hint) + reply.getSenderName();
-                                activity.prepareReply(positiveText);
+                                String hint = activity.getResources().getString(R.string.reply_comment_hint) + reply.getSenderName();
+                                activity.prepareReply(hint);
                             }
                         }
                     });
