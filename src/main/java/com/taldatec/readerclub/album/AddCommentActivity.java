@@ -27,7 +27,7 @@ import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.model.CommentItem;
 import com.taldatec.readerclub.album.model.CommentMessage;
-import com.taldatec.readerclub.album.request.AddNoteRequest;
+import com.taldatec.readerclub.album.request.AddCommentRequest;
 import com.taldatec.readerclub.protocol.Responses;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +55,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         bookId = intent.getStringExtra("BOOK_ID");
         isDefault = intent.getBooleanExtra("isDefault", false);
-        initSwipeBack();
+        initViews();
         bindListeners();
 
         // Runs after bindListeners so the text watcher sees the default text and updates the
@@ -65,7 +65,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         backButton = (ImageView) findViewById(R.id.common_back);
         sendButton = (TextView) findViewById(R.id.tv_send);
@@ -114,11 +114,11 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 // The threshold uses the trimmed text without newlines, but the counter shows the
                 // raw length. For example, "  abcde\n" gives 5 usable characters, so send stays
                 // disabled while the counter shows 8.
-                String s2 = s.toString().trim();
-                s2=s2.replaceAll("\n","");
+                String trimmed = s.toString().trim();
+                trimmed=trimmed.replaceAll("\n","");
                 // Sending is only enabled once the comment has at least 6 characters
-                if (TextUtils.isEmpty(s2) || s2.length() < 6){
-                    commentCountText.setText(getString(R.string.number_of_comments, s2.length() == 0 ? "0" : String.valueOf(s.length())));
+                if (TextUtils.isEmpty(trimmed) || trimmed.length() < 6){
+                    commentCountText.setText(getString(R.string.number_of_comments, trimmed.length() == 0 ? "0" : String.valueOf(s.length())));
                     sendButton.setClickable(false);
                     sendButton.setTextColor(getResources().getColor(R.color.color_dedede));
                 } else {
@@ -127,7 +127,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                     sendButton.setTextColor(getResources().getColor(R.color.color_32a6ff));
                 }
 
-                if (!TextUtils.isEmpty(s2)){
+                if (!TextUtils.isEmpty(trimmed)){
                     // The caret stays at the edit point, so typing goes on where it was; after
                     // setText (the default comment) that is the end of the text.
                     commentEdit.setSelection(editEnd);
@@ -139,9 +139,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     private void submitComment(String comment){
         // The loading view goes back to state 4 on both success and failure.
         loadingView.setState(1);
-        AddNoteRequest addNoteRequest =
-                new AddNoteRequest(bookId, comment);
-        addNoteRequest.execute(new JsonResponseCallback(){
+        AddCommentRequest addCommentRequest =
+                new AddCommentRequest(bookId, comment);
+        addCommentRequest.execute(new JsonResponseCallback(){
             @Override
             public void onResult(Object responseObject) {
                 onSuccess((Responses.AlbumBriefResponse)responseObject);
@@ -152,7 +152,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 // The activity closes only when the response has no error and carries a comment
                 // item. Otherwise it stays open with the text intact.
                 if (!ResponseChecker.isEmptyResponse(rsp)) {
-                    CommentMessage cm = (CommentMessage) rsp.getResponseObject().get(0);
+                    CommentMessage cm = rsp.getResponseObject().get(0);
                     if (null != cm && null != cm.getComment()) {
                         CommentItem item = cm.getComment();
                         if (null != item){

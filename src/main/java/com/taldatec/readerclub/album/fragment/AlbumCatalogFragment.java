@@ -36,7 +36,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
     private XRecyclerView recyclerView;
     private TextView sortView;
     public static final int SORT_REVERSE = 1;
-    private int sortOrder = 0;
+    private int sortOrder = SORT_NORMAL;
     public static final int SORT_NORMAL = 0;
 
     @Override
@@ -63,7 +63,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
             }
             if (this.adapter != null) {
                 this.adapter.setBookId(this.bookId);
-                this.adapter.setSourceType(bookInfo.getPlaceid());
+                this.adapter.setPlaceId(bookInfo.getPlaceid());
                 this.adapter.setPurchased(bookInfo.isHasBought());
             }
             loadCatalog(true);
@@ -111,7 +111,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
             public void onSuccess(AlbumItemResponse response) {
                 AlbumCatalogFragment.this.recyclerView.loadMoreComplete();
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    ChapterList chapterData = (ChapterList) response.getResponseObject().get(0);
+                    ChapterList chapterData = response.getResponseObject().get(0);
                     // A null or empty page turns load-more off. On a reload the adapter keeps
                     // whatever it showed before.
                     if (chapterData == null || chapterData.getItems() == null || chapterData.getItems().size() == 0) {
@@ -162,10 +162,10 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
                 // from the label, not from sortOrder. Changing either string or the initial label
                 // changes what the toggle does.
                 if (TextUtils.equals(this.sortView.getText(), getString(R.string.album_reserse))) {
-                    this.sortOrder = 1;
+                    this.sortOrder = SORT_REVERSE;
                     this.sortView.setText(getString(R.string.album_sorts));
                 } else {
-                    this.sortOrder = 0;
+                    this.sortOrder = SORT_NORMAL;
                     this.sortView.setText(getString(R.string.album_reserse));
                 }
                 // Resorting restarts at page 1 and clears the no-more state before reloading.

@@ -52,7 +52,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
     private final int ORDER_SELECTED = 2;
     private int pageIndex = 1;
     // 1 = newest first, 2 = selected comments
-    private int orderBy = 1;
+    private int orderBy = ORDER_NEWEST;
 
     @Override
     protected int getLayoutId() {
@@ -132,23 +132,23 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         requestWithParams(params, new JsonResponseCallback() {
             public void onSuccess(AlbumGroupResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    CommentListData listData = (CommentListData) response.getResponseObject().get(0);
-                    // With no comments, the empty view (VISIBLE is 0, GONE is 8) is shown instead
+                    CommentListData listData = response.getResponseObject().get(0);
+                    // With no comments, the empty view is shown instead
                     // of the list, and the count label keeps its previous value.
                     if (listData == null || listData.getCommentList() == null || listData.getCommentList().size() <= 0) {
-                        AlbumCommentFragment.this.noCommentView.setVisibility(0);
-                        AlbumCommentFragment.this.recyclerView.setVisibility(8);
+                        AlbumCommentFragment.this.noCommentView.setVisibility(View.VISIBLE);
+                        AlbumCommentFragment.this.recyclerView.setVisibility(View.GONE);
                         AlbumCommentFragment.this.recyclerView.loadMoreComplete();
                         return;
                     }
                     // commentCount is taken from the response here and then incremented locally by
-                    // AddCommentSuccessEvent.
+                    // onCommentAddedEvent.
                     AlbumCommentFragment.this.commentCount = listData.getCommentCount();
                     AlbumCommentFragment.this.commentCountView.setText(String.format(AlbumCommentFragment.this.getResources().getString(R.string.comment_count), String.valueOf(AlbumCommentFragment.this.commentCount)));
                     int pageCount = listData.getPageCount();
                     AlbumCommentFragment.this.recyclerView.loadMoreComplete();
-                    AlbumCommentFragment.this.noCommentView.setVisibility(8);
-                    AlbumCommentFragment.this.recyclerView.setVisibility(0);
+                    AlbumCommentFragment.this.noCommentView.setVisibility(View.GONE);
+                    AlbumCommentFragment.this.recyclerView.setVisibility(View.VISIBLE);
                     AlbumCommentFragment.this.adapter.setComments(listData.getCommentList());
                     // Only a single-page result ends paging here; with more pages, load-more stays
                     // enabled.
@@ -180,7 +180,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         requestWithParams(params, new JsonResponseCallback() {
             public void onSuccess(AlbumGroupResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    CommentListData listData = (CommentListData) response.getResponseObject().get(0);
+                    CommentListData listData = response.getResponseObject().get(0);
                     if (listData.getCommentList() == null || listData.getCommentList().size() == 0) {
                         AlbumCommentFragment.this.recyclerView.setNoMore(true);
                         return;
@@ -221,13 +221,13 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
             case R.id.tv_newest:
                 // Switching order reloads from page 1, and exactly one of the two tabs stays
                 // selected.
-                this.orderBy = 1;
+                this.orderBy = ORDER_NEWEST;
                 this.newestView.setSelected(true);
                 this.selectedView.setSelected(false);
                 loadComments();
                 return;
             case R.id.tv_selected:
-                this.orderBy = 2;
+                this.orderBy = ORDER_SELECTED;
                 this.newestView.setSelected(false);
                 this.selectedView.setSelected(true);
                 loadComments();
@@ -250,7 +250,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
      * JSON, and fastjson throws on malformed JSON.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void AddCommentSuccessEvent(CommentAddedEvent event) {
+    public void onCommentAddedEvent(CommentAddedEvent event) {
         if (event != null && !TextUtils.isEmpty(event.data)) {
             CommentItem item = JSON.parseObject(event.data, CommentItem.class);
             if (item != null) {
@@ -258,8 +258,8 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
                 this.commentCountView.setText(String.format(getResources().getString(R.string.comment_count), String.valueOf(this.commentCount)));
                 this.adapter.addComment(item);
                 // Hides the empty view in case this is the first comment.
-                this.noCommentView.setVisibility(8);
-                this.recyclerView.setVisibility(0);
+                this.noCommentView.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.VISIBLE);
             }
         }
     }
