@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
         VoicePlayer.getInstance().addCallback(MainActivity.class.getName(), MainActivity.class.getName(), new PlayerController.PlaybackStateListener() {
             @Override
             public void onReady() {
-                initSwipeBack();
+                initRotateAnimation();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
         });
         VoiceTrack lastTrack = UserDbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceTrack.class);
         if (VoicePlayer.getInstance().isPlaying()) {
-            initSwipeBack();
+            initRotateAnimation();
         }
     }
 
@@ -335,16 +335,16 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
     private RotateAnimation rotateAnimation;
 
     /**
-     * Built once: a full turn about the view centre every 5000 ms, repeating forever (-1), linear,
+     * Built once: a full turn about the view centre every 5000 ms, repeating forever, linear,
      * holding its end state. Later calls only cancel it.
      */
-    public void initSwipeBack() {
+    public void initRotateAnimation() {
         if (null == rotateAnimation) {
             rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, .5f,
                     Animation.RELATIVE_TO_SELF, .5f);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setDuration(5000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setInterpolator(new LinearInterpolator());
         } else {
             rotateAnimation.cancel();
