@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
      * Holds the result of trySetDarkStatusBar; it gates the fullscreen toggling and the
      * scroll-driven status bar tint.
      */
-    public static boolean voiceEnabled = false;
+    public static boolean translucentStatusBar = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
         this.setContentView(R.layout.activity_main);
 
         VoiceHelper.registerListeners();
-        voiceEnabled = StatusBarUtils.trySetDarkStatusBar(this, true);
+        translucentStatusBar = StatusBarUtils.trySetDarkStatusBar(this, true);
         AppState.mainActive = true;
         // Unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
      * clicks the tabs.
      */
     private void initViews() {
-        if (voiceEnabled) {
+        if (translucentStatusBar) {
             setFullscreen(true);
         }
         statusBarHelper = new SystemBarTint(this);
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
     }
 
     private void initVoice() {
-        if (voiceEnabled) {
+        if (translucentStatusBar) {
             setFullscreen(false);
         }
         launcherLoading.setVisibility(View.GONE);
@@ -352,13 +352,13 @@ public class MainActivity extends BaseActivity implements CustomizeFragment.Cust
     }
 
     /**
-     * Tint follows scrolling only when voiceEnabled; scrolled is kept so updateStatusBar can
-     * reapply it on a tab switch.
+     * Tint follows scrolling only with a translucent status bar; scrolled is kept so updateStatusBar
+     * can reapply it on a tab switch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScrollView(HeaderScrollEvent event) {
         if (null != event) {
-            if (voiceEnabled) {
+            if (translucentStatusBar) {
                 if (null != statusBarHelper) {
                     statusBarHelper.setStatusBarTintEnabled(true);
                     if (event.isScrolled()) {

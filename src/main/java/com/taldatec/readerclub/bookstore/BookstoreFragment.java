@@ -88,10 +88,10 @@ public class BookstoreFragment extends BaseMainFragment {
         contentLayout = (ViewGroup) root.findViewById(R.id.ll_content);
         loadingView = (LoadingView) root.findViewById(R.id.loading_view);
 
-        // When voiceEnabled, space the height of the status bar is reserved above the content.
+        // With a translucent status bar, space of its height is reserved above the content.
         // bar_space is sized to it and contentLayout gets the same top margin. The cast requires
         // contentLayout to sit in a RelativeLayout.
-        if(MainActivity.voiceEnabled) {
+        if(MainActivity.translucentStatusBar) {
             View barSpace = root.findViewById(R.id.bar_space);
             int height = DeviceUtils.getStatusBarHeight(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -67,7 +67,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         titleBar = (RelativeLayout) root.findViewById(R.id.title_bar);
         playButton = (PlayStateButton) root.findViewById(R.id.iv_play_status);
         playButton.bind(getActivity());
-        if (MainActivity.voiceEnabled) {
+        if (MainActivity.translucentStatusBar) {
             int statusHeight = DeviceUtils.getStatusBarHeight(context);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             if (layoutParams != null && statusHeight != 0) {

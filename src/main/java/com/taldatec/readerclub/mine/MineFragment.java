@@ -146,7 +146,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 
         // With the custom status bar, bar_space and the root's top margin both take the status bar
         // height, so content starts below it.
-        if (MainActivity.voiceEnabled) {// 开启自定义通知栏
+        if (MainActivity.translucentStatusBar) {// 开启自定义通知栏
             View barSpace = rootView.findViewById(R.id.bar_space);
             int height = DeviceUtils.getStatusBarHeight(context);// 通知栏高度
             RelativeLayout.LayoutParams slapParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -187,7 +187,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) settingsIcon.getLayoutParams();
         if (params != null) {
             int topMargin = 0;
-            if (MainActivity.voiceEnabled) {// 开启自定义通知栏
+            if (MainActivity.translucentStatusBar) {// 开启自定义通知栏
                 topMargin = DeviceUtils.getStatusBarHeight(context);// 通知栏高度
             }
             params.setMargins(0, topMargin, DensityUtil.dip2px(3.0F), 0);
