@@ -482,10 +482,10 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
         new BookActionRequest(23008, bookId, "0").execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object responseObject) {
-                onSuccess((Responses.UpdateResponse) responseObject);
+                onSuccess((Responses.BookActionResponse) responseObject);
             }
 
-            public void onSuccess(Responses.UpdateResponse response) {
+            public void onSuccess(Responses.BookActionResponse response) {
                 loadingView.setState(4);
                 // Success is judged by a non-empty description. Without one, nothing is updated
                 // and the bookshelf button stays unclickable.

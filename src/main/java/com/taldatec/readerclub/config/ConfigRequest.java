@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Fetches app config; the first element of the response is read as an AppConfig.
  */
-public class ConfigRequest extends ActionRequest<Responses.NoticeResponse> {
+public class ConfigRequest extends ActionRequest<Responses.AppConfigResponse> {
     @Override
     public int getActionId() {
         return 23020;

@@ -67,13 +67,13 @@ public class PayInitializer {
 
             @Override
             public void onResult(Object response) {
-                handleNotice((Responses.NoticeResponse) response);
+                handleConfig((Responses.AppConfigResponse) response);
             }
 
-            public void handleNotice(Responses.NoticeResponse response) {
+            public void handleConfig(Responses.AppConfigResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    // Only the first element is read, and it is cast directly to AppConfig.
-                    AppConfig config = (AppConfig) response.getResponseObject().get(0);
+                    // Only the first element is read.
+                    AppConfig config = response.getResponseObject().get(0);
                     if (config != null && !TextUtils.isEmpty(config.getPayConfigVersion())) {
                         // Overwrites the global so that later fallbacks also use the server's
                         // version.

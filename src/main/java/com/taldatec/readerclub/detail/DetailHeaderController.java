@@ -42,7 +42,7 @@ import com.taldatec.readerclub.detail.model.PayInfo;
 import com.taldatec.readerclub.detail.request.ChapterOpRequest;
 import com.taldatec.readerclub.mine.request.BookActionRequest;
 import com.taldatec.readerclub.protocol.Responses.PayInfoResponse;
-import com.taldatec.readerclub.protocol.Responses.UpdateResponse;
+import com.taldatec.readerclub.protocol.Responses.BookActionResponse;
 import com.taldatec.readerclub.util.UrlRouter;
 import com.taldatec.readerclub.voice.VoiceAction;
 import com.taldatec.readerclub.voice.VoiceHelper;
@@ -511,9 +511,9 @@ public class DetailHeaderController implements View.OnClickListener {
             subscribeEnabled = false;
             int subscribeType = subscribed ? 12016 : 23008;
             new BookActionRequest(subscribeType, bookId, "0")
-                    .execute(new JsonResponseCallback<UpdateResponse>() {
+                    .execute(new JsonResponseCallback<BookActionResponse>() {
                         @Override
-                        public void onSuccess(UpdateResponse response) {
+                        public void onSuccess(BookActionResponse response) {
                             subscribeEnabled = true;
                             // The state flips only after the server succeeds. It is then posted on
                             // EventBus and stored in the user database with the updated

@@ -19,8 +19,8 @@ import com.taldatec.net.core.error.RequestError;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.protocol.Responses.AdResponse;
-import com.taldatec.readerclub.protocol.Responses.ZoneResponse;
+import com.taldatec.readerclub.protocol.Responses.SendSmsResponse;
+import com.taldatec.readerclub.protocol.Responses.PhoneResetResponse;
 import com.taldatec.readerclub.mine.request.PhoneRegisterRequest;
 import com.taldatec.readerclub.mine.request.SendSmsRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
@@ -118,9 +118,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // Blocks repeated sends while the request is in flight; both callbacks make the view
         // clickable again.
         sendCodeView.setClickable(false);
-        new SendSmsRequest(phone).execute(new JsonResponseCallback<AdResponse>() {
+        new SendSmsRequest(phone).execute(new JsonResponseCallback<SendSmsResponse>() {
             @Override
-            public void onSuccess(AdResponse response) {
+            public void onSuccess(SendSmsResponse response) {
                 if (progressDialog != null) progressDialog.dismiss();
                 sendCodeView.setClickable(true);
                 // The countdown starts only after the server accepts the request, so a failed send
@@ -181,9 +181,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // flight at a time.
         progressDialog.show();
         sureButton.setClickable(false);
-        new PhoneRegisterRequest(phone, verifyCode, newPwd).execute(new JsonResponseCallback<ZoneResponse>() {
+        new PhoneRegisterRequest(phone, verifyCode, newPwd).execute(new JsonResponseCallback<PhoneResetResponse>() {
             @Override
-            public void onSuccess(ZoneResponse response) {
+            public void onSuccess(PhoneResetResponse response) {
 
                 // The server's description takes priority over the built-in success text.
                 if (response != null && !TextUtils.isEmpty(response.getDescription())) {

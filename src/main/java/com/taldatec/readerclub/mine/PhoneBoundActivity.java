@@ -20,8 +20,8 @@ import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.request.BindPhoneRequest;
 import com.taldatec.readerclub.mine.request.SmsVerifyRequest;
-import com.taldatec.readerclub.protocol.Responses.AboutResponse;
-import com.taldatec.readerclub.protocol.Responses.GiftResponse;
+import com.taldatec.readerclub.protocol.Responses.BindPhoneResponse;
+import com.taldatec.readerclub.protocol.Responses.SmsVerifyResponse;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 import com.taldatec.readerclub.util.InputValidator;
 
@@ -139,9 +139,9 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 
         // Request 请求
         BindPhoneRequest request = new BindPhoneRequest(account, phone);
-        request.execute(new JsonResponseCallback<AboutResponse>() {
+        request.execute(new JsonResponseCallback<BindPhoneResponse>() {
             @Override
-            public void onSuccess(AboutResponse response) {
+            public void onSuccess(BindPhoneResponse response) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 sendCodeText.setClickable(true);
                 countDownHelper.start();// 计时开始
@@ -170,9 +170,9 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
         confirmButton.setClickable(false);
 
         SmsVerifyRequest request = new SmsVerifyRequest(account, code);
-        request.execute(new JsonResponseCallback<GiftResponse>() {
+        request.execute(new JsonResponseCallback<SmsVerifyResponse>() {
             @Override
-            public void onSuccess(GiftResponse response) {
+            public void onSuccess(SmsVerifyResponse response) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 confirmButton.setClickable(true);
                 User user = UserDbManager.getInstance().getCurrentUser();

@@ -56,7 +56,7 @@ public class ResetPasswordDialog extends Dialog implements View.OnClickListener 
         request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object obj) {
-                Responses.AckResponse response = (Responses.AckResponse) obj;
+                Responses.EmailResetResponse response = (Responses.EmailResetResponse) obj;
                 onEmailSent(response);
             }
 
@@ -66,7 +66,7 @@ public class ResetPasswordDialog extends Dialog implements View.OnClickListener 
                 showError(context, error);
             }
 
-            public void onEmailSent(Responses.AckResponse response) {
+            public void onEmailSent(Responses.EmailResetResponse response) {
                 sureButton.setClickable(true);
                 if (null != response && !TextUtils.isEmpty(response.getDescription())) {
                     Toast.makeText(context, response.getDescription(), Toast.LENGTH_SHORT).show();

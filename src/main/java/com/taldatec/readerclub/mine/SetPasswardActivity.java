@@ -218,9 +218,9 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
         request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object obj) {
-                // The cast assumes the request delivers an AuthResponse. Any other type throws
-                // ClassCastException.
-                Responses.AuthResponse response = (Responses.AuthResponse) obj;
+                // The cast assumes the request delivers a ChangePasswordResponse. Any other type
+                // throws ClassCastException.
+                Responses.ChangePasswordResponse response = (Responses.ChangePasswordResponse) obj;
                 onPasswordChanged(response);
             }
 
@@ -234,7 +234,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
                 showError(SetPasswardActivity.this, error);
             }
 
-            public void onPasswordChanged(Responses.AuthResponse response) {
+            public void onPasswordChanged(Responses.ChangePasswordResponse response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

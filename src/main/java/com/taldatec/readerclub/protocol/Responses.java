@@ -37,36 +37,36 @@ import java.util.ArrayList;
  */
 public class Responses {
     /**
-     * Raw subclasses like this bind no payload type. The same holds for VersionResponse,
-     * GiftResponse, AboutResponse, AdResponse, AuthResponse, UpdateResponse, ZoneResponse and
-     * AckResponse.
+     * Raw subclasses like this bind no payload type. The same holds for CommentStateResponse,
+     * SmsVerifyResponse, BindPhoneResponse, SendSmsResponse, ChangePasswordResponse,
+     * BookActionResponse, PhoneResetResponse and EmailResetResponse.
      */
     public static class EchoResponse extends ApiResponse {
 
     }
 
-    public static class VersionResponse extends ApiResponse {
+    public static class CommentStateResponse extends ApiResponse {
 
     }
 
-    public static class GiftResponse extends ApiResponse {
+    public static class SmsVerifyResponse extends ApiResponse {
     }
 
-    public static class AboutResponse extends ApiResponse {
-
-    }
-
-    public static class NoticeResponse extends ApiResponse<AppConfig> {
-    }
-
-    public static class AdResponse extends ApiResponse {
-    }
-
-    public static class AuthResponse extends ApiResponse {
+    public static class BindPhoneResponse extends ApiResponse {
 
     }
 
-    public static class UpdateResponse extends ApiResponse {
+    public static class AppConfigResponse extends ApiResponse<AppConfig> {
+    }
+
+    public static class SendSmsResponse extends ApiResponse {
+    }
+
+    public static class ChangePasswordResponse extends ApiResponse {
+
+    }
+
+    public static class BookActionResponse extends ApiResponse {
 
     }
 
@@ -79,7 +79,7 @@ public class Responses {
     public static class AlbumFeedResponse extends ApiResponse<CommentPage> {
     }
 
-    public static class ZoneResponse extends ApiResponse {
+    public static class PhoneResetResponse extends ApiResponse {
 
     }
 
@@ -167,7 +167,7 @@ public class Responses {
 
     }
 
-    public static class AckResponse extends ApiResponse {
+    public static class EmailResetResponse extends ApiResponse {
 
     }
 

@@ -78,10 +78,10 @@ public class AlbumCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         new CommentStateRequest(commentId, state).execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object o) {
-                onSuccess((Responses.VersionResponse) o);
+                onSuccess((Responses.CommentStateResponse) o);
             }
 
-            public void onSuccess(Responses.VersionResponse rsp) {
+            public void onSuccess(Responses.CommentStateResponse rsp) {
                 priseLayout.setClickable(true);
                 if (item != null) {
                     // The count is flipped by one locally, for example 5 not liked becomes 6

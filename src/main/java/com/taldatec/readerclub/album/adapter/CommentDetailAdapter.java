@@ -80,10 +80,10 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             new CommentStateRequest(commentId, state).execute(new JsonResponseCallback() {
                 @Override
                 public void onResult(Object o) {
-                    onSuccess((Responses.VersionResponse) o);
+                    onSuccess((Responses.CommentStateResponse) o);
                 }
 
-                public void onSuccess(Responses.VersionResponse rsp) {
+                public void onSuccess(Responses.CommentStateResponse rsp) {
                     priseLayout.setClickable(true);
                     if (comment != null) {
                         int count = comment.getSupportNum();

@@ -1,11 +1,11 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.VersionResponse;
+import com.taldatec.readerclub.protocol.Responses.CommentStateResponse;
 
 import java.util.LinkedHashMap;
 
-public class CommentStateRequest extends ActionRequest<VersionResponse> {
+public class CommentStateRequest extends ActionRequest<CommentStateResponse> {
     private long commentId;
     private int stateType;
 

@@ -5,7 +5,7 @@ import com.taldatec.request.ActionRequest;
 
 import java.util.LinkedHashMap;
 
-public class BindEmailRequest extends ActionRequest<Responses.AckResponse> {
+public class BindEmailRequest extends ActionRequest<Responses.EmailResetResponse> {
     private String email;
 
     public BindEmailRequest(String email) {

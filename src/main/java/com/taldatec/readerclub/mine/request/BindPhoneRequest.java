@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Binds a phone number to an account.
  */
-public class BindPhoneRequest extends ActionRequest<Responses.AboutResponse> {
+public class BindPhoneRequest extends ActionRequest<Responses.BindPhoneResponse> {
 
     private String account;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * The action id comes from the caller, so one class serves several actions that share the bookid
  * and type params.
  */
-public class BookActionRequest extends ActionRequest<Responses.UpdateResponse> {
+public class BookActionRequest extends ActionRequest<Responses.BookActionResponse> {
     private int requestCode;
     private String bookId;
     private String type;

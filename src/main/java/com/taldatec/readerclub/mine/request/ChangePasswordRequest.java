@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 /**
  * Both the new and the old password are encrypted the same way, with LoginRequest.ENCRYPT_KEY.
  */
-public class ChangePasswordRequest extends ActionRequest<Responses.AuthResponse> {
+public class ChangePasswordRequest extends ActionRequest<Responses.ChangePasswordResponse> {
     private String password;
     private String oldPassword;
 

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * Registers with phone, SMS code and password. Only the encrypted password is URL-encoded; phone
  * and smscode are sent raw.
  */
-public class PhoneRegisterRequest extends ActionRequest<Responses.ZoneResponse> {
+public class PhoneRegisterRequest extends ActionRequest<Responses.PhoneResetResponse> {
     private String phone;
     private String smsCode;
     private String password;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Sends only the phone, unencoded, under the key "phone".
  */
-public class SendSmsRequest extends ActionRequest<Responses.AdResponse> {
+public class SendSmsRequest extends ActionRequest<Responses.SendSmsResponse> {
 
     private String phone;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Checks an SMS code for an account. Unlike the login request, both values are sent as given,
  * without URL encoding.
  */
-public class SmsVerifyRequest extends ActionRequest<Responses.GiftResponse> {
+public class SmsVerifyRequest extends ActionRequest<Responses.SmsVerifyResponse> {
     private String account;
     private String smsCode;
 
