@@ -22,10 +22,10 @@ public class AccountApi {
     public static void syncUserInfo() {
         if (!syncing) {
             syncing = true;
-            new UserInfoRequest().execute(new JsonResponseCallback<Responses.DbStatusResponse>() {
+            new UserInfoRequest().execute(new JsonResponseCallback<Responses.UserInfoResponse>() {
 
                 @Override
-                public void onSuccess(Responses.DbStatusResponse response) {
+                public void onSuccess(Responses.UserInfoResponse response) {
                     syncing = false;
                     if (!ResponseChecker.isEmptyResponse(response)) {
                         User user = (User) (response.getResponseObject().get(0));
@@ -43,18 +43,18 @@ public class AccountApi {
     }
 
 
-    public static void updateAvatar(File file, JsonResponseCallback<Responses.DbItemResponse> callback) {
+    public static void updateAvatar(File file, JsonResponseCallback<Responses.UpdateUserResponse> callback) {
         UpdateUserInfoRequest request = new UpdateUserInfoRequest(file);
         if (callback != null) request.execute(callback);
     }
 
 
-    public static void updateNickname(String nickName, JsonResponseCallback<Responses.DbItemResponse> callback) {
+    public static void updateNickname(String nickName, JsonResponseCallback<Responses.UpdateUserResponse> callback) {
         UpdateUserInfoRequest request = new UpdateUserInfoRequest(nickName, -1, null, null, null, null, null, null);
         if (callback != null) request.execute(callback);
     }
 
-    public static void updateGender(int gender, JsonResponseCallback<Responses.DbItemResponse> callback) {
+    public static void updateGender(int gender, JsonResponseCallback<Responses.UpdateUserResponse> callback) {
         UpdateUserInfoRequest request = new UpdateUserInfoRequest(null, gender, null, null, null, null, null, null);
         if (callback != null) request.execute(callback);
     }

@@ -8,7 +8,7 @@ import com.taldatec.readerclub.protocol.Responses;
 /**
  * 用户信息
  */
-public class UserInfoRequest extends ActionRequest<Responses.DbStatusResponse> {
+public class UserInfoRequest extends ActionRequest<Responses.UserInfoResponse> {
 
 	@Override
 	public int getActionId() {

@@ -123,9 +123,9 @@ public class AvatarPicker {
                                 return;
                             }
                             if (callback != null) callback.onUploadStart(TYPE_NICKNAME);
-                            AccountApi.updateNickname(input, new JsonResponseCallback<Responses.DbItemResponse>() {
+                            AccountApi.updateNickname(input, new JsonResponseCallback<Responses.UpdateUserResponse>() {
                                 @Override
-                                public void onSuccess(Responses.DbItemResponse response) {
+                                public void onSuccess(Responses.UpdateUserResponse response) {
                                     if (!ResponseChecker.isEmptyResponse(response)) {
                                         User user = (User) response.getResponseObject().get(0);
                                         if (user != null) {
@@ -199,9 +199,9 @@ public class AvatarPicker {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (selected[0] != 3) {
                     if (callback != null) callback.onUploadStart(TYPE_GENDER);
-                    AccountApi.updateGender(selected[0], new JsonResponseCallback<Responses.DbItemResponse>() {
+                    AccountApi.updateGender(selected[0], new JsonResponseCallback<Responses.UpdateUserResponse>() {
                         @Override
-                        public void onSuccess(Responses.DbItemResponse response) {
+                        public void onSuccess(Responses.UpdateUserResponse response) {
                             if (!ResponseChecker.isEmptyResponse(response)) {
                                 User user = (User) response.getResponseObject().get(0);
                                 if (user != null) {
@@ -311,9 +311,9 @@ public class AvatarPicker {
                 public void run() {
                     super.run();
                     saveAvatarBitmap(null, file);
-                    AccountApi.updateAvatar(file, new JsonResponseCallback<Responses.DbItemResponse>() {
+                    AccountApi.updateAvatar(file, new JsonResponseCallback<Responses.UpdateUserResponse>() {
                         @Override
-                        public void onSuccess(Responses.DbItemResponse response) {
+                        public void onSuccess(Responses.UpdateUserResponse response) {
                             if (!ResponseChecker.isEmptyResponse(response)) {
                                 User user = (User) response.getResponseObject().get(0);
                                 if (user != null) {

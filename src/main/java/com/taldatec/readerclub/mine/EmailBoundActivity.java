@@ -16,7 +16,7 @@ import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.protocol.Responses.DbItemResponse;
+import com.taldatec.readerclub.protocol.Responses.UpdateUserResponse;
 import com.taldatec.readerclub.mine.request.UpdateUserInfoRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 
@@ -52,9 +52,9 @@ public class EmailBoundActivity extends BaseActivity implements View.OnClickList
     private void bindEmail(String email) {
         progressDialog.show();
         sureButton.setClickable(false);
-        new UpdateUserInfoRequest(email).execute(new JsonResponseCallback<DbItemResponse>() {
+        new UpdateUserInfoRequest(email).execute(new JsonResponseCallback<UpdateUserResponse>() {
             @Override
-            public void onSuccess(DbItemResponse response) {
+            public void onSuccess(UpdateUserResponse response) {
                 if (progressDialog != null) progressDialog.dismiss();
                 sureButton.setClickable(true);
                 // The user row is replaced only when the reply has items and the first one is not

@@ -19,7 +19,7 @@ import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.protocol.Responses.DbCountResponse;
+import com.taldatec.readerclub.protocol.Responses.LoginResponse;
 import com.taldatec.readerclub.mine.request.LoginRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 
@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Unlike the other screens, the login button stays clickable while the request runs;
             // only the dialog is shown.
             progressDialog.show();
-            new LoginRequest(username, password).execute(new JsonResponseCallback<DbCountResponse>() {
+            new LoginRequest(username, password).execute(new JsonResponseCallback<LoginResponse>() {
                 @Override
-                public void onSuccess(DbCountResponse response) {
+                public void onSuccess(LoginResponse response) {
                     // The user is saved only when the reply has items; an empty success reply
                     // still posts the events and closes the screen.
                     if (!ResponseChecker.isEmptyResponse(response)) {

@@ -143,18 +143,18 @@ public class Responses {
     }
 
     /**
-     * All four Db responses carry User. Only the class tells them apart.
+     * All four account responses carry User. Only the class tells them apart.
      */
-    public static class DbListResponse extends ApiResponse<User> {
+    public static class SmsLoginResponse extends ApiResponse<User> {
     }
 
-    public static class DbCountResponse extends ApiResponse<User> {
+    public static class LoginResponse extends ApiResponse<User> {
     }
 
-    public static class DbItemResponse extends ApiResponse<User> {
+    public static class UpdateUserResponse extends ApiResponse<User> {
     }
 
-    public static class DbStatusResponse extends ApiResponse<User> {
+    public static class UserInfoResponse extends ApiResponse<User> {
     }
 
     public static class SearchHintResponse extends ApiResponse<HotWordsResult> {

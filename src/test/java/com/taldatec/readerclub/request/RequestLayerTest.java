@@ -59,13 +59,13 @@ public class RequestLayerTest extends AppTestBase {
 
     @Test
     public void roundTripIntoTypedReplyKeepsTheSession() {
-        Outcome<Responses.DbStatusResponse> first = send(new UserInfoRequest());
+        Outcome<Responses.UserInfoResponse> first = send(new UserInfoRequest());
         User user = first.reply.getResponseObject().get(0);
         String sid = SessionIdStore.loadSid();
         assertEquals(server.users().sessionUser(sid).getString("Account"), user.getAccount());
 
         // The stored sid goes back with the next request: same session, same account.
-        Outcome<Responses.DbStatusResponse> second = send(new UserInfoRequest());
+        Outcome<Responses.UserInfoResponse> second = send(new UserInfoRequest());
         assertEquals(user.getUserId(), second.reply.getResponseObject().get(0).getUserId());
         assertEquals(sid, SessionIdStore.loadSid());
     }

@@ -87,9 +87,9 @@ public class StartRequestsTest extends AppTestBase {
         assertEquals(account.getString("Account"), UserDbManager.getInstance().getCurrentUser().getAccount());
 
         final int[] done = new int[1];
-        JsonResponseCallback<Responses.DbItemResponse> callback = new JsonResponseCallback<Responses.DbItemResponse>() {
+        JsonResponseCallback<Responses.UpdateUserResponse> callback = new JsonResponseCallback<Responses.UpdateUserResponse>() {
             @Override
-            public void onSuccess(Responses.DbItemResponse result) {
+            public void onSuccess(Responses.UpdateUserResponse result) {
                 done[0]++;
             }
 

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * Login by account and password. The password is encrypted with ENCRYPT_KEY, which the register
  * and change-password requests also use.
  */
-public class LoginRequest extends ActionRequest<Responses.DbCountResponse> {
+public class LoginRequest extends ActionRequest<Responses.LoginResponse> {
 
     public static final String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Logs in with a phone number and SMS code. Both values go into the params unencoded, in the order
  * phone, smscode.
  */
-public class PhoneSmsLoginRequest extends ActionRequest<Responses.DbListResponse> {
+public class PhoneSmsLoginRequest extends ActionRequest<Responses.SmsLoginResponse> {
 
     private String phone;
     private String smsCode;

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  * Profile fields travel as headers from getHeaders2, not as params. Only fields that were set are
  * sent.
  */
-public class UpdateUserInfoRequest extends ActionIdRequest<Responses.DbItemResponse> {
+public class UpdateUserInfoRequest extends ActionIdRequest<Responses.UpdateUserResponse> {
 
     public static final int SEX_MALE = 1;
 
