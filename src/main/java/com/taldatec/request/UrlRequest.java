@@ -22,10 +22,10 @@ public class UrlRequest<R> extends HttpRequest<JsonResponseCallback> {
     static {
         REPLY_TYPES.put(23001, Responses.CategoryDetailResponse.class);
         REPLY_TYPES.put(23002, Responses.CategoryResponse.class);
-        REPLY_TYPES.put(23003, Responses.AlbumSettingResponse.class);
-        REPLY_TYPES.put(23004, Responses.AlbumItemResponse.class);
+        REPLY_TYPES.put(23003, Responses.AlbumInfoResponse.class);
+        REPLY_TYPES.put(23004, Responses.ChapterListResponse.class);
         REPLY_TYPES.put(23007, Responses.BookInfoResponse.class);
-        REPLY_TYPES.put(23010, Responses.AlbumGroupResponse.class);
+        REPLY_TYPES.put(23010, Responses.CommentListResponse.class);
         REPLY_TYPES.put(23017, Responses.TopicResponse.class);
     }
 

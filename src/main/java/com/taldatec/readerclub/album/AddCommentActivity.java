@@ -144,10 +144,10 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
         addNoteRequest.execute(new JsonResponseCallback(){
             @Override
             public void onResult(Object responseObject) {
-                onSuccess((Responses.AlbumBriefResponse)responseObject);
+                onSuccess((Responses.AddCommentResponse)responseObject);
             }
 
-            public void onSuccess(Responses.AlbumBriefResponse rsp){
+            public void onSuccess(Responses.AddCommentResponse rsp){
                 loadingView.setState(4);
                 // The activity closes only when the response has no error and carries a comment
                 // item. Otherwise it stays open with the text intact.

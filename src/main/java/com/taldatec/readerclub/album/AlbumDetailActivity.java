@@ -334,10 +334,10 @@ public class AlbumDetailActivity extends UrlActivity implements View.OnClickList
         request(new JsonResponseCallback() {
             @Override
             public void onResult(Object responseObject) {
-                onSuccess((Responses.AlbumSettingResponse) responseObject);
+                onSuccess((Responses.AlbumInfoResponse) responseObject);
             }
 
-            public void onSuccess(Responses.AlbumSettingResponse response) {
+            public void onSuccess(Responses.AlbumInfoResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     // Only the first element of the response list is used; any further items are
                     // ignored.

@@ -93,10 +93,10 @@ public class BatchPayTipDialog extends Activity implements View.OnClickListener 
             VoiceHelper.loadChapterIndex(this, indexs, bookId, new JsonResponseCallback() {
                 @Override
                 public void onResult(Object responseObject) {
-                    onSuccess((Responses.AlbumListResponse) responseObject);
+                    onSuccess((Responses.BuyInfoResponse) responseObject);
                 }
 
-                public void onSuccess(Responses.AlbumListResponse response) {
+                public void onSuccess(Responses.BuyInfoResponse response) {
                     // Carries the same bookId that was passed in, which AlbumDetailActivity
                     // compares against its own. The prompt closes only on success.
                     EventBus.getDefault().post(new BuySuccessEvent(bookId));

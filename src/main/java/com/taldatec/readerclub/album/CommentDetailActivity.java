@@ -179,9 +179,9 @@ public class CommentDetailActivity extends BaseActivity implements
 	private void loadComments() {
 		page = 1;
 		loadingView.setState(1);
-		new CommentReplyListRequest(bookId, commentId, page).execute(new JsonResponseCallback<Responses.AlbumFeedResponse>() {
+		new CommentReplyListRequest(bookId, commentId, page).execute(new JsonResponseCallback<Responses.CommentPageResponse>() {
 			@Override
-			public void onSuccess(Responses.AlbumFeedResponse response) {
+			public void onSuccess(Responses.CommentPageResponse response) {
 				if (!ResponseChecker.isEmptyResponse(response)) {
 					// Only the first element of the response is used.
 					final CommentPage page = response.getResponseObject().get(0);
@@ -213,9 +213,9 @@ public class CommentDetailActivity extends BaseActivity implements
 
 	private void loadMoreComments() {
 		page++;
-		new CommentReplyListRequest(bookId, commentId, page).execute(new JsonResponseCallback<Responses.AlbumFeedResponse>() {
+		new CommentReplyListRequest(bookId, commentId, page).execute(new JsonResponseCallback<Responses.CommentPageResponse>() {
 			@Override
-			public void onSuccess(Responses.AlbumFeedResponse response) {
+			public void onSuccess(Responses.CommentPageResponse response) {
 				if (!ResponseChecker.isEmptyResponse(response)) {
 					final CommentPage page = response.getResponseObject().get(0);
 					if (page != null && page.getReplyList() != null && page.getReplyList().size() != 0) {
@@ -252,9 +252,9 @@ public class CommentDetailActivity extends BaseActivity implements
 	 */
 	private void sendComment(String content, long replyToId) {
 		loadingView.setState(1);
-		new CommentReplyRequest(commentId, replyToId, content).execute(new JsonResponseCallback<Responses.AlbumTagResponse>() {
+		new CommentReplyRequest(commentId, replyToId, content).execute(new JsonResponseCallback<Responses.CommentReplyResponse>() {
 			@Override
-			public void onSuccess(Responses.AlbumTagResponse response) {
+			public void onSuccess(Responses.CommentReplyResponse response) {
 				loadingView.setState(4);
 				if (!ResponseChecker.isEmptyResponse(response)) {
 					final ReplyResult replyResult = response.getResponseObject().get(0);

@@ -147,15 +147,15 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
             // Decremented before the request. With firstPage 3, pulls ask for pages 2, then 1,
             // then 0. The page 0 reply is discarded and only disables pull.
             pageIndex--;
-            UrlRequest<Responses.AlbumItemResponse> request = new UrlRequest<>(catalogUrl);
+            UrlRequest<Responses.ChapterListResponse> request = new UrlRequest<>(catalogUrl);
             request.addParam("pageindex", String.valueOf(pageIndex));
-            request.execute(new JsonResponseCallback<Responses.AlbumItemResponse>() {
+            request.execute(new JsonResponseCallback<Responses.ChapterListResponse>() {
                 @Override
-                public void onResult(Responses.AlbumItemResponse o) {
+                public void onResult(Responses.ChapterListResponse o) {
                     onSuccess(o);
                 }
 
-                public void onSuccess(Responses.AlbumItemResponse o) {
+                public void onSuccess(Responses.ChapterListResponse o) {
                     recyclerView.refreshComplete();
                     // pageIndex is read when the reply arrives, not when the request was sent.
                     if (pageIndex < 1) {
@@ -193,15 +193,15 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
             // Resets both bounds so paging in either direction starts from firstPage.
             pageIndex = firstPage;
             loadedPage = firstPage;
-            UrlRequest<Responses.AlbumItemResponse> request = new UrlRequest<>(catalogUrl);
+            UrlRequest<Responses.ChapterListResponse> request = new UrlRequest<>(catalogUrl);
             request.addParam("pageindex", String.valueOf(firstPage));
-            request.execute(new JsonResponseCallback<Responses.AlbumItemResponse>() {
+            request.execute(new JsonResponseCallback<Responses.ChapterListResponse>() {
                 @Override
-                public void onResult(Responses.AlbumItemResponse o) {
+                public void onResult(Responses.ChapterListResponse o) {
                     onSuccess(o);
                 }
 
-                public void onSuccess(Responses.AlbumItemResponse o) {
+                public void onSuccess(Responses.ChapterListResponse o) {
                     recyclerView.loadMoreComplete();
                     if (!ResponseChecker.isEmptyResponse(o)) {
                         final ChapterList chapterList = (ChapterList) o.getResponseObject().get(0);
@@ -261,15 +261,15 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
             // Incremented before the request, so each load-more asks for the page after the
             // highest one loaded.
             loadedPage++;
-            UrlRequest<Responses.AlbumItemResponse> request = new UrlRequest<>(catalogUrl);
+            UrlRequest<Responses.ChapterListResponse> request = new UrlRequest<>(catalogUrl);
             request.addParam("pageindex", String.valueOf(loadedPage));
-            request.execute(new JsonResponseCallback<Responses.AlbumItemResponse>() {
+            request.execute(new JsonResponseCallback<Responses.ChapterListResponse>() {
                 @Override
-                public void onResult(Responses.AlbumItemResponse o) {
+                public void onResult(Responses.ChapterListResponse o) {
                     onSuccess(o);
                 }
 
-                public void onSuccess(Responses.AlbumItemResponse o) {
+                public void onSuccess(Responses.ChapterListResponse o) {
                     recyclerView.loadMoreComplete();
                     if (!ResponseChecker.isEmptyResponse(o)) {
                         ChapterList chapterList = (ChapterList) o.getResponseObject().get(0);

@@ -38,7 +38,7 @@ import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.model.AccountInfo;
 import com.taldatec.readerclub.mine.request.ReadingTaskRequest;
-import com.taldatec.readerclub.protocol.Responses.MineInfoResponse;
+import com.taldatec.readerclub.protocol.Responses.AccountInfoResponse;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.SettingActivity;
 
@@ -226,9 +226,9 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 
         // 拉取个人数据信息
         final ReadingTaskRequest request = new ReadingTaskRequest();
-        request.execute(new JsonResponseCallback<MineInfoResponse>() {
+        request.execute(new JsonResponseCallback<AccountInfoResponse>() {
             @Override
-            public void onSuccess(MineInfoResponse response) {
+            public void onSuccess(AccountInfoResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     // Only the first entry of the response list is used.
                     accountInfo = response.getResponseObject().get(0);

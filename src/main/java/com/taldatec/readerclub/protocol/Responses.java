@@ -73,10 +73,10 @@ public class Responses {
     public static class RecommendResponse extends ApiResponse<RecommendList> {
     }
 
-    public static class MineInfoResponse extends ApiResponse<AccountInfo> {
+    public static class AccountInfoResponse extends ApiResponse<AccountInfo> {
     }
 
-    public static class AlbumFeedResponse extends ApiResponse<CommentPage> {
+    public static class CommentPageResponse extends ApiResponse<CommentPage> {
     }
 
     public static class PhoneResetResponse extends ApiResponse {
@@ -84,21 +84,21 @@ public class Responses {
     }
 
     /**
-     * Reply to ChapterListRequest. Its payload is BookInfo, while AlbumItemResponse below
+     * Reply to ChapterListRequest. Its payload is BookInfo, while ChapterListResponse below
      * carries ChapterList.
      */
     public static class BookInfoResponse extends ApiResponse<BookInfo> {
 
     }
 
-    public static class AlbumItemResponse extends ApiResponse<ChapterList> {
+    public static class ChapterListResponse extends ApiResponse<ChapterList> {
     }
 
     /**
-     * AlbumListResponse and AlbumDetailResponse share the BuyInfo payload. Separate classes keep
+     * BuyInfoResponse and AlbumDetailResponse share the BuyInfo payload. Separate classes keep
      * the two replies distinct types.
      */
-    public static class AlbumListResponse extends ApiResponse<BuyInfo> {
+    public static class BuyInfoResponse extends ApiResponse<BuyInfo> {
     }
 
     public static class AlbumDetailResponse extends ApiResponse<BuyInfo> {
@@ -121,16 +121,16 @@ public class Responses {
     public static class VoiceInfoResponse extends ApiResponse<VoiceTrack> {
     }
 
-    public static class AlbumGroupResponse extends ApiResponse<CommentListData> {
+    public static class CommentListResponse extends ApiResponse<CommentListData> {
     }
 
-    public static class AlbumTagResponse extends ApiResponse<ReplyResult> {
+    public static class CommentReplyResponse extends ApiResponse<ReplyResult> {
     }
 
-    public static class AlbumBriefResponse extends ApiResponse<CommentMessage> {
+    public static class AddCommentResponse extends ApiResponse<CommentMessage> {
     }
 
-    public static class AlbumSettingResponse extends ApiResponse<com.taldatec.readerclub.album.model.BookInfo> {
+    public static class AlbumInfoResponse extends ApiResponse<com.taldatec.readerclub.album.model.BookInfo> {
     }
 
     public static class CategoryDetailResponse extends ApiResponse<CategoryPage> {

@@ -543,15 +543,15 @@ public class VoiceHelper {
         }
     }
 
-    public static void loadChapterIndex(final Context context, String index, String bookId, final JsonResponseCallback<Responses.AlbumListResponse> callback) {
+    public static void loadChapterIndex(final Context context, String index, String bookId, final JsonResponseCallback<Responses.BuyInfoResponse> callback) {
         ChapterIndexRequest request = new ChapterIndexRequest(bookId, index);
         request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object _info) {
-                onSuccess((Responses.AlbumListResponse) _info);
+                onSuccess((Responses.BuyInfoResponse) _info);
             }
 
-            public void onSuccess(Responses.AlbumListResponse response) {
+            public void onSuccess(Responses.BuyInfoResponse response) {
                 AccountApi.syncUserInfo();
 
                 // Only the first BuyInfo's download list is queued; the callback gets the response

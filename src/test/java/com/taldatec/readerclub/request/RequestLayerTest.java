@@ -90,8 +90,8 @@ public class RequestLayerTest extends AppTestBase {
         UrlRequest request = new UrlRequest(server.getBaseUrl() + "?actionid=23004&bookid=1005&pageindex=1");
         request.addParam("pageindex", "2");
         Outcome<Object> outcome = send(request);
-        assertTrue(outcome.reply instanceof Responses.AlbumItemResponse);
-        ChapterList page = ((Responses.AlbumItemResponse) outcome.reply).getResponseObject().get(0);
+        assertTrue(outcome.reply instanceof Responses.ChapterListResponse);
+        ChapterList page = ((Responses.ChapterListResponse) outcome.reply).getResponseObject().get(0);
         int pageSize = server.data().file("album.json").getIntValue("CatalogPageSize");
         JSONArray chapters = server.data().findBook("1005").getJSONArray("Chapters");
         assertEquals(chapters.getJSONObject(pageSize).getLongValue("ChapterId"), page.getItems().get(0).getChapterId());

@@ -18,7 +18,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.adapter.AlbumCatalogAdapter;
 import com.taldatec.readerclub.album.model.BookInfo;
 import com.taldatec.readerclub.album.model.ChapterList;
-import com.taldatec.readerclub.protocol.Responses.AlbumItemResponse;
+import com.taldatec.readerclub.protocol.Responses.ChapterListResponse;
 
 import java.util.LinkedHashMap;
 
@@ -108,7 +108,7 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
         params.put("pageindex", String.valueOf(this.pageIndex));
         params.put("orderby", String.valueOf(this.sortOrder));
         requestWithParams(params, new JsonResponseCallback() {
-            public void onSuccess(AlbumItemResponse response) {
+            public void onSuccess(ChapterListResponse response) {
                 AlbumCatalogFragment.this.recyclerView.loadMoreComplete();
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     ChapterList chapterData = (ChapterList) response.getResponseObject().get(0);
@@ -147,9 +147,9 @@ public class AlbumCatalogFragment extends UrlFragment implements View.OnClickLis
 
             @Override
             public void onResult(Object result) {
-                // onSuccess is not an override. onResult casts to AlbumItemResponse, so any other
+                // onSuccess is not an override. onResult casts to ChapterListResponse, so any other
                 // result type throws ClassCastException.
-                onSuccess((AlbumItemResponse) result);
+                onSuccess((ChapterListResponse) result);
             }
         });
     }

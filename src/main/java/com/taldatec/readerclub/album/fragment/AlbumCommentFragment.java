@@ -24,7 +24,7 @@ import com.taldatec.readerclub.album.adapter.AlbumCommentAdapter;
 import com.taldatec.readerclub.album.model.BookInfo;
 import com.taldatec.readerclub.album.model.CommentItem;
 import com.taldatec.readerclub.album.model.CommentListData;
-import com.taldatec.readerclub.protocol.Responses.AlbumGroupResponse;
+import com.taldatec.readerclub.protocol.Responses.CommentListResponse;
 
 import java.util.LinkedHashMap;
 
@@ -130,7 +130,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         params.put("pageindex", String.valueOf(this.pageIndex));
         params.put("orderby", String.valueOf(this.orderBy));
         requestWithParams(params, new JsonResponseCallback() {
-            public void onSuccess(AlbumGroupResponse response) {
+            public void onSuccess(CommentListResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     CommentListData listData = (CommentListData) response.getResponseObject().get(0);
                     // With no comments, the empty view (VISIBLE is 0, GONE is 8) is shown instead
@@ -165,7 +165,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
 
             @Override
             public void onResult(Object result) {
-                onSuccess((AlbumGroupResponse) result);
+                onSuccess((CommentListResponse) result);
             }
         });
     }
@@ -178,7 +178,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
         params.put("pageindex", String.valueOf(this.pageIndex));
         params.put("orderby", String.valueOf(this.orderBy));
         requestWithParams(params, new JsonResponseCallback() {
-            public void onSuccess(AlbumGroupResponse response) {
+            public void onSuccess(CommentListResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     CommentListData listData = (CommentListData) response.getResponseObject().get(0);
                     if (listData.getCommentList() == null || listData.getCommentList().size() == 0) {
@@ -210,7 +210,7 @@ public class AlbumCommentFragment extends UrlFragment implements View.OnClickLis
 
             @Override
             public void onResult(Object result) {
-                onSuccess((AlbumGroupResponse) result);
+                onSuccess((CommentListResponse) result);
             }
         });
     }

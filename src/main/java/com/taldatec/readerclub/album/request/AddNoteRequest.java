@@ -1,7 +1,7 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumBriefResponse;
+import com.taldatec.readerclub.protocol.Responses.AddCommentResponse;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Keys here are camelCase, unlike the lowercase bookid used by the sibling album requests.
  */
-public class AddNoteRequest extends ActionRequest<AlbumBriefResponse> {
+public class AddNoteRequest extends ActionRequest<AddCommentResponse> {
     private String bookId;
     private String content;
 

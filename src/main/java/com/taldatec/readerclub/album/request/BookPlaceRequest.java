@@ -1,11 +1,11 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumSettingResponse;
+import com.taldatec.readerclub.protocol.Responses.AlbumInfoResponse;
 
 import java.util.LinkedHashMap;
 
-public class BookPlaceRequest extends ActionRequest<AlbumSettingResponse> {
+public class BookPlaceRequest extends ActionRequest<AlbumInfoResponse> {
     private String bookId;
     private int placeId;
 

@@ -1,11 +1,11 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumItemResponse;
+import com.taldatec.readerclub.protocol.Responses.ChapterListResponse;
 
 import java.util.LinkedHashMap;
 
-public class CatalogPageRequest extends ActionRequest<AlbumItemResponse> {
+public class CatalogPageRequest extends ActionRequest<ChapterListResponse> {
     private String bookId;
     private int pageIndex;
 

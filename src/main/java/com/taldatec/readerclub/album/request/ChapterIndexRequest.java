@@ -1,11 +1,11 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumListResponse;
+import com.taldatec.readerclub.protocol.Responses.BuyInfoResponse;
 
 import java.util.LinkedHashMap;
 
-public class ChapterIndexRequest extends ActionRequest<AlbumListResponse> {
+public class ChapterIndexRequest extends ActionRequest<BuyInfoResponse> {
     private String bookId;
     private String index;
 

@@ -1,11 +1,11 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumGroupResponse;
+import com.taldatec.readerclub.protocol.Responses.CommentListResponse;
 
 import java.util.LinkedHashMap;
 
-public class CommentListRequest extends ActionRequest<AlbumGroupResponse> {
+public class CommentListRequest extends ActionRequest<CommentListResponse> {
     private String bookId;
     private int orderBy;
     private int pageIndex;

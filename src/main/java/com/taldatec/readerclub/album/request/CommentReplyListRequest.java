@@ -1,11 +1,11 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumFeedResponse;
+import com.taldatec.readerclub.protocol.Responses.CommentPageResponse;
 
 import java.util.LinkedHashMap;
 
-public class CommentReplyListRequest extends ActionRequest<AlbumFeedResponse> {
+public class CommentReplyListRequest extends ActionRequest<CommentPageResponse> {
     private String bookId;
     private long commentId;
     private int pageIndex;

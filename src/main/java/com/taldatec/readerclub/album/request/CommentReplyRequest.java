@@ -1,12 +1,12 @@
 package com.taldatec.readerclub.album.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.AlbumTagResponse;
+import com.taldatec.readerclub.protocol.Responses.CommentReplyResponse;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
-public class CommentReplyRequest extends ActionRequest<AlbumTagResponse> {
+public class CommentReplyRequest extends ActionRequest<CommentReplyResponse> {
     private String content;
     private long commentId;
     private long replyId;

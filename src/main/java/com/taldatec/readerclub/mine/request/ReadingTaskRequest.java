@@ -5,7 +5,7 @@ import com.taldatec.request.ActionRequest;
 
 import java.util.LinkedHashMap;
 
-public class ReadingTaskRequest extends ActionRequest<Responses.MineInfoResponse> {
+public class ReadingTaskRequest extends ActionRequest<Responses.AccountInfoResponse> {
 
     @Override
     public int getActionId() {
