@@ -22,7 +22,7 @@ import com.taldatec.readerclub.card.CardsAdapter;
 import com.taldatec.readerclub.card.holder.TimeFreeHolder;
 import com.taldatec.readerclub.card.model.SectionCard;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.main.request.ProductRequest;
+import com.taldatec.readerclub.main.request.HomeCardsRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.search.SearchActivity;
 import com.taldatec.readerclub.widget.PlayStateButton;
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void loadData() {
-        new ProductRequest().execute(new JsonResponseCallback<Responses.CardListResponse>() {
+        new HomeCardsRequest().execute(new JsonResponseCallback<Responses.CardListResponse>() {
             @Override
             public void onSuccess(Responses.CardListResponse response) {
                 if (loadingView.isLoading()) {

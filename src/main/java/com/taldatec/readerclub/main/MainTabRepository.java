@@ -5,7 +5,7 @@ import com.taldatec.callback.JsonResponseCallback;
 import com.taldatec.net.core.error.RequestError;
 import com.taldatec.util.ResponseChecker;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.main.request.AnnouncementRequest;
+import com.taldatec.readerclub.main.request.MainTabsRequest;
 import com.taldatec.readerclub.protocol.Responses;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,14 +29,14 @@ public class MainTabRepository {
 	}
 
 	public static void fetchMainTabs() {
-		new AnnouncementRequest().execute(new JsonResponseCallback<Responses.MainResponse>() {
+		new MainTabsRequest().execute(new JsonResponseCallback<Responses.MainTabsResponse>() {
 			@Override
 			public void onFailure(RequestError error) {
 
 			}
 
 			@Override
-			public void onSuccess(Responses.MainResponse response) {
+			public void onSuccess(Responses.MainTabsResponse response) {
 				if (!ResponseChecker.isEmptyResponse(response)) {
 					MainTabData data = (MainTabData) response.getResponseObject().get(0);
 					if (data != null && data.getItems() != null && data.getItems().size() > 0) {

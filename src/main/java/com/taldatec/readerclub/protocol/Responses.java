@@ -178,7 +178,7 @@ public class Responses {
     public static class CardListResponse extends ApiResponse<ArrayList<SectionCard>> {
     }
 
-    public static class MainResponse extends ApiResponse<MainTabData> {
+    public static class MainTabsResponse extends ApiResponse<MainTabData> {
     }
 
     public static class RankResponse extends ApiResponse<RankInfo> {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Action 23000 carries no parameters; getParams returns null rather than an empty map, and replies
  * are read as CardListResponse.
  */
-public class ProductRequest extends ActionRequest<CardListResponse> {
+public class HomeCardsRequest extends ActionRequest<CardListResponse> {
 
     @Override
     public int getActionId() {

@@ -1,15 +1,15 @@
 package com.taldatec.readerclub.main.request;
 
 import com.taldatec.request.ActionRequest;
-import com.taldatec.readerclub.protocol.Responses.MainResponse;
+import com.taldatec.readerclub.protocol.Responses.MainTabsResponse;
 
 import java.util.LinkedHashMap;
 
 /**
  * Action 22002 carries no parameters; getParams returns null rather than an empty map, and replies
- * are read as MainResponse.
+ * are read as MainTabsResponse.
  */
-public class AnnouncementRequest extends ActionRequest<MainResponse> {
+public class MainTabsRequest extends ActionRequest<MainTabsResponse> {
 
     @Override
     public int getActionId() {
