@@ -167,7 +167,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             } else if (!newPwd.equals(confirmPwd)) {
                 Toast.makeText(this, R.string.pwd_no_match, Toast.LENGTH_SHORT).show();
                 confirmPasswordInput.requestFocus();
-            } else if (!InputValidator.isValidUsername(newPwd)) {
+            } else if (!InputValidator.isValidPassword(newPwd)) {
                 Toast.makeText(this, R.string.pwd_no_format, Toast.LENGTH_SHORT).show();
                 newPasswordInput.requestFocus();
             } else {

@@ -127,7 +127,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
         } else if (!pwd.equals(confirmPwd)) {
             Toast.makeText(this, R.string.pwd_no_match, Toast.LENGTH_SHORT).show();
             newPasswordEdit.requestFocus();
-        } else if (!InputValidator.isValidUsername(pwd)) {
+        } else if (!InputValidator.isValidPassword(pwd)) {
             Toast.makeText(this, R.string.pwd_no_format, Toast.LENGTH_SHORT).show();
             newPasswordEdit.requestFocus();
         } else {

@@ -14,7 +14,7 @@ public class InputValidator {
     public static final String PHONE_PATTERN = "[1]\\d{10}";
 
 
-    public static boolean isValidUsername(String input) {
+    public static boolean isValidPassword(String input) {
         return Pattern.compile("^[a-zA-Z0-9_]{6,12}$").matcher(input).matches();
     }
 
