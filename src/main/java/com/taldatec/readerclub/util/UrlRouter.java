@@ -26,8 +26,8 @@ public class UrlRouter {
 
 	public static final int ACTION_BROWSER = 1;
 	public static final int ACTION_WEBVIEW = 2;
-	public static final int ACTION_ENTRANCE_HOME = 5;
-	public static final int ACTION_ENTRANCE_RANK = 6;
+	public static final int ACTION_ENTRANCE_SHELF = 5;
+	public static final int ACTION_ENTRANCE_HOME = 6;
 
 	public static final int ACTION_ALBUM = 9;
 	public static final int ACTION_CATEGORY = 10;
@@ -50,10 +50,10 @@ public class UrlRouter {
 			case ACTION_BROWSER:
 				intent = buildExternalIntent(context, url);
 				break;
-			case ACTION_ENTRANCE_HOME:
+			case ACTION_ENTRANCE_SHELF:
 				intent = buildEntranceIntent(context, 0);
 				break;
-			case ACTION_ENTRANCE_RANK:
+			case ACTION_ENTRANCE_HOME:
 				intent = buildEntranceIntent(context, 1);
 				break;
 			case 23001:
@@ -194,8 +194,8 @@ public class UrlRouter {
 	/**
 	 * 打开更多列表页面
 	 */
-	public static void openMoreByType(Context context, String bookName, String bookId, int type) {
-		Intent intent = buildMoreIntent(context, ApiConfig.API_URL + "?actionid=23001&id=" + bookName + "&type=" + bookId + "&placeId=" + type);
+	public static void openMoreByType(Context context, String id, String type, int placeId) {
+		Intent intent = buildMoreIntent(context, ApiConfig.API_URL + "?actionid=23001&id=" + id + "&type=" + type + "&placeId=" + placeId);
 		if (intent != null) {
 			context.startActivity(intent);
 		}
