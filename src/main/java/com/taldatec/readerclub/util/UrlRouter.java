@@ -11,6 +11,7 @@ import com.taldatec.config.ApiConfig;
 import com.taldatec.util.SessionIdStore;
 import com.taldatec.util.UrlBuilder;
 import com.taldatec.readerclub.EntranceActivity;
+import com.taldatec.readerclub.MainActivity;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.AlbumDetailActivity;
 import com.taldatec.readerclub.categories.MoreActivity;
@@ -111,8 +112,8 @@ public class UrlRouter {
 	private static Intent buildWebViewIntent(Context context, String url) {
 		Intent intent = new Intent(context, WebViewActivity.class);
 		url = appendUserParams(url == null ? "" : url);
-		intent.putExtra("WEBVIEW_URL", url);
-		intent.putExtra("PULLDOWN_FRFRESH", true);
+		intent.putExtra(WebViewActivity.EXTRA_URL, url);
+		intent.putExtra(WebViewActivity.EXTRA_PULLDOWN_REFRESH, true);
 		return intent;
 	}
 
@@ -125,9 +126,9 @@ public class UrlRouter {
 		} else {
 			url = "";
 		}
-		intent.putExtra("WEBVIEW_URL", url);
-		intent.putExtra("SHOW_MODEL", 1);
-		intent.putExtra("SHOW_HEADER", false);
+		intent.putExtra(WebViewActivity.EXTRA_URL, url);
+		intent.putExtra(WebViewActivity.EXTRA_SHOW_MODEL, 1);
+		intent.putExtra(WebViewActivity.EXTRA_SHOW_HEADER, false);
 		return intent;
 	}
 
@@ -187,7 +188,7 @@ public class UrlRouter {
 
 	public static Intent buildEntranceIntent(Context context, int index) {
 		Intent intent = new Intent(context, EntranceActivity.class);
-		intent.putExtra("ENTRANCE_INDEX", index);
+		intent.putExtra(MainActivity.ENTRANCE_INDEX_KEY, index);
 		return intent;
 	}
 
