@@ -272,7 +272,7 @@ public class BookstoreFragment extends BaseMainFragment {
         hideLoading();
         if (!ResponseChecker.isEmptyResponse(response)) {
             // Only the first response object is used.
-            BookListResponse bookList = (BookListResponse) response.getResponseObject().get(0);
+            BookListResponse bookList = response.getResponseObject().get(0);
             if (bookList != null) {
                 setBooks(bookList.getItems());
                 return;

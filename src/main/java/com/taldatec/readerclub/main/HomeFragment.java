@@ -131,7 +131,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
                     loadingView.setState(4);
                 }
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    ArrayList<SectionCard> cards = (ArrayList<SectionCard>) response.getResponseObject().get(0);
+                    ArrayList<SectionCard> cards = response.getResponseObject().get(0);
                     showCards(cards);
                     UserDbManager.getInstance().putObject(SectionCard.class.getName(), cards);
                 }

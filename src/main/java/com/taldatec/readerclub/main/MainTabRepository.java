@@ -38,7 +38,7 @@ public class MainTabRepository {
 			@Override
 			public void onSuccess(Responses.MainTabsResponse response) {
 				if (!ResponseChecker.isEmptyResponse(response)) {
-					MainTabData data = (MainTabData) response.getResponseObject().get(0);
+					MainTabData data = response.getResponseObject().get(0);
 					if (data != null && data.getItems() != null && data.getItems().size() > 0) {
 						saveMainTabs(data.getItems());
 						EventBus.getDefault().post(new MainTabUpdateEvent());

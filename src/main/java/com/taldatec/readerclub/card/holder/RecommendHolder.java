@@ -90,9 +90,7 @@ public class RecommendHolder extends BaseCardHolder {
                 });
                 if (card.getData() != null
                         && card.getData().size() > 0) {
-                    // Data entries are cast to BookListItem, so every entry in the card's data
-                    // must be of that type.
-                    final BookListItem book = (BookListItem) card.getData().get(0);
+                    final BookListItem book = card.getData().get(0);
                     // With an empty image URL no load is requested, and the cover view shows the
                     // default cover.
                     if (!TextUtils.isEmpty(book.getImg())) {
@@ -153,7 +151,7 @@ public class RecommendHolder extends BaseCardHolder {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                final BookListItem book = (BookListItem) card.getData().get(i);
+                final BookListItem book = card.getData().get(i);
                 switch (i - position) {
                     case 0:
                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -126,7 +126,7 @@ public class TimeFreeHolder extends BaseCardHolder {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    final BookListItem book = (BookListItem) card.getData().get(i);
+                    final BookListItem book = card.getData().get(i);
                     switch (i - position) {
                         case 0:
                             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -55,7 +55,7 @@ public class TopicHolder extends BaseCardHolder {
     @Override
     public void bindData(Context context,SectionCard card, int position) {
         if(card != null && card.getData() != null && card.getData().size() >0){
-            final BookListItem item = (BookListItem) card.getData().get(0);
+            final BookListItem item = card.getData().get(0);
             if(!TextUtils.isEmpty(item.getImg())){
                 ImageLoader.getInstance().displayImage(this.context , coverImage,
                         item.getImg(), R.drawable.default_topic);

@@ -51,7 +51,7 @@ public class TwoPicHolder extends BaseCardHolder {
     @Override
     public void bindData(Context context, SectionCard card, int position) {
         if(card != null && card.getData() != null && card.getData().size()>0){
-            final BookListItem item = (BookListItem) card.getData().get(0);
+            final BookListItem item = card.getData().get(0);
             if(!TextUtils.isEmpty(item.getImg())){
                 ImageLoader.getInstance().displayImage(this.context, hitImage,
                         item.getImg(), R.drawable.default_categories);
@@ -68,7 +68,7 @@ public class TwoPicHolder extends BaseCardHolder {
             // The second image is bound only when a second entry exists; otherwise it keeps its
             // size and shows the placeholder, with no link.
             if(card.getData().size()>1){
-                final BookListItem subitem = (BookListItem) card.getData().get(1);
+                final BookListItem subitem = card.getData().get(1);
                 if(!TextUtils.isEmpty(subitem.getImg())){
                     ImageLoader.getInstance().displayImage(this.context, originalImage,
                             subitem.getImg(), R.drawable.default_categories);
