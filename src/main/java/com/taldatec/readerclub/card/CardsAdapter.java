@@ -148,9 +148,8 @@ public class CardsAdapter extends RecyclerView.Adapter{
                             // For style 6, row 0 starts at 0 and later rows are shifted by one.
                             // With lineNum 3 this gives 0, 4 and 7, against 0, 3 and 6 for other
                             // styles.
-                            int k = t == 0 ? card.getLineNum() * t : card.getLineNum()
+                            return t == 0 ? card.getLineNum() * t : card.getLineNum()
                                     * t + 1;
-                            return k;
                         } else {
                             return card.getLineNum() * t;
                         }

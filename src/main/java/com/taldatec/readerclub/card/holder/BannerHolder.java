@@ -179,14 +179,13 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
 		public int getCount() {
 			// Integer.MAX_VALUE pages make the loop practically endless; instantiateItem reduces
 			// each page with position % pageCount.
-			int count = banners.size() == 0 ? 0 : (pageCount != 1 ? Integer.MAX_VALUE : 1);
-			return count;
+			return banners.size() == 0 ? 0 : (pageCount != 1 ? Integer.MAX_VALUE : 1);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key object.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

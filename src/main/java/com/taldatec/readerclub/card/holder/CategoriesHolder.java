@@ -94,8 +94,7 @@ public class CategoriesHolder extends BaseCardHolder {
 		// One store instance is shared across calls, so it is pointed at this URL before each
 		// read; -1 is passed as the fallback value.
 		store.setUrl(url);
-		int type = store.getInt("voicetype", -1);
-		return type;
+		return store.getInt("voicetype", -1);
 	}
 	
 	/**
