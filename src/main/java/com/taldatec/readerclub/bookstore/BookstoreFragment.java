@@ -154,7 +154,7 @@ public class BookstoreFragment extends BaseMainFragment {
         }
         try {
             pagerAdapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(),
-                    createPagerAdapter());
+                    createPagerItems());
             viewPager.setSmoothScroll(true);
             viewPager.setScanScroll(true);
             viewPager.setAdapter(pagerAdapter);
@@ -185,7 +185,7 @@ public class BookstoreFragment extends BaseMainFragment {
         }
     }
 
-    private FragmentPagerItems createPagerAdapter() {
+    private FragmentPagerItems createPagerItems() {
         FragmentPagerItems adapter = new FragmentPagerItems(context);
         adapter.clear();
         int count = getPageCount();
@@ -218,7 +218,7 @@ public class BookstoreFragment extends BaseMainFragment {
      * Any non-null RefreshEvent reloads the whole list from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscribResultEvent(RefreshEvent event) {
+    public void onRefreshEvent(RefreshEvent event) {
         if(event != null){
             loadBooks();
         }

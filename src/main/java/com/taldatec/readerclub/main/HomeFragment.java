@@ -157,11 +157,11 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        refreshTimeFreeHolders();
+        stopTimeFreeCountDowns();
         super.onDestroyView();
     }
 
-    private void refreshTimeFreeHolders() {
+    private void stopTimeFreeCountDowns() {
         if (recyclerView != null && cardsAdapter != null) {
             int itemCount = cardsAdapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {

@@ -60,15 +60,15 @@ public class WebViewFragment extends BaseFragment {
                 urlBuilder.putEncodedParam("uid", user.getUserId());
             }
             url = urlBuilder.toString();
-            reportUrl(url);
+            loadVoiceType(url);
         }
     }
 
     /**
-     * Only the URL is read back here. The result of getInt is not kept, and nothing else depends
+     * Reads voicetype back from the URL. The result of getInt is not kept, and nothing else depends
      * on this method.
      */
-    private void reportUrl(String url) {
+    private void loadVoiceType(String url) {
         UrlBuilder urlBuilder = new UrlBuilder();
         urlBuilder.setUrl(url);
         urlBuilder.getInt("voicetype", -1);
