@@ -46,7 +46,7 @@ public class NdPreferenceFile {
 	private static boolean Report_Wifi_Val = false;
 	private static int Phone_Root_Val = -1;
 	
-	private static int Platform_Type = -1;
+	private static int Platform_Type = PLATFORM_UNDEFINED;
 	
 	/**
 	 * A missing or different stored config_ver resets everything to defaults in memory only.
@@ -68,7 +68,7 @@ public class NdPreferenceFile {
 			
 			Report_Switch_Val = 0xFFFF;
 			Report_Wifi_Val = false;
-			Platform_Type = -1;
+			Platform_Type = PLATFORM_UNDEFINED;
 			setStartupUploadDelay(0);
 			cancelStartupUploadDelayTimer();
 		}else {
@@ -79,7 +79,7 @@ public class NdPreferenceFile {
 			
 			Report_Switch_Val = sp.getInt(Report_Switch, 0xFFFF);
 			Report_Wifi_Val = sp.getBoolean(Report_Wifi, false);
-			Platform_Type = -1;
+			Platform_Type = PLATFORM_UNDEFINED;
 			Startup_Delay_Start_Millis = sp.getLong(STARTUP_MILLIS, INVALID_STARTUP_MILLIS);
 			Startup_SendDelay_Millis = sp.getLong(SEND_DELAY_MILLIS, STARTUP_SENDDELAY_MILLIS_DEFAULT);
 		}
