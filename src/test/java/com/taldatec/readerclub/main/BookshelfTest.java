@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookshelfTest extends MainTestBase {
 
     /**
-     * Job 4: ten books give a page of nine and a page with the tenth and the add cell; the title
+     * Ten books give a page of nine and a page with the tenth and the add cell; the title
      * bar's search opens search, a book opens its album, the add cell switches to home.
      */
     @Test
@@ -80,7 +80,7 @@ public class BookshelfTest extends MainTestBase {
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
     }
 
-    /** Job 4: books without a cover show the default one, also in cells that showed a cover. */
+    /** Books without a cover show the default one, also in cells that showed a cover. */
     @Test
     public void bookWithoutCoverShowsDefaultCover() {
         JSONArray shelf = new JSONArray();
@@ -121,7 +121,7 @@ public class BookshelfTest extends MainTestBase {
     }
 
     /**
-     * Job 4: an empty shelf, and a failed request, show the empty page; its button goes home. A
+     * An empty shelf, and a failed request, show the empty page; its button goes home. A
      * closed main screen's shelf tab is not handed to the next one.
      */
     @Test

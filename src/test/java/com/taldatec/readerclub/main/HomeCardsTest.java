@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeCardsTest extends MainTestBase {
 
-    /** Job 3: each card type shows its items. */
+    /** Each card type shows its items. */
     @Test
     public void eachCardShowsItsData() {
         RecyclerView list = startHome(startMain(null));
@@ -79,7 +79,7 @@ public class HomeCardsTest extends MainTestBase {
                 visibleTexts(holders(list, TopicHolder.class).get(0).itemView).toString());
     }
 
-    /** Job 3: the banner stops turning once its screen is closed. */
+    /** The banner stops turning once its screen is closed. */
     @Test
     public void bannerStopsWithItsScreen() {
         MainActivity main = startMain(null);
@@ -92,7 +92,7 @@ public class HomeCardsTest extends MainTestBase {
     }
 
     /**
-     * Job 3: a tap on a book opens its album screen with the book's URL; the title bar's search
+     * A tap on a book opens its album screen with the book's URL; the title bar's search
      * box opens search, its play button without a play record says so.
      */
     @Test
@@ -111,7 +111,7 @@ public class HomeCardsTest extends MainTestBase {
         assertEquals(main.getString(R.string.no_play_record), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: the time-limited card counts down from its LeftSeconds (7200), borrowing across units. */
+    /** The time-limited card counts down from its LeftSeconds (7200), borrowing across units. */
     @Test
     public void timeFreeCountsDown() {
         RecyclerView list = startHome(startMain(null));
@@ -126,7 +126,7 @@ public class HomeCardsTest extends MainTestBase {
         assertTrue(Integer.parseInt(text(card, R.id.tv_second)) >= 57);
     }
 
-    /** Job 3: a pull brings the served cards again; the clock follows the new time-limited card. */
+    /** A pull brings the served cards again; the clock follows the new time-limited card. */
     @Test
     public void pullRefreshRestartsTimeFreeClock() throws Exception {
         MainActivity main = startMain(null);

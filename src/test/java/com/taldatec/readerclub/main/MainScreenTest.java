@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class MainScreenTest extends MainTestBase {
 
-    /** Job 1: launcher, splash, main screen; the home tab shows the server's cards. */
+    /** Launcher, splash, main screen; the home tab shows the server's cards. */
     @Test
     public void startShowsHomeCards() {
         final MainActivity main = startMain(null);
@@ -47,7 +47,7 @@ public class MainScreenTest extends MainTestBase {
         assertTrue(texts.toString(), texts.contains("悬疑") && texts.contains("热门推荐") && texts.contains("星河远航"));
     }
 
-    /** Job 2: the tab views switch fragments; ENTRANCE_INDEX of the launch intent picks the tab. */
+    /** The tab views switch fragments; ENTRANCE_INDEX of the launch intent picks the tab. */
     @Test
     public void tabsSwitchAndEntranceIndexPicksTab() {
         MainActivity main = startMain(null);
@@ -72,7 +72,7 @@ public class MainScreenTest extends MainTestBase {
         assertSame(MineFragment.getInstance(), shownTab(main));
     }
 
-    /** Job 6: back asks first; cancel keeps the screen, exit finishes it. */
+    /** Back asks first; cancel keeps the screen, exit finishes it. */
     @Test
     public void backAsksToExitAndExitFinishes() {
         MainActivity main = startMain(null);
@@ -90,7 +90,7 @@ public class MainScreenTest extends MainTestBase {
         assertFalse(AppState.mainActive);
     }
 
-    /** Job 7: the first start shows the gender choice; start needs a choice, which is kept. */
+    /** The first start shows the gender choice; start needs a choice, which is kept. */
     @Test
     public void firstRunAsksGenderAndKeepsChoice() {
         MainActivity main = startMain(null);

@@ -62,7 +62,7 @@ public class AnalyticsTest extends AppTestBase {
         return lines;
     }
 
-    /** Job 3: a screen opened and left is recorded once, with the time it was shown and hidden. */
+    /** A screen opened and left is recorded once, with the time it was shown and hidden. */
     @Test
     public void openingAndLeavingScreenRecordsPageEvent() throws Exception {
         startSplash();
@@ -77,7 +77,7 @@ public class AnalyticsTest extends AppTestBase {
         assertTrue(pages.get(0), Long.parseLong(fields[2]) <= Long.parseLong(fields[3]));
     }
 
-    /** Job 3: a habit event whose id is switched on is recorded at once; others wait for the session's end. */
+    /** A habit event whose id is switched on is recorded at once; others wait for the session's end. */
     @Test
     public void habitEventRecordedWithItsFlag() throws Exception {
         startSplash();

@@ -76,7 +76,7 @@ public class WebPageTest extends AppTestBase {
         return text;
     }
 
-    /** Job 1: a routed URL opens the page with sid, account and uid; its script opens a page and closes. */
+    /** A routed URL opens the page with sid, account and uid; its script opens a page and closes. */
     @Test
     public void routedUrlOpensPageAndItsScriptReachesTheApp() throws Exception {
         Activity main = startWithUser();
@@ -102,7 +102,7 @@ public class WebPageTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 2: a pull reloads the routed page and the spinner stops when it has loaded; back walks the page's history. */
+    /** A pull reloads the routed page and the spinner stops when it has loaded; back walks the page's history. */
     @Test
     public void pullReloadsAndBackGoesBackInHistory() throws Exception {
         WebViewActivity web = startActivity(UrlRouter.resolveIntent(app(), page("notice.html")));
