@@ -99,8 +99,8 @@ public class TwoPicHolder extends BaseCardHolder {
             // Each image takes half the width at a 19:11 ratio. Dividing before multiplying rounds
             // the height down to a multiple of 11. Example: width 1054 gives 527 wide, 527 / 19 =
             // 27, 27 * 11 = 297 high.
-            int itemWidth = (width) / 2;
-            int itemHeight = itemWidth / (19) * 11;
+            int itemWidth = width / 2;
+            int itemHeight = itemWidth / 19 * 11;
             // Relies on the layout params the image received when the xml was inflated.
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = itemWidth;

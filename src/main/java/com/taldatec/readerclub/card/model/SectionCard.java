@@ -185,7 +185,6 @@ public class SectionCard implements Serializable {
 	 * items at type 2 give 3), and any other type is one row per item.
 	 */
 	public int getSize() {
-		int num = 0;
 		if (Data != null) {
 			if (style == 1) {
 				// Type=1 时整个列表只占一项
@@ -202,7 +201,7 @@ public class SectionCard implements Serializable {
 				return Data.size();
 			}
 		}
-		return num;
+		return 0;
 	}
 
 	/**
