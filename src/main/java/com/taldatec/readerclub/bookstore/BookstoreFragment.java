@@ -88,10 +88,10 @@ public class BookstoreFragment extends BaseMainFragment {
         contentLayout = (ViewGroup) root.findViewById(R.id.ll_content);
         loadingView = (LoadingView) root.findViewById(R.id.loading_view);
 
-        // When voiceEnabled, space the height of the status bar is reserved above the content.
+        // With a translucent status bar, space of its height is reserved above the content.
         // bar_space is sized to it and contentLayout gets the same top margin. The cast requires
         // contentLayout to sit in a RelativeLayout.
-        if(MainActivity.voiceEnabled) {
+        if(MainActivity.translucentStatusBar) {
             View barSpace = root.findViewById(R.id.bar_space);
             int height = DeviceUtils.getStatusBarHeight(context);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -154,7 +154,7 @@ public class BookstoreFragment extends BaseMainFragment {
         }
         try {
             pagerAdapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(),
-                    createPagerAdapter());
+                    createPagerItems());
             viewPager.setSmoothScroll(true);
             viewPager.setSwipeEnabled(true);
             viewPager.setAdapter(pagerAdapter);
@@ -185,7 +185,7 @@ public class BookstoreFragment extends BaseMainFragment {
         }
     }
 
-    private FragmentPagerItems createPagerAdapter() {
+    private FragmentPagerItems createPagerItems() {
         FragmentPagerItems adapter = new FragmentPagerItems(context);
         adapter.clear();
         int count = getPageCount();
@@ -218,7 +218,7 @@ public class BookstoreFragment extends BaseMainFragment {
      * Any non-null RefreshEvent reloads the whole list from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscribResultEvent(RefreshEvent event) {
+    public void onRefreshEvent(RefreshEvent event) {
         if(event != null){
             loadBooks();
         }
@@ -272,7 +272,7 @@ public class BookstoreFragment extends BaseMainFragment {
         hideLoading();
         if (!ResponseChecker.isEmptyResponse(response)) {
             // Only the first response object is used.
-            BookListResponse bookList = (BookListResponse) response.getResponseObject().get(0);
+            BookListResponse bookList = response.getResponseObject().get(0);
             if (bookList != null) {
                 setBooks(bookList.getItems());
                 return;

@@ -22,7 +22,7 @@ import com.taldatec.readerclub.card.CardsAdapter;
 import com.taldatec.readerclub.card.holder.TimeFreeHolder;
 import com.taldatec.readerclub.card.model.SectionCard;
 import com.taldatec.readerclub.db.UserDbManager;
-import com.taldatec.readerclub.main.request.ProductRequest;
+import com.taldatec.readerclub.main.request.HomeCardsRequest;
 import com.taldatec.readerclub.protocol.Responses;
 import com.taldatec.readerclub.search.SearchActivity;
 import com.taldatec.readerclub.widget.PlayStateButton;
@@ -67,7 +67,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         titleBar = (RelativeLayout) root.findViewById(R.id.title_bar);
         playButton = (PlayStateButton) root.findViewById(R.id.iv_play_status);
         playButton.bind(getActivity());
-        if (MainActivity.voiceEnabled) {
+        if (MainActivity.translucentStatusBar) {
             int statusHeight = DeviceUtils.getStatusBarHeight(context);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             if (layoutParams != null && statusHeight != 0) {
@@ -124,14 +124,14 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void loadData() {
-        new ProductRequest().execute(new JsonResponseCallback<Responses.CardListResponse>() {
+        new HomeCardsRequest().execute(new JsonResponseCallback<Responses.CardListResponse>() {
             @Override
             public void onSuccess(Responses.CardListResponse response) {
                 if (loadingView.isLoading()) {
                     loadingView.setState(4);
                 }
                 if (!ResponseChecker.isEmptyResponse(response)) {
-                    ArrayList<SectionCard> cards = (ArrayList<SectionCard>) response.getResponseObject().get(0);
+                    ArrayList<SectionCard> cards = response.getResponseObject().get(0);
                     showCards(cards);
                     UserDbManager.getInstance().putObject(SectionCard.class.getName(), cards);
                 }
@@ -157,11 +157,11 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        refreshTimeFreeHolders();
+        stopTimeFreeCountDowns();
         super.onDestroyView();
     }
 
-    private void refreshTimeFreeHolders() {
+    private void stopTimeFreeCountDowns() {
         if (recyclerView != null && cardsAdapter != null) {
             int itemCount = cardsAdapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {

@@ -38,7 +38,7 @@ import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.model.AccountInfo;
 import com.taldatec.readerclub.mine.request.AccountBalanceRequest;
-import com.taldatec.readerclub.protocol.Responses.MineInfoResponse;
+import com.taldatec.readerclub.protocol.Responses.AccountInfoResponse;
 import com.taldatec.readerclub.recharge.RechargeActivity;
 import com.taldatec.readerclub.setting.SettingActivity;
 
@@ -146,7 +146,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 
         // With the custom status bar, bar_space and the root's top margin both take the status bar
         // height, so content starts below it.
-        if (MainActivity.voiceEnabled) {// 开启自定义通知栏
+        if (MainActivity.translucentStatusBar) {// 开启自定义通知栏
             View barSpace = rootView.findViewById(R.id.bar_space);
             int height = DeviceUtils.getStatusBarHeight(context);// 通知栏高度
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -187,7 +187,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) settingsIcon.getLayoutParams();
         if (params != null) {
             int topMargin = 0;
-            if (MainActivity.voiceEnabled) {// 开启自定义通知栏
+            if (MainActivity.translucentStatusBar) {// 开启自定义通知栏
                 topMargin = DeviceUtils.getStatusBarHeight(context);// 通知栏高度
             }
             params.setMargins(0, topMargin, DensityUtil.dip2px(3.0F), 0);
@@ -226,9 +226,9 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
 
         // 拉取个人数据信息
         final AccountBalanceRequest request = new AccountBalanceRequest();
-        request.execute(new JsonResponseCallback<MineInfoResponse>() {
+        request.execute(new JsonResponseCallback<AccountInfoResponse>() {
             @Override
-            public void onSuccess(MineInfoResponse response) {
+            public void onSuccess(AccountInfoResponse response) {
                 if (!ResponseChecker.isEmptyResponse(response)) {
                     // Only the first entry of the response list is used.
                     accountInfo = response.getResponseObject().get(0);

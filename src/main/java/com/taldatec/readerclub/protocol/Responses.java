@@ -37,68 +37,68 @@ import java.util.ArrayList;
  */
 public class Responses {
     /**
-     * Raw subclasses like this bind no payload type. The same holds for VersionResponse,
-     * GiftResponse, AboutResponse, AdResponse, AuthResponse, UpdateResponse, ZoneResponse and
-     * AckResponse.
+     * Raw subclasses like this bind no payload type. The same holds for CommentStateResponse,
+     * SmsVerifyResponse, BindPhoneResponse, SendSmsResponse, ChangePasswordResponse,
+     * BookActionResponse, PhoneResetResponse and EmailResetResponse.
      */
     public static class EchoResponse extends ApiResponse {
 
     }
 
-    public static class VersionResponse extends ApiResponse {
+    public static class CommentStateResponse extends ApiResponse {
 
     }
 
-    public static class GiftResponse extends ApiResponse {
+    public static class SmsVerifyResponse extends ApiResponse {
     }
 
-    public static class AboutResponse extends ApiResponse {
-
-    }
-
-    public static class NoticeResponse extends ApiResponse<AppConfig> {
-    }
-
-    public static class AdResponse extends ApiResponse {
-    }
-
-    public static class AuthResponse extends ApiResponse {
+    public static class BindPhoneResponse extends ApiResponse {
 
     }
 
-    public static class UpdateResponse extends ApiResponse {
+    public static class AppConfigResponse extends ApiResponse<AppConfig> {
+    }
+
+    public static class SendSmsResponse extends ApiResponse {
+    }
+
+    public static class ChangePasswordResponse extends ApiResponse {
+
+    }
+
+    public static class BookActionResponse extends ApiResponse {
 
     }
 
     public static class RecommendResponse extends ApiResponse<RecommendList> {
     }
 
-    public static class MineInfoResponse extends ApiResponse<AccountInfo> {
+    public static class AccountInfoResponse extends ApiResponse<AccountInfo> {
     }
 
-    public static class AlbumFeedResponse extends ApiResponse<CommentPage> {
+    public static class CommentPageResponse extends ApiResponse<CommentPage> {
     }
 
-    public static class ZoneResponse extends ApiResponse {
+    public static class PhoneResetResponse extends ApiResponse {
 
     }
 
     /**
-     * Reply to BookInfoRequest. Its payload is BookInfo, while AlbumItemResponse below
+     * Reply to BookInfoRequest. Its payload is BookInfo, while ChapterListResponse below
      * carries ChapterList.
      */
     public static class BookInfoResponse extends ApiResponse<BookInfo> {
 
     }
 
-    public static class AlbumItemResponse extends ApiResponse<ChapterList> {
+    public static class ChapterListResponse extends ApiResponse<ChapterList> {
     }
 
     /**
-     * AlbumListResponse and AlbumDetailResponse share the BuyInfo payload. Separate classes keep
+     * BuyInfoResponse and AlbumDetailResponse share the BuyInfo payload. Separate classes keep
      * the two replies distinct types.
      */
-    public static class AlbumListResponse extends ApiResponse<BuyInfo> {
+    public static class BuyInfoResponse extends ApiResponse<BuyInfo> {
     }
 
     public static class AlbumDetailResponse extends ApiResponse<BuyInfo> {
@@ -121,16 +121,16 @@ public class Responses {
     public static class VoiceInfoResponse extends ApiResponse<VoiceTrack> {
     }
 
-    public static class AlbumGroupResponse extends ApiResponse<CommentListData> {
+    public static class CommentListResponse extends ApiResponse<CommentListData> {
     }
 
-    public static class AlbumTagResponse extends ApiResponse<ReplyResult> {
+    public static class CommentReplyResponse extends ApiResponse<ReplyResult> {
     }
 
-    public static class AlbumBriefResponse extends ApiResponse<CommentMessage> {
+    public static class AddCommentResponse extends ApiResponse<CommentMessage> {
     }
 
-    public static class AlbumSettingResponse extends ApiResponse<com.taldatec.readerclub.album.model.BookInfo> {
+    public static class AlbumInfoResponse extends ApiResponse<com.taldatec.readerclub.album.model.BookInfo> {
     }
 
     public static class CategoryDetailResponse extends ApiResponse<CategoryPage> {
@@ -143,18 +143,18 @@ public class Responses {
     }
 
     /**
-     * All four Db responses carry User. Only the class tells them apart.
+     * All four account responses carry User. Only the class tells them apart.
      */
-    public static class DbListResponse extends ApiResponse<User> {
+    public static class SmsLoginResponse extends ApiResponse<User> {
     }
 
-    public static class DbCountResponse extends ApiResponse<User> {
+    public static class LoginResponse extends ApiResponse<User> {
     }
 
-    public static class DbItemResponse extends ApiResponse<User> {
+    public static class UpdateUserResponse extends ApiResponse<User> {
     }
 
-    public static class DbStatusResponse extends ApiResponse<User> {
+    public static class UserInfoResponse extends ApiResponse<User> {
     }
 
     public static class SearchHintResponse extends ApiResponse<HotWordsResult> {
@@ -167,7 +167,7 @@ public class Responses {
 
     }
 
-    public static class AckResponse extends ApiResponse {
+    public static class EmailResetResponse extends ApiResponse {
 
     }
 
@@ -178,7 +178,7 @@ public class Responses {
     public static class CardListResponse extends ApiResponse<ArrayList<SectionCard>> {
     }
 
-    public static class MainResponse extends ApiResponse<MainTabData> {
+    public static class MainTabsResponse extends ApiResponse<MainTabData> {
     }
 
     public static class RankResponse extends ApiResponse<RankInfo> {

@@ -11,6 +11,7 @@ import com.taldatec.config.ApiConfig;
 import com.taldatec.util.SessionIdStore;
 import com.taldatec.util.UrlBuilder;
 import com.taldatec.readerclub.EntranceActivity;
+import com.taldatec.readerclub.MainActivity;
 import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.album.AlbumDetailActivity;
 import com.taldatec.readerclub.categories.MoreActivity;
@@ -26,8 +27,8 @@ public class UrlRouter {
 
 	public static final int ACTION_BROWSER = 1;
 	public static final int ACTION_WEBVIEW = 2;
-	public static final int ACTION_ENTRANCE_HOME = 5;
-	public static final int ACTION_ENTRANCE_RANK = 6;
+	public static final int ACTION_ENTRANCE_SHELF = 5;
+	public static final int ACTION_ENTRANCE_HOME = 6;
 
 	public static final int ACTION_ALBUM = 9;
 	public static final int ACTION_CATEGORY = 10;
@@ -50,10 +51,10 @@ public class UrlRouter {
 			case ACTION_BROWSER:
 				intent = buildExternalIntent(context, url);
 				break;
-			case ACTION_ENTRANCE_HOME:
+			case ACTION_ENTRANCE_SHELF:
 				intent = buildEntranceIntent(context, 0);
 				break;
-			case ACTION_ENTRANCE_RANK:
+			case ACTION_ENTRANCE_HOME:
 				intent = buildEntranceIntent(context, 1);
 				break;
 			case 23001:
@@ -111,8 +112,8 @@ public class UrlRouter {
 	private static Intent buildWebViewIntent(Context context, String url) {
 		Intent intent = new Intent(context, WebViewActivity.class);
 		url = appendUserParams(url == null ? "" : url);
-		intent.putExtra("WEBVIEW_URL", url);
-		intent.putExtra("PULLDOWN_FRFRESH", true);
+		intent.putExtra(WebViewActivity.EXTRA_URL, url);
+		intent.putExtra(WebViewActivity.EXTRA_PULLDOWN_REFRESH, true);
 		return intent;
 	}
 
@@ -125,9 +126,9 @@ public class UrlRouter {
 		} else {
 			url = "";
 		}
-		intent.putExtra("WEBVIEW_URL", url);
-		intent.putExtra("SHOW_MODEL", 1);
-		intent.putExtra("SHOW_HEADER", false);
+		intent.putExtra(WebViewActivity.EXTRA_URL, url);
+		intent.putExtra(WebViewActivity.EXTRA_SHOW_MODEL, 1);
+		intent.putExtra(WebViewActivity.EXTRA_SHOW_HEADER, false);
 		return intent;
 	}
 
@@ -187,15 +188,15 @@ public class UrlRouter {
 
 	public static Intent buildEntranceIntent(Context context, int index) {
 		Intent intent = new Intent(context, EntranceActivity.class);
-		intent.putExtra("ENTRANCE_INDEX", index);
+		intent.putExtra(MainActivity.ENTRANCE_INDEX_KEY, index);
 		return intent;
 	}
 
 	/**
 	 * 打开更多列表页面
 	 */
-	public static void openMoreByType(Context context, String bookName, String bookId, int type) {
-		Intent intent = buildMoreIntent(context, ApiConfig.API_URL + "?actionid=23001&id=" + bookName + "&type=" + bookId + "&placeId=" + type);
+	public static void openMoreByType(Context context, String id, String type, int placeId) {
+		Intent intent = buildMoreIntent(context, ApiConfig.API_URL + "?actionid=23001&id=" + id + "&type=" + type + "&placeId=" + placeId);
 		if (intent != null) {
 			context.startActivity(intent);
 		}

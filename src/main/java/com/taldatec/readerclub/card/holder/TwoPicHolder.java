@@ -51,7 +51,7 @@ public class TwoPicHolder extends BaseCardHolder {
     @Override
     public void bindData(Context context, SectionCard card, int position) {
         if(card != null && card.getData() != null && card.getData().size()>0){
-            final BookListItem item = (BookListItem) card.getData().get(0);
+            final BookListItem item = card.getData().get(0);
             if(!TextUtils.isEmpty(item.getImg())){
                 ImageLoader.getInstance().displayImage(this.context, hitImage,
                         item.getImg(), R.drawable.default_categories);
@@ -68,7 +68,7 @@ public class TwoPicHolder extends BaseCardHolder {
             // The second image is bound only when a second entry exists; otherwise it keeps its
             // size and shows the placeholder, with no link.
             if(card.getData().size()>1){
-                final BookListItem subitem = (BookListItem) card.getData().get(1);
+                final BookListItem subitem = card.getData().get(1);
                 if(!TextUtils.isEmpty(subitem.getImg())){
                     ImageLoader.getInstance().displayImage(this.context, originalImage,
                             subitem.getImg(), R.drawable.default_categories);
@@ -99,8 +99,8 @@ public class TwoPicHolder extends BaseCardHolder {
             // Each image takes half the width at a 19:11 ratio. Dividing before multiplying rounds
             // the height down to a multiple of 11. Example: width 1054 gives 527 wide, 527 / 19 =
             // 27, 27 * 11 = 297 high.
-            int itemWidth = (width) / 2;
-            int itemHeight = itemWidth / (19) * 11;
+            int itemWidth = width / 2;
+            int itemHeight = itemWidth / 19 * 11;
             // Relies on the layout params the image received when the xml was inflated.
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = itemWidth;

@@ -5,7 +5,7 @@ import com.taldatec.request.ActionRequest;
 
 import java.util.LinkedHashMap;
 
-public class ResetPasswordEmailRequest extends ActionRequest<Responses.AckResponse> {
+public class ResetPasswordEmailRequest extends ActionRequest<Responses.EmailResetResponse> {
     private String email;
 
     public ResetPasswordEmailRequest(String email) {
