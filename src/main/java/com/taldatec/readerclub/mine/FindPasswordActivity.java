@@ -20,7 +20,7 @@ import com.taldatec.readerclub.R;
 import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.protocol.Responses.SendSmsResponse;
-import com.taldatec.readerclub.protocol.Responses.PhoneResetResponse;
+import com.taldatec.readerclub.protocol.Responses.ResetPasswordResponse;
 import com.taldatec.readerclub.mine.request.ResetPasswordRequest;
 import com.taldatec.readerclub.mine.request.SendSmsRequest;
 import com.taldatec.readerclub.ui.TitleBarHelper;
@@ -181,9 +181,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // flight at a time.
         progressDialog.show();
         sureButton.setClickable(false);
-        new ResetPasswordRequest(phone, verifyCode, newPwd).execute(new JsonResponseCallback<PhoneResetResponse>() {
+        new ResetPasswordRequest(phone, verifyCode, newPwd).execute(new JsonResponseCallback<ResetPasswordResponse>() {
             @Override
-            public void onSuccess(PhoneResetResponse response) {
+            public void onSuccess(ResetPasswordResponse response) {
 
                 // The server's description takes priority over the built-in success text.
                 if (response != null && !TextUtils.isEmpty(response.getDescription())) {

@@ -20,7 +20,7 @@ import com.taldatec.readerclub.db.User;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.mine.request.BindPhoneCodeRequest;
 import com.taldatec.readerclub.mine.request.SmsVerifyRequest;
-import com.taldatec.readerclub.protocol.Responses.BindPhoneResponse;
+import com.taldatec.readerclub.protocol.Responses.BindPhoneCodeResponse;
 import com.taldatec.readerclub.protocol.Responses.SmsVerifyResponse;
 import com.taldatec.readerclub.ui.TitleBarHelper;
 import com.taldatec.readerclub.util.InputValidator;
@@ -139,9 +139,9 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 
         // Request 请求
         BindPhoneCodeRequest request = new BindPhoneCodeRequest(account, phone);
-        request.execute(new JsonResponseCallback<BindPhoneResponse>() {
+        request.execute(new JsonResponseCallback<BindPhoneCodeResponse>() {
             @Override
-            public void onSuccess(BindPhoneResponse response) {
+            public void onSuccess(BindPhoneCodeResponse response) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 sendCodeText.setClickable(true);
                 countDownHelper.start();// 计时开始

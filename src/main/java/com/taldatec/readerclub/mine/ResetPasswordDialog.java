@@ -56,7 +56,7 @@ public class ResetPasswordDialog extends Dialog implements View.OnClickListener 
         request.execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object obj) {
-                Responses.EmailResetResponse response = (Responses.EmailResetResponse) obj;
+                Responses.ResetPasswordEmailResponse response = (Responses.ResetPasswordEmailResponse) obj;
                 onEmailSent(response);
             }
 
@@ -66,7 +66,7 @@ public class ResetPasswordDialog extends Dialog implements View.OnClickListener 
                 showError(context, error);
             }
 
-            public void onEmailSent(Responses.EmailResetResponse response) {
+            public void onEmailSent(Responses.ResetPasswordEmailResponse response) {
                 sureButton.setClickable(true);
                 if (null != response && !TextUtils.isEmpty(response.getDescription())) {
                     Toast.makeText(context, response.getDescription(), Toast.LENGTH_SHORT).show();

@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class Responses {
     /**
      * Raw subclasses like this bind no payload type. The same holds for CommentStateResponse,
-     * SmsVerifyResponse, BindPhoneResponse, SendSmsResponse, ChangePasswordResponse,
-     * BookActionResponse, PhoneResetResponse and EmailResetResponse.
+     * SmsVerifyResponse, BindPhoneCodeResponse, SendSmsResponse, ChangePasswordResponse,
+     * BookActionResponse, ResetPasswordResponse and ResetPasswordEmailResponse.
      */
     public static class EchoResponse extends ApiResponse {
 
@@ -52,7 +52,7 @@ public class Responses {
     public static class SmsVerifyResponse extends ApiResponse {
     }
 
-    public static class BindPhoneResponse extends ApiResponse {
+    public static class BindPhoneCodeResponse extends ApiResponse {
 
     }
 
@@ -79,7 +79,7 @@ public class Responses {
     public static class CommentPageResponse extends ApiResponse<CommentPage> {
     }
 
-    public static class PhoneResetResponse extends ApiResponse {
+    public static class ResetPasswordResponse extends ApiResponse {
 
     }
 
@@ -157,7 +157,7 @@ public class Responses {
     public static class UserInfoResponse extends ApiResponse<User> {
     }
 
-    public static class SearchHintResponse extends ApiResponse<HotWordsResult> {
+    public static class HotWordsResponse extends ApiResponse<HotWordsResult> {
     }
 
     public static class SearchResultResponse extends ApiResponse<SearchBooksResult> {
@@ -167,7 +167,7 @@ public class Responses {
 
     }
 
-    public static class EmailResetResponse extends ApiResponse {
+    public static class ResetPasswordEmailResponse extends ApiResponse {
 
     }
 

@@ -391,10 +391,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         new HotWordsRequest().execute(new JsonResponseCallback() {
             @Override
             public void onResult(Object data) {
-                handleResponse((Responses.SearchHintResponse) data);
+                handleResponse((Responses.HotWordsResponse) data);
             }
 
-            public void handleResponse(Responses.SearchHintResponse data) {
+            public void handleResponse(Responses.HotWordsResponse data) {
                 if (!ResponseChecker.isEmptyResponse(data)) {
                     HotWordsResult result = data.getResponseObject().get(0);
                     if (result != null) {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Asks for the SMS code that binds this phone to the account; the code goes to that phone.
  */
-public class BindPhoneCodeRequest extends ActionRequest<Responses.BindPhoneResponse> {
+public class BindPhoneCodeRequest extends ActionRequest<Responses.BindPhoneCodeResponse> {
 
     private String account;
 

@@ -5,7 +5,7 @@ import com.taldatec.request.ActionRequest;
 
 import java.util.LinkedHashMap;
 
-public class ResetPasswordEmailRequest extends ActionRequest<Responses.EmailResetResponse> {
+public class ResetPasswordEmailRequest extends ActionRequest<Responses.ResetPasswordEmailResponse> {
     private String email;
 
     public ResetPasswordEmailRequest(String email) {

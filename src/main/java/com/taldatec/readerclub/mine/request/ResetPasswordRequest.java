@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * Resets the password with phone, SMS code and the new password. Only the encrypted password is
  * URL-encoded; phone and smscode are sent raw.
  */
-public class ResetPasswordRequest extends ActionRequest<Responses.PhoneResetResponse> {
+public class ResetPasswordRequest extends ActionRequest<Responses.ResetPasswordResponse> {
     private String phone;
     private String smsCode;
     private String password;

@@ -5,7 +5,7 @@ import com.taldatec.request.ActionRequest;
 
 import java.util.LinkedHashMap;
 
-public class HotWordsRequest extends ActionRequest<Responses.SearchHintResponse> {
+public class HotWordsRequest extends ActionRequest<Responses.HotWordsResponse> {
 
     @Override
     public int getActionId() {
