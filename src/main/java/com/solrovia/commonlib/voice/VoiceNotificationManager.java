@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
+import com.solrovia.commonlib.support.NotificationHelper;
 import com.solrovia.commonlib.utils.ImageLoader;
 
 /**
@@ -100,7 +101,7 @@ public class VoiceNotificationManager {
                 Intent intent = CommonLib.router.getBookIntent(CommonLib.appContext, bookId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("FORM_NOTIFY", true);
+                intent.putExtra(NotificationHelper.FORM_NOTIFY, true);
                 PendingIntent contentIntent = PendingIntent.getActivity(CommonLib.appContext, 2,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.notification_layout, contentIntent);
@@ -109,7 +110,7 @@ public class VoiceNotificationManager {
             ComponentName componentName = new ComponentName(CommonLib.appContext.getPackageName(), "com.taldatec.readerclub.ximalaya.activity.RadioActivity");
             Intent toIntent = new Intent();
             toIntent.setComponent(componentName);
-            toIntent.putExtra("FORM_NOTIFY", true);
+            toIntent.putExtra(NotificationHelper.FORM_NOTIFY, true);
             toIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(CommonLib.appContext, 2,

@@ -90,7 +90,7 @@ public class BatchPayTipDialog extends Activity implements View.OnClickListener 
 
     private void payNow() {
         if (payInfo != null) {
-            VoiceHelper.loadChapterIndex(this, indexs, bookId, new JsonResponseCallback() {
+            VoiceHelper.buyChapters(this, indexs, bookId, new JsonResponseCallback() {
                 @Override
                 public void onResult(Object responseObject) {
                     onSuccess((Responses.BuyInfoResponse) responseObject);

@@ -11,6 +11,7 @@ import com.solrovia.commonlib.base.UrlActivity;
 import com.taldatec.readerclub.AppConfig;
 import com.solrovia.commonlib.db.DbManager;
 import com.solrovia.commonlib.db.entity.VoiceRecord;
+import com.solrovia.commonlib.support.NotificationHelper;
 import com.solrovia.commonlib.utils.DeviceUtils;
 import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.voice.VoiceFileNames;
@@ -75,7 +76,7 @@ public class DetailActivity extends UrlActivity implements View.OnTouchListener 
                     chapterId = out.getLong("chapterid", 0L);
                 }
                 autoPlay = intent.getBooleanExtra("AUTO_PLAY", false);
-                fromNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
+                fromNotify = intent.getBooleanExtra(NotificationHelper.FORM_NOTIFY, false);
                 fromType = intent.getIntExtra("FROM", 0);
             } catch (Exception ex) {
             }

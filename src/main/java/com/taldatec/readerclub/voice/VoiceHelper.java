@@ -543,7 +543,7 @@ public class VoiceHelper {
         }
     }
 
-    public static void loadChapterIndex(final Context context, String index, String bookId, final JsonResponseCallback<Responses.BuyInfoResponse> callback) {
+    public static void buyChapters(final Context context, String index, String bookId, final JsonResponseCallback<Responses.BuyInfoResponse> callback) {
         BatchBuyRequest request = new BatchBuyRequest(bookId, index);
         request.execute(new JsonResponseCallback() {
             @Override
