@@ -161,7 +161,7 @@ public class VoiceCoverController implements View.OnClickListener {
                 if (playingTrack != null){
                     // Play type 0 opens the chapter instead of toggling playback; every other type
                     // toggles pause and resume.
-                    if (playingTrack.getPlayType() == 0){
+                    if (playingTrack.getPlayType() == PlayerController.TYPE_DEFAULT){
                         UrlRouter.openChapterAutoPlay(activity, playingTrack.getBookId(), playingTrack.getChapterId(), true, playingTrack.getPlaceId());
                     }else {
                         if (VoicePlayer.getInstance().isPlaying()) {
@@ -175,7 +175,7 @@ public class VoiceCoverController implements View.OnClickListener {
                     // restarts it, and with no saved track a fixed page opens.
                     VoiceTrack savedTrack = UserDbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceTrack.class);
                     if (savedTrack != null){
-                        if (savedTrack.getPlayType() == 0){
+                        if (savedTrack.getPlayType() == PlayerController.TYPE_DEFAULT){
                             UrlRouter.openBookWithAutoPlay(activity, savedTrack.getBookId(), true, savedTrack.getPlaceId());
                         }else {
                             VoiceHelper.playTrack(savedTrack);
