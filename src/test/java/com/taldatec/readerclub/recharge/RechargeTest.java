@@ -16,6 +16,7 @@ import com.solrovia.commonlib.voice.VoiceTrack;
 import com.taldatec.bridge.changdupay.manager.PayManager;
 import com.taldatec.bridge.changdupay.util.PayConfigManager;
 import com.taldatec.readerclub.R;
+import com.taldatec.readerclub.account.AccountApi;
 import com.taldatec.readerclub.db.UserDbManager;
 import com.taldatec.readerclub.detail.DetailActivity;
 import com.taldatec.readerclub.detail.PayTipDialog;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +202,13 @@ public class RechargeTest extends MainTestBase {
         assertEquals(RechargeActivity.class.getName(), intent.getComponent().getClassName());
         RechargeActivity recharge = open(intent);
         waitForOptions(recharge);
+        // A user sync still in flight would make the next one (after a payment) a no-op.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getStaticField(AccountApi.class, "syncing");
+            }
+        });
         return recharge;
     }
 
